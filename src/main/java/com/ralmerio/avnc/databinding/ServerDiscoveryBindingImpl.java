@@ -1,0 +1,282 @@
+package com.ralmerio.avnc.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MutableLiveData;
+
+import com.ralmerio.avnc.model.ServerProfile;
+import com.ralmerio.avnc.vnc.Discovery;
+
+import java.util.ArrayList;
+
+/**
+ * Binds the discovery view model. It swaps the list and an empty text by server count, swaps the
+ * start button for progress and stop views by running state, and routes both clicks back here.
+ */
+public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding implements com.ralmerio.avnc.generated.callback.OnClickListener.Listener {
+
+    // views
+    @NonNull
+    public final android.widget.TextView mboundView2;
+    @NonNull
+    public final com.google.android.material.floatingactionbutton.FloatingActionButton mboundView3;
+    @NonNull
+    public final android.widget.ProgressBar mboundView4;
+    @NonNull
+    public final android.widget.ImageButton mboundView5;
+    // listeners
+    @Nullable
+    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback32;
+    @Nullable
+    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback31;
+
+    public ServerDiscoveryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        // 6 slots: root, discoveredRv and four unnamed views. No id map is passed because no view
+        // here is looked up by id.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, null));
+    }
+    public ServerDiscoveryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root
+            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
+            );
+        this.discoveredRv.setTag(null);
+        ((android.widget.FrameLayout) bindings[0]).setTag(null);
+        this.mboundView2 = (android.widget.TextView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3];
+        this.mboundView3.setTag(null);
+        this.mboundView4 = (android.widget.ProgressBar) bindings[4];
+        this.mboundView4.setTag(null);
+        this.mboundView5 = (android.widget.ImageButton) bindings[5];
+        this.mboundView5.setTag(null);
+        setRootTag(root);
+        // listeners
+        mCallback32 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 2);
+        // Source ids must match the switch in _internalCallbackOnClick: 1 starts discovery from
+        // mboundView3, and 2 stops it from mboundView5.
+        mCallback31 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
+        // Only flag 3 is set, but 0x8 is part of every mask in executeBindings. The first pass
+        // therefore reads the whole view model and attaches the listeners.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // 7 is the viewModel variable id, the same id notified in setViewModel. Any other id is
+        // rejected with false.
+        if (7 == variableId) {
+            setViewModel((com.ralmerio.avnc.viewmodel.HomeViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            // 0x4 lies inside both 0xd and 0xe, so a new view model re-reads running state and
+            // servers. Listeners under 0x8 are not reattached because clicks read mViewModel when
+            // they fire.
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(7);
+        super.requestRebind();
+    }
+
+    @Override
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            // Slot 0 is the isRunning LiveData registered in executeBindings. Returning true lets
+            // the base class schedule a rebind.
+            case 0 :
+                // viewModel.discovery.isRunning changed
+                if (fieldId == 0) {
+                    synchronized(this) {
+                            mDirtyFlags |= 0x1L;
+                    }
+                    return true;
+                }
+                return false;
+            case 1 :
+                // viewModel.discovery.servers changed
+                if (fieldId == 0) {
+                    synchronized(this) {
+                            mDirtyFlags |= 0x2L;
+                    }
+                    return true;
+                }
+                return false;
+        }
+        return false;
+    }
+
+    @Override
+    public final void executeBindings() {
+        // Copying and zeroing under the lock means a change flagged during this pass sets its bit
+        // again and gets another pass rather than being lost.
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        com.ralmerio.avnc.viewmodel.HomeViewModel viewModel = mViewModel;
+        boolean viewModelServersEmptyBoolean = false;
+        boolean viewModelServersNotEmpty = false;
+        boolean viewModelRunningGetValueBoolean = false;
+        boolean viewModelRunningGetValueBooleanTrueViewModelRunning = false;
+
+        // Masks: 0xf is any flag, 0xd is 0x8|0x4|0x1, and 0xe is 0x8|0x4|0x2. For example, with
+        // only servers dirty (0x2), the running block and its view updates are both skipped, so
+        // the default falses are never written.
+        if ((dirtyFlags & 0xfL) != 0) {
+
+                // read viewModel.discovery
+                Discovery viewModelDiscovery = null;
+                if (viewModel != null) {
+                    viewModelDiscovery = viewModel.getDiscovery();
+                }
+
+            if ((dirtyFlags & 0xdL) != 0) {
+
+                    // read viewModel.discovery.isRunning
+                    MutableLiveData<Boolean> viewModelRunning = null;
+                    // read viewModel.discovery.isRunning.getValue()
+                    Boolean viewModelRunningGetValue = null;
+
+                if (viewModelDiscovery != null) {
+                    viewModelRunning = viewModelDiscovery.isRunning;
+                }
+                // Moves the slot-0 observation to the current LiveData, or drops it when null, so
+                // a replaced view model stops triggering rebinds.
+                updateLiveDataRegistration(0, viewModelRunning);
+
+                if (viewModelRunning != null) {
+                    viewModelRunningGetValue = viewModelRunning.getValue();
+                }
+
+                // read safeUnbox(viewModel.discovery.isRunning.getValue())
+                viewModelRunningGetValueBoolean = ViewDataBinding.safeUnbox(viewModelRunningGetValue);
+                // read safeUnbox(viewModel.discovery.isRunning.getValue()) ? false : true
+                viewModelRunningGetValueBooleanTrueViewModelRunning = (viewModelRunningGetValueBoolean) ? (false) : (true);
+            }
+
+            if ((dirtyFlags & 0xeL) != 0) {
+
+                    // read viewModel.discovery.servers
+                    MutableLiveData<ArrayList<ServerProfile>> viewModelServers = null;
+                    // read viewModel.discovery.servers.getValue()
+                    ArrayList<ServerProfile> viewModelServersGetValue = null;
+
+                if (viewModelDiscovery != null) {
+                    viewModelServers = viewModelDiscovery.servers;
+                }
+                updateLiveDataRegistration(1, viewModelServers);
+
+                if (viewModelServers != null) {
+                    viewModelServersGetValue = viewModelServers.getValue();
+                }
+
+                // A null list leaves the empty flag false, so discoveredRv gets true and
+                // mboundView2 gets false, as for a non-empty list.
+                if (viewModelServersGetValue != null) {
+                    // read viewModel.discovery.servers.getValue().isEmpty()
+                    viewModelServersEmptyBoolean = viewModelServersGetValue.isEmpty();
+                }
+
+                // read viewModel.discovery.servers.getValue().isEmpty() ? false : true
+                viewModelServersNotEmpty = (viewModelServersEmptyBoolean) ? (false) : (true);
+            }
+        }
+        // The list and the empty text always receive opposite flags.
+        if ((dirtyFlags & 0xeL) != 0) {
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.discoveredRv, viewModelServersNotEmpty);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView2, viewModelServersEmptyBoolean);
+        }
+        // Only invalidateAll sets 0x8, so the listeners are attached on the first pass and after a
+        // full invalidation.
+        if ((dirtyFlags & 0x8L) != 0) {
+            this.mboundView3.setOnClickListener(mCallback31);
+            this.mboundView5.setOnClickListener(mCallback32);
+        }
+        if ((dirtyFlags & 0xdL) != 0) {
+            // The start button gets the inverse of the running state. Progress and stop views get
+            // the running state itself.
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView3, viewModelRunningGetValueBooleanTrueViewModelRunning);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView4, viewModelRunningGetValueBoolean);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView5, viewModelRunningGetValueBoolean);
+        }
+    }
+    // callback impls
+    public final void _internalCallbackOnClick(int sourceId) {
+        // mViewModel is read once into a local, so the null check and the call use the same
+        // instance. A click with no view model does nothing.
+        switch(sourceId) {
+            case 2: {
+                // localize variables for thread safety
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = false;
+                // viewModel
+                com.ralmerio.avnc.viewmodel.HomeViewModel viewModel = mViewModel;
+
+
+
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+
+                    viewModel.autoStopped = false;
+                    viewModel.getDiscovery().stop();
+                }
+                break;
+            }
+            case 1: {
+                // localize variables for thread safety
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = false;
+                // viewModel
+                com.ralmerio.avnc.viewmodel.HomeViewModel viewModel = mViewModel;
+
+
+
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+
+                    viewModel.startDiscovery();
+                }
+                break;
+            }
+        }
+    }
+    // dirty flag
+    public  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): viewModel.discovery.isRunning
+        flag 1 (0x2L): viewModel.discovery.servers
+        flag 2 (0x4L): viewModel
+        flag 3 (0x8L): null
+    flag mapping end*/
+}

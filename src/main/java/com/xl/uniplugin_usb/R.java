@@ -1,0 +1,5 @@
+package com.xl.uniplugin_usb;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package uts.sdk.modules.DCloudUniPrompt
+
+import io.dcloud.uts.UTSObject
+
+/**
+ * 接口调用成功的回调函数
+ */
+open class ShowLoadingSuccess : UTSObject()

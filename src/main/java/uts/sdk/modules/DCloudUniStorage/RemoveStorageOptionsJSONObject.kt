@@ -1,0 +1,14 @@
+package uts.sdk.modules.DCloudUniStorage
+
+import io.dcloud.uts.UTSCallback
+import io.dcloud.uts.UTSJSONObject
+
+open class RemoveStorageOptionsJSONObject : UTSJSONObject() {
+  /**
+   * Reading key before it is assigned throws UninitializedPropertyAccessException.
+   */
+  lateinit var key: String
+  var success: UTSCallback? = null
+  var fail: UTSCallback? = null
+  var complete: UTSCallback? = null
+}
