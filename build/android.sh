@@ -3,7 +3,7 @@
 # copied to target/aars (classes into target/classes, resources beside them), makes the
 # R classes of the app and of every library package with Debian's aapt, and the resource
 # package that Robolectric loads (target/resources.ap_). $1: the folders of src/main/java
-# left out of the build, comma-separated Ant patterns; the rest is copied to target/src-main.
+# left out of the build, comma-separated (paths, /** or bash extglob patterns); the rest is copied to target/src-main.
 set -euo pipefail
 T=target
 EXCLUDED=${1:-}
@@ -42,5 +42,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${main_re
 # The parts of src/main/java that are built so far.
 rm -rf $T/src-main && mkdir -p $T/src-main
 cp -r src/main/java/. $T/src-main/
+shopt -s extglob nullglob
 IFS=',' read -ra pats <<< "$EXCLUDED"
 for p in "${pats[@]}"; do [ -n "$p" ] && rm -rf $T/src-main/${p%%/\*\*}; done
