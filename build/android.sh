@@ -34,6 +34,7 @@ for aar in $T/aars/*.aar; do
 done
 main_res=()
 [ -d src/main/res ] && main_res=(-S src/main/res)
+[ -d src/main/assets ] && main_res+=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${main_res[@]}" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \

@@ -522,7 +522,7 @@ public class UsbCommModule extends UniModule {
                         if (sendEndpoint == null) {
                             // Endpoint not exists
                             result = 2;
-                        } else if (cmdFrame.isEmpty()) {
+                        } else if (cmdFrame == null || cmdFrame.isEmpty()) {
                             // Command frame is empty
                             result = 3;
                         } else {
