@@ -45,4 +45,4 @@ rm -rf $T/src-main && mkdir -p $T/src-main
 cp -r src/main/java/. $T/src-main/
 shopt -s extglob nullglob
 IFS=',' read -ra pats <<< "$EXCLUDED"
-for p in "${pats[@]}"; do [ -n "$p" ] && rm -rf $T/src-main/${p%%/\*\*}; done
+for p in "${pats[@]}"; do [ -z "$p" ] || rm -rf $T/src-main/${p%%/\*\*}; done
