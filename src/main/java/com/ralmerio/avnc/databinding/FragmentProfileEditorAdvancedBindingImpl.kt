@@ -31,9 +31,9 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
      * There are 32 slots. Views listed in sViewsWithIds take slots 18 to 31, and tagged views from
      * the layout fill 0 to 17; the casts in the next constructor depend on these positions.
      */
-    constructor(bindingComponent: DataBindingComponent, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, null, sViewsWithIds))
+    constructor(bindingComponent: DataBindingComponent?, root: View) : this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, null, sViewsWithIds))
 
-    constructor(bindingComponent: DataBindingComponent, root: View, bindings: Array<Any?>) : super(
+    constructor(bindingComponent: DataBindingComponent?, root: View, bindings: Array<Any?>) : super(
             bindingComponent, root
             , bindings[25] as SpinnerEx
             , bindings[2] as EditText
