@@ -13,7 +13,7 @@ import com.ralmerio.avnc.R
 import com.reginald.editspinner.EditSpinner
 import com.ixdavo.samkoonyun.control.BaseControlBean
 import com.ixdavo.samkoonyun.info.ShowBean
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun
 import com.ixdavo.samkoonyun.view.customview.CustomYunView
 import com.ixdavo.samkoonyun.view.fragment.YunFragment
 
@@ -65,7 +65,7 @@ abstract class BaseControlPresenter {
             val adapter: ArrayAdapter<String> = ArrayAdapter<String>(
                 (fragment as SupportFragment).activity,
                 android.R.layout.simple_spinner_dropdown_item,
-                ((fragment as SupportFragment).activity as OperateDeviceYun2).hmiUserNameList()
+                ((fragment as SupportFragment).activity as OperateDeviceYun).hmiUserNameList()
             )
             mEditSpinnerSingle.setAdapter(adapter)
             if (adapter.count > 0) {
@@ -84,7 +84,7 @@ abstract class BaseControlPresenter {
                 //防止虚拟软键盘被弹出菜单遮住
                 window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
             }
-            ((fragment as SupportFragment).activity as OperateDeviceYun2).updateHmiUserSettingsRpl()
+            ((fragment as SupportFragment).activity as OperateDeviceYun).updateHmiUserSettingsRpl()
             dialogView.findViewById<View>(R.id.btn_cancel).setOnClickListener { dialogBuilder.dismiss() }
             // The dialog stays open when login() returns false, so the user can try again.
             dialogView.findViewById<View>(R.id.btn_ok).setOnClickListener {

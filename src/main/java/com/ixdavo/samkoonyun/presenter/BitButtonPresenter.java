@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.ixdavo.samkoonyun.control.BitButtonBean;
 import com.ixdavo.samkoonyun.info.ShowBean;
 import com.ixdavo.samkoonyun.info.Text;
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2;
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun;
 import com.ixdavo.samkoonyun.view.customview.CustomYunView;
 import com.ixdavo.samkoonyun.view.fragment.YunFragment;
 
@@ -91,7 +91,7 @@ public final class BitButtonPresenter extends BaseAdvanceControlPresenter implem
             int[] colors = this.bean.colors;
             // When same is set, language 0 is used regardless of the current language.
             view.setTextAndBackground(texts == null ? null : texts[status],
-                    this.bean.same ? 0 : OperateDeviceYun2.languageID,
+                    this.bean.same ? 0 : OperateDeviceYun.languageID,
                     colors == null ? 0 : colors[status],
                     this.bean.width,
                     this.bean.height,

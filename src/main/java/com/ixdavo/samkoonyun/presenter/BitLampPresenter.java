@@ -3,7 +3,7 @@ package com.ixdavo.samkoonyun.presenter;
 import com.ixdavo.samkoonyun.control.BitLampBean;
 import com.ixdavo.samkoonyun.info.ShowBean;
 import com.ixdavo.samkoonyun.info.Text;
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2;
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun;
 import com.ixdavo.samkoonyun.view.customview.CustomYunView;
 import com.ixdavo.samkoonyun.view.fragment.YunFragment;
 
@@ -95,7 +95,7 @@ public final class BitLampPresenter extends BaseControlPresenter implements ISho
 
             Text[] texts = bean.texts;
             view.setTextAndBackground(texts == null ? null : texts[state],
-                    this.bean.same ? 0 : OperateDeviceYun2.languageID,
+                    this.bean.same ? 0 : OperateDeviceYun.languageID,
                     bean.colors[state],
                     bean.width,
                     bean.height,

@@ -12,7 +12,7 @@ public final class EllipsePresenter extends BaseShapePresenter {
 
     public EllipsePresenter(EllipseBean shapeBean) {
         this.controlBean = this.shapeBean = shapeBean;
-        rect = new RectF(shapeBean.getLineWidth() / 2, shapeBean.getLineWidth() / 2, shapeBean.getWidth() - shapeBean.getLineWidth() / 2, shapeBean.getHeight() - shapeBean.getLineWidth() / 2);
+        rect = new RectF(shapeBean.getLineWidth() / 2, shapeBean.getLineWidth() / 2, (float) (shapeBean.getWidth() - shapeBean.getLineWidth() / 2), (float) (shapeBean.getHeight() - shapeBean.getLineWidth() / 2));
     }
 
     @Override

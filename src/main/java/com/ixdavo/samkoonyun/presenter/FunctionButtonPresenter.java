@@ -15,8 +15,8 @@ import com.ralmerio.avnc.R;
 import com.reginald.editspinner.EditSpinner;
 import com.ixdavo.samkoonyun.control.FunctionButtonBean;
 import com.ixdavo.samkoonyun.info.ShowBean;
-import com.ixdavo.samkoonyun.utils.SharePreferencesHelper$Companion$HelperHolder;
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2;
+import com.ixdavo.samkoonyun.utils.SharePreferencesHelper.Companion.HelperHolder;
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun;
 import com.ixdavo.samkoonyun.view.customview.CustomYunView;
 import com.ixdavo.samkoonyun.view.fragment.YunFragment;
 
@@ -77,12 +77,12 @@ public final class FunctionButtonPresenter extends BaseAdvanceControlPresenter i
             return;
         }
         YunFragment fragment = getFragment();
-        ((OperateDeviceYun2) fragment.getActivity()).updateHmiUserSettingsRpl();
+        ((OperateDeviceYun) fragment.getActivity()).updateHmiUserSettingsRpl();
         Dialog dialog = new AlertDialog.Builder(view.getContext()).create();
         View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.login_dialog, null);
         EditSpinner editSpinner = inflate.findViewById(R.id.username);
         EditText editText = inflate.findViewById(R.id.password);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), android.R.layout.simple_spinner_dropdown_item, ((OperateDeviceYun2) fragment.getActivity()).hmiUserNameList());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), android.R.layout.simple_spinner_dropdown_item, ((OperateDeviceYun) fragment.getActivity()).hmiUserNameList());
         editSpinner.setAdapter(adapter);
         // Prefills the first known user name. The password is always cleared.
         if (adapter.getCount() > 0) {
@@ -121,7 +121,7 @@ public final class FunctionButtonPresenter extends BaseAdvanceControlPresenter i
         if (view == null) return;
         // When same is set, the text always comes from language 0. Otherwise it comes from the
         // current language.
-        view.setTextAndBackground(bean.text, bean.same ? 0 : OperateDeviceYun2.languageID, bean.color, bean.width, bean.height, bean.picture);
+        view.setTextAndBackground(bean.text, bean.same ? 0 : OperateDeviceYun.languageID, bean.color, bean.width, bean.height, bean.picture);
         if (bean.isAdvanceShow()) view.setAdvanceShow(bean.width, bean.height);
         YunFragment fragment = getFragment();
         if (fragment == null) return;
@@ -139,8 +139,8 @@ public final class FunctionButtonPresenter extends BaseAdvanceControlPresenter i
                 break;
             case 23:
                 actionClick(view, fragment, () -> {
-                    OperateDeviceYun2.languageID = bean.language;
-                    SharePreferencesHelper$Companion$HelperHolder.HELPER.setDevLanguage(OperateDeviceYun2.getSn(), OperateDeviceYun2.languageID);
+                    OperateDeviceYun.languageID = bean.language;
+                    SharePreferencesHelper.Companion.HelperHolder.HELPER.setDevLanguage(OperateDeviceYun.getSn(), OperateDeviceYun.languageID);
                     fragment.changeLanguage();
                     fragment.inform(bitNotification, wordNotification);
                 });

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.ralmerio.avnc.R;
 import com.ixdavo.samkoonyun.control.MultiStateButtonBean;
 import com.ixdavo.samkoonyun.info.ShowBean;
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2;
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun;
 import com.ixdavo.samkoonyun.view.customview.CustomYunView;
 import com.ixdavo.samkoonyun.view.fragment.YunFragment;
 
@@ -264,7 +264,7 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
             // getSize() entries.
             view.setBackground(bean.colors == null ? Color.TRANSPARENT : bean.colors[index], bean.width, bean.height,
                     bean.pictures == null ? null : bean.pictures[index]);
-            view.setText(bean.texts != null ? bean.texts[index] : null, bean.same ? 0 : OperateDeviceYun2.languageID);
+            view.setText(bean.texts != null ? bean.texts[index] : null, bean.same ? 0 : OperateDeviceYun.languageID);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ixdavo.samkoonyun.presenter;
 
 import com.ixdavo.samkoonyun.control.MultiStateLampBean;
 import com.ixdavo.samkoonyun.info.ShowBean;
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2;
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun;
 import com.ixdavo.samkoonyun.view.customview.CustomYunView;
 import com.ixdavo.samkoonyun.view.fragment.YunFragment;
 
@@ -109,7 +109,7 @@ public final class MultiStateLampPresenter extends BaseControlPresenter implemen
             // colors is indexed without a null check here and in init. It must exist and be at
             // least as long as pictures.
             view.setBackground(bean.colors[index], bean.width, bean.height, bean.pictures == null ? null : bean.pictures[index]);
-            view.setText(bean.texts != null ? bean.texts[index] : null, bean.same ? 0 : OperateDeviceYun2.languageID);
+            view.setText(bean.texts != null ? bean.texts[index] : null, bean.same ? 0 : OperateDeviceYun.languageID);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ixdavo.samkoonyun.presenter;
 
 import com.ixdavo.samkoonyun.control.SceneButtonBean;
 import com.ixdavo.samkoonyun.info.ShowBean;
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2;
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun;
 import com.ixdavo.samkoonyun.view.customview.CustomYunView;
 import com.ixdavo.samkoonyun.view.fragment.YunFragment;
 
@@ -26,7 +26,7 @@ public final class SceneButtonPresenter extends BaseAdvanceControlPresenter impl
         if (customYunView != null) {
             // When same is set, language 0 is used whatever the current language is.
             customYunView.setTextAndBackground(bean.text,
-                    bean.same ? 0 : OperateDeviceYun2.languageID,
+                    bean.same ? 0 : OperateDeviceYun.languageID,
                     bean.color, bean.width, bean.height,
                     bean.picture);
 

@@ -9,8 +9,8 @@ import com.ixdavo.samkoonyun.view.fragment.YunFragment
  * Assumes the attached view is a YunFragment; any other IView fails the cast with
  * ClassCastException.
  */
-class SceneInfoCallback(private val userPresenter: UserPresenter) : ICallback<Iterable<*>> {
-        override fun onSuccess(result: Iterable<*>) {
+class SceneInfoCallback(private val userPresenter: UserPresenter) : ICallback<Iterable<BaseControlPresenter>> {
+        override fun onSuccess(result: Iterable<BaseControlPresenter>) {
             if (!userPresenter.isAttached()) return
             val attachedView: IView? =
                 if (userPresenter.isAttached()) userPresenter.weakView!!.get() else null

@@ -1,7 +1,7 @@
 package com.ixdavo.samkoonyun.presenter
 
 import com.ixdavo.samkoonyun.control.StaticTextBean
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun
 import com.ixdavo.samkoonyun.view.fragment.YunFragment
 
 import java.math.BigDecimal
@@ -88,7 +88,7 @@ class StaticTextPresenter(@JvmField val bean: StaticTextBean) : BaseControlPrese
         }
         val text = bean.text
         // When same is true, key 0 is used whatever the current language is.
-        val languageKeyId: Int = if (bean.same) 0 else OperateDeviceYun2.languageID
+        val languageKeyId: Int = if (bean.same) 0 else OperateDeviceYun.languageID
         customYunView.setTextAndBackground(
             text,
             languageKeyId,

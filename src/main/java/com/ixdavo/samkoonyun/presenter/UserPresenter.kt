@@ -33,7 +33,7 @@ class UserPresenter {
         private val pattern3: Pattern = Pattern.compile("\\d{6}")//6位数字
         @JvmField
         var db: SQLiteDatabase? = null
-        fun newHashMap(): java.util.HashMap<String, String> {
+        fun <K, V> newHashMap(): java.util.HashMap<K, V> {
             // The capacity is (int)(5 / 0.75 + 1) = 7, which holds the five request parameters
             // without a resize.
             return java.util.HashMap((5 / 0.75f + 1.0f).toInt())
@@ -46,14 +46,19 @@ class UserPresenter {
     fun setHmiVar(sn: String, varId: Int, dataType: Int, value: String) {
         // No request is sent while detached, so the callback has no view to report to.
         if (!isAttached()) return
-        val params = newHashMap()
-        params["token"] = HelperHolder.HELPER.getString()
+        val params = newHashMap<String, String>()
+        params["token"] = HelperHolder.HELPER.string
         params["sn"] = sn
         params["varId"] = varId.toString()
         params["dataType"] = dataType.toString()
         params["value"] = value
         userModel.modelCommonInterface(params, callback)
         Log.e("hmi_debug"," varId => $varId"+" value=> $value")
+    }
+
+    fun getSceneInfo(sceneId: Int) {
+        if (!isAttached()) return
+        userModel.getSceneInfo(sceneId, SceneInfoCallback(this))
     }
 
     //---------------------------------回调-----------------------------------------

@@ -2,7 +2,7 @@ package com.ixdavo.samkoonyun.presenter;
 
 import com.ixdavo.samkoonyun.control.WeekBean;
 import com.ixdavo.samkoonyun.info.Text;
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2;
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun;
 import com.ixdavo.samkoonyun.view.customview.CustomYunView;
 import com.ixdavo.samkoonyun.view.fragment.YunFragment;
 
@@ -83,7 +83,7 @@ public final class WeekPresenter extends BaseControlPresenter implements ILangua
             if (bean.colors != null) {
                 color = bean.colors[index];
             }
-            customYunView.setTextAndBackground(text, bean.same ? 0 : OperateDeviceYun2.languageID, color, bean.width, bean.height, null);
+            customYunView.setTextAndBackground(text, bean.same ? 0 : OperateDeviceYun.languageID, color, bean.width, bean.height, null);
         }
     }
 

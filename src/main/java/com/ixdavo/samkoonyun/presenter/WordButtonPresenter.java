@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.ralmerio.avnc.R;
 import com.ixdavo.samkoonyun.control.WordButtonBean;
 import com.ixdavo.samkoonyun.info.ShowBean;
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2;
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun;
 import com.ixdavo.samkoonyun.view.customview.CustomYunView;
 import com.ixdavo.samkoonyun.view.fragment.YunFragment;
 
@@ -61,7 +61,7 @@ public final class WordButtonPresenter extends BaseAdvanceControlPresenter imple
 
         view.setTextAndBackground(
                 bean.text,
-                bean.same ? 0 : OperateDeviceYun2.languageID,
+                bean.same ? 0 : OperateDeviceYun.languageID,
                 bean.color,
                 bean.width,
                 bean.height,

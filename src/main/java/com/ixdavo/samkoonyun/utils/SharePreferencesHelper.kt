@@ -24,19 +24,17 @@ class SharePreferencesHelper {
     }
 
     /***********自动登录功能相关*************/
-    fun setSavedPassword(bool: Boolean) {
-        sp.edit().putBoolean("auto_zutai_pwd", bool).apply()
-    }
 
     /**
      * True only when an SN is set, the flag is on and a non-empty password is stored under that
      * SN.
      */
-    val isSavedPassword: Boolean
+    var isSavedPassword: Boolean
         get() = AkHmiStateInfo.SNCode != null && sp.getBoolean(
             "auto_zutai_pwd",
             false
         ) && getDevPassWd(AkHmiStateInfo.SNCode!!).isNotEmpty()
+        set(bool) = sp.edit().putBoolean("auto_zutai_pwd", bool).apply()
 
     fun setDevPassWd(deviceNo: String?, password: String) {
         // A null device number skips the write. Passwords share this file with the
@@ -44,8 +42,8 @@ class SharePreferencesHelper {
         sp.edit().putString(deviceNo ?: return, password).apply()
     }
 
-    fun getDevPassWd(sn: String): String {
-        return if (sn.isEmpty()) "" else sp.getString(sn, "")!!
+    fun getDevPassWd(sn: String?): String {
+        return if (sn.isNullOrEmpty()) "" else sp.getString(sn, "")!!
     }
 
     fun setDevLanguage(deviceNo: String?, lan: Int) {
@@ -67,11 +65,13 @@ class SharePreferencesHelper {
         language.edit().putInt(deviceNo ?: return, -1).apply()
     }
 
-    fun getString(): String {
-        return sharedPreferences.getString("token", "") ?: ""
-    }
+    val string: String
+        get() = sharedPreferences.getString("token", "") ?: ""
 
     companion object {
+        @JvmStatic
+        fun getInstance() = HelperHolder.HELPER
+
         object HelperHolder {
             @SuppressLint("StaticFieldLeak")
             @JvmField

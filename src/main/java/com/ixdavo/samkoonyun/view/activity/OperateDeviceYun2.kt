@@ -31,6 +31,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.ralmerio.avnc.R
 import com.ralmerio.avnc.databinding.AkAlertDialogBinding
 import com.ralmerio.avnc.util.VNCInstance
+import com.ralmerio.avnc.util.VncCallback
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.peergine.tunnel.android.pgJniTunnel
 import com.ixdavo.samkoonyun.adapter.bean.SceneInfoBean
@@ -135,7 +136,7 @@ class OperateDeviceYun2 : EBaseActivity() {
             return
         }
         val targetFragment = YunFragment()
-        targetFragment.onGetData = Function1<Int, Unit> { otherPageIndex ->
+        targetFragment.onGetData = YunFragment.OnGetData { otherPageIndex ->
             addFragment(
                 otherPageIndex, 0, ""
             )
@@ -613,7 +614,7 @@ class OperateDeviceYun2 : EBaseActivity() {
             return
         }
         val targetFragment = YunFragment()
-        targetFragment.onGetData = Function1<Int, Unit> { otherPageIndex ->
+        targetFragment.onGetData = YunFragment.OnGetData { otherPageIndex ->
             loadSubFrag(
                 otherPageIndex, 0, ""
             )
@@ -665,7 +666,7 @@ class OperateDeviceYun2 : EBaseActivity() {
         val topFragment = topFragment
         targetFragment = if (targetFragment == null) {
             val demoFragment = YunFragment()
-            demoFragment.onGetData = Function1<Int, Unit> { otherPageIndex ->
+            demoFragment.onGetData = YunFragment.OnGetData { otherPageIndex ->
                 loadSubFrag(
                     otherPageIndex, 0, ""
                 )
@@ -847,7 +848,7 @@ class OperateDeviceYun2 : EBaseActivity() {
 
     }
 
-    override fun handleReturnData(data: String) {
+    override fun handleReturnData(data: String?) {
 
     }
 

@@ -34,7 +34,7 @@ import com.ixdavo.samkoonyun.presenter.GifPresenter
 import com.ixdavo.samkoonyun.presenter.MultiStateButtonPresenter
 import com.ixdavo.samkoonyun.presenter.UserPresenter
 import com.ixdavo.samkoonyun.presenter.WordButtonPresenter
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun
 
 import java.io.BufferedInputStream
 import java.io.File
@@ -51,6 +51,7 @@ class CustomYunView(
     FrameLayout(context) {
 
     lateinit var binding: YunViewLayoutBinding
+    @JvmField
     var mHandler: Handler
     var executor: ScheduledThreadPoolExecutor? = null
     var twinkleFlag = false
@@ -58,6 +59,7 @@ class CustomYunView(
      * Exists only for GifPresenter. Message 0 stops and 1 starts the GIF, so the foreground must
      * already hold a GifDrawable loaded by setGif.
      */
+    @JvmField
     val gifHandler: Handler? = if (presenter is GifPresenter) {
         Handler(Looper.getMainLooper()) { msg ->
             when (msg.what) {
@@ -230,7 +232,7 @@ class CustomYunView(
         // disk.
         context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.also { file ->
             (Glide.with(this) as GlideRequests)
-                .load(File(file.path + "/IxdavoYunConfigFile/" + OperateDeviceYun2.getSn() + "/" + path))
+                .load(File(file.path + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + path))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(binding.viewForeground)
         }
@@ -243,7 +245,7 @@ class CustomYunView(
 
     private fun setText(text: Text?) {
         // Uses the current global language.
-        setText(text, OperateDeviceYun2.languageID)
+        setText(text, OperateDeviceYun.languageID)
     }
 
     fun setText(text: Text?, languageID: Int) {
@@ -253,7 +255,7 @@ class CustomYunView(
             binding.viewTextContent.paint.isFakeBoldText = true
             binding.viewTextContent.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                OperateDeviceYun2.getMinScale() * text.fontSize[0]
+                OperateDeviceYun.getMinScale() * text.fontSize[0]
             )
             binding.viewTextContent.gravity = text.position
             // letterSpacing is in ems, e.g. distance 2 with fontSize 20 gives 0.1 em.
@@ -282,7 +284,7 @@ class CustomYunView(
         binding.viewTextContent.setTextColor(color)
         binding.viewTextContent.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            OperateDeviceYun2.getMinScale() * size
+            OperateDeviceYun.getMinScale() * size
         )
         binding.viewTextContent.gravity = position
     }
@@ -314,7 +316,7 @@ class CustomYunView(
             val filesDir: File? = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
             if (filesDir != null) {
                 val path1: String =
-                    filesDir.path + "/IxdavoYunConfigFile/" + OperateDeviceYun2.getSn() + "/" + path
+                    filesDir.path + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + path
                 val bitmap = BitmapFactory.decodeStream(
                     BufferedInputStream(
                         FileInputStream(
@@ -544,7 +546,7 @@ class CustomYunView(
             val filesDir: File? = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
             if (filesDir != null) {
                 val path1: String =
-                    filesDir.path + "/IxdavoYunConfigFile/" + OperateDeviceYun2.getSn() + "/" + advancePath
+                    filesDir.path + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + advancePath
                 val inputStream = BufferedInputStream(FileInputStream(path1))
                 val bitmap1 = BitmapFactory.decodeStream(inputStream)
                 val originalWidth = bitmap1.width

@@ -23,7 +23,7 @@ import com.ixdavo.samkoonyun.presenter.ILanguage
 import com.ixdavo.samkoonyun.presenter.IShow
 import com.ixdavo.samkoonyun.presenter.UserPresenter
 import com.ixdavo.samkoonyun.utils.ApplicationUtils
-import com.ixdavo.samkoonyun.view.activity.OperateDeviceYun2
+import com.ralmerio.avnc.ui.vnc.OperateDeviceYun
 import com.ixdavo.samkoonyun.view.customview.CustomYunView
 import java.io.BufferedInputStream
 import java.io.FileInputStream
@@ -42,8 +42,8 @@ class YunFragment : EBaseFragment() {
     private val userPresenter = UserPresenter()
 
     @Volatile
-    private var isFinishLoad = false
-    private var isUiVisible = false
+    var isFinishLoad = false
+    var isUiVisible = false
     private var isViewCreated = false
     private var needAdvanceLoad = false
 
@@ -62,16 +62,21 @@ class YunFragment : EBaseFragment() {
     val show: MutableList<BaseControlPresenter> = arrayListOf()
     private val advance: MutableList<BaseControlPresenter> = arrayListOf()
     private val language: MutableList<BaseControlPresenter> = arrayListOf()
-    var background: String = ""
+    private var background: String = ""
     var sceneId = 0
     var bind = 2
     var visitor = false
 
-    interface OnGetData {
+    fun interface OnGetData {
         fun onDataCallBack(index: Int)
     }
 
-    private var onGetData: OnGetData? = null
+    @JvmField
+    var onGetData: OnGetData? = null
+
+    fun setBackground(background: String) {
+        this.background = background
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = DeviceOperateYunFragmentBinding.inflate(inflater, container, false)
@@ -90,7 +95,7 @@ class YunFragment : EBaseFragment() {
                         BufferedInputStream(
                             FileInputStream(
                                 downloadPath.path
-                                        + "/IxdavoYunConfigFile/" + OperateDeviceYun2.getSn() + "/" + background
+                                        + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + background
                             )
                         ).let { inputStream ->
                             binding.sceneBackground.setImageBitmap(BitmapFactory.decodeStream(inputStream))
@@ -133,7 +138,7 @@ class YunFragment : EBaseFragment() {
                     advance.add(this)
                 if (this is ILanguage && !isSame())
                     language.add(this)
-                addressId?.forEach {
+                getAddressId()?.forEach {
                     // Seeding "" puts every bound address into the DataType query below. It also
                     // makes the first real value count as a change.
                     if (values[it] == null) values.append(it, "")
@@ -213,22 +218,22 @@ class YunFragment : EBaseFragment() {
         if (value != values[address]) {
             values.put(address, value)
             //判断场景绑定
-            val activity = activity as OperateDeviceYun2?
+            val activity = activity as OperateDeviceYun?
             activity?.let { operate ->
-                val bitSceneInfo = operate.bitSceneInfo
+                val bitSceneInfo = operate.getBitSceneInfo()
                 if (bitSceneInfo != null && address == bitSceneInfo.address) {
                     // The switch fires when the bit reaches the configured state. With reset, the
                     // opposite value is written back so the bit can trigger again.
                     if (bitSceneInfo.value == ("1" == value)) {
                         val index = bitSceneInfo.index
                         // Indexes past the scene count are ignored.
-                        if (index < operate.sceneNum) {
+                        if (index < operate.getSceneNum()) {
                             if (bitSceneInfo.reset) varSet(address, if ("1" == value) "0" else "1")
                             onGetData?.onDataCallBack(index)
                         }
                     }
                 }
-                val wordSceneInfo = operate.wordSceneInfo
+                val wordSceneInfo = operate.getWordSceneInfo()
                 if (wordSceneInfo != null && address == wordSceneInfo.address) {
                     // A non-numeric value throws NumberFormatException here. Only an index above 0
                     // switches the scene.
@@ -269,17 +274,17 @@ class YunFragment : EBaseFragment() {
         }
         // Ids of 0 or below are ignored.
         if (varId > 0) {
-            val operate = activity as OperateDeviceYun2?
+            val operate = activity as OperateDeviceYun?
             if (operate != null && operate.isUsingP2P) {
                 operate.sendDataWithP2P(varId, value)
             } else {
                 // The data type comes from the background query in loadUi().
-                userPresenter.setHmiVar(OperateDeviceYun2.getSn(), varId, types[varId], value)
+                userPresenter.setHmiVar(OperateDeviceYun.getSn()!!, varId, types[varId], value)
             }
         }
     }
 
-    override fun handleReturnData(data: String) {
+    override fun handleReturnData(data: String?) {
     }
 
     override fun onDestroy() {

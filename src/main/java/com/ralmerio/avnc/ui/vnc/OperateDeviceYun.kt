@@ -43,6 +43,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.ralmerio.avnc.R
 import com.ralmerio.avnc.databinding.AkAlertDialogBinding
 import com.ralmerio.avnc.util.VNCInstance
+import com.ralmerio.avnc.util.VncCallback
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.peergine.tunnel.android.pgJniTunnel
