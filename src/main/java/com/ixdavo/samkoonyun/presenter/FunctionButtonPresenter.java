@@ -140,7 +140,7 @@ public final class FunctionButtonPresenter extends BaseAdvanceControlPresenter i
             case 23:
                 actionClick(view, fragment, () -> {
                     OperateDeviceYun.languageID = bean.language;
-                    SharePreferencesHelper.Companion.HelperHolder.HELPER.setDevLanguage(OperateDeviceYun.getSn(), OperateDeviceYun.languageID);
+                    HelperHolder.HELPER.setDevLanguage(OperateDeviceYun.getSn(), OperateDeviceYun.languageID);
                     fragment.changeLanguage();
                     fragment.inform(bitNotification, wordNotification);
                 });
