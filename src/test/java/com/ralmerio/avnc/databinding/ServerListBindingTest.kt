@@ -1,0 +1,97 @@
+package com.ralmerio.avnc.databinding
+
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.ralmerio.avnc.model.ServerProfile
+import com.ralmerio.avnc.model.db.MainDb
+import com.ralmerio.avnc.viewmodel.HomeViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ServerListBindingTest {
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    @Test
+    fun savedServersShowTheStoreSortedByNameAndAddOpensANewProfile() {
+        val viewModel = HomeViewModel(app)
+        val b = ServerSavedBinding.inflate(activity.layoutInflater, null) as ServerSavedBindingImpl
+        b.setLifecycleOwner(activity)
+        b.setViewModel(viewModel)
+        idleUntil { viewModel.serverProfiles.value != null }
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(b.mboundView2.visibility, b.serversRv.visibility))
+
+        runBlocking {
+            MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(name = "beta"))
+            MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(name = "Alpha"))
+        }
+        idleUntil { viewModel.serverProfiles.value?.size == 2 }
+        assertEquals(listOf("Alpha", "beta"), viewModel.serverProfiles.value!!.map { it.name })
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(b.mboundView2.visibility, b.serversRv.visibility))
+
+        b.mboundView3.performClick()
+        assertEquals(ServerProfile(), viewModel.editProfileEvent.value)
+    }
+
+    @Test
+    fun rowShowsNameAddressAndIcons() {
+        val b = ServerSavedItemBinding.inflate(activity.layoutInflater, null) as ServerSavedItemBindingImpl
+        b.setViewModel(ServerProfile(name = "Lab", host = "lab"))
+        b.executePendingBindings()
+        val row = b.mboundView0 as ServerItemBindingImpl
+        assertEquals(listOf("Lab", "lab"), listOf(row.name.text.toString(), row.address.text.toString()))
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE),
+                listOf(row.passwordHintIcon, row.viewOnlyHintIcon, row.mboundView5).map { it.visibility })
+
+        b.setViewModel(ServerProfile(name = "Lab 2", host = "lab2", port = 5901, password = "pw", viewOnly = true, channelType = 24))
+        b.executePendingBindings()
+        assertEquals(listOf("Lab 2", "lab2 | 5901"), listOf(row.name.text.toString(), row.address.text.toString()))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE),
+                listOf(row.passwordHintIcon, row.viewOnlyHintIcon, row.mboundView5).map { it.visibility })
+    }
+
+    @Test
+    fun discoveryStartAndStopShowProgressListAndButtons() {
+        val viewModel = HomeViewModel(app)
+        val b = ServerDiscoveryBinding.inflate(activity.layoutInflater, null) as ServerDiscoveryBindingImpl
+        b.setLifecycleOwner(activity)
+        b.setViewModel(viewModel)
+        b.executePendingBindings()
+        fun shown() = listOf(b.discoveredRv, b.mboundView2, b.mboundView3, b.mboundView4, b.mboundView5).map { it.visibility == View.VISIBLE }
+        assertEquals(listOf(false, true, true, false, false), shown())
+
+        b.mboundView3.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(viewModel.discovery.isRunning.value!!)
+        assertEquals(listOf(false, true, false, true, true), shown())
+
+        viewModel.discovery.servers.value = arrayListOf(ServerProfile(name = "found", host = "found"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true, false, false, true, true), shown())
+
+        viewModel.autoStopped = true
+        b.mboundView5.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(viewModel.autoStopped || viewModel.discovery.isRunning.value!!)
+        assertEquals(listOf(true, false, true, false, false), shown())
+    }
+}
