@@ -183,7 +183,7 @@ public final class BitButtonPresenter extends BaseAdvanceControlPresenter implem
                 break;
             case 4:
                 actionTouch(view, fragment, bean.trigger, this::actionOn);
-                // falls through: the touch listener below replaces the one set above
+                break;
             case 20:
                 view.setOnTouchListener((v, event) -> {
                     int action = event.getAction();

@@ -76,7 +76,7 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
                     // Stops at the last state. With getSize() 4 and status 3 nothing is written
                     // and no notification is sent.
                     if (status < bean.getSize() - 1) {
-                        fragment.varSet(bean.writeAddress, String.valueOf(status + 1));
+                        fragment.varSet(bean.writeAddress, encode(status + 1));
                         fragment.inform(bitNotification, wordNotification);
                     }
                 });
@@ -84,28 +84,36 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
             case 3: //上一状态
                 actionClick(view, fragment, () -> {
                     if (status > 0) {
-                        fragment.varSet(bean.writeAddress, String.valueOf(status - 1));
+                        fragment.varSet(bean.writeAddress, encode(status - 1));
                         fragment.inform(bitNotification, wordNotification);
                     }
                 });
                 break;
             case 4: //循环递增
                 actionClick(view, fragment, () -> {
-                    // Wraps to the first state. With getSize() 4 and status 3 this writes (3+1)%4
-                    // = 0. getSize() must not be 0 here.
-                    fragment.varSet(bean.writeAddress, String.valueOf((status + 1) % bean.getSize()));
+                    // Wraps to the first state. With getSize() 4 and status 3 this writes state
+                    // (3+1)%4 = 0. getSize() must not be 0 here.
+                    fragment.varSet(bean.writeAddress, encode((status + 1) % bean.getSize()));
                     fragment.inform(bitNotification, wordNotification);
                 });
                 break;
             case 5: //循环递减
                 actionClick(view, fragment, () -> {
-                    // Wraps to the last state. With getSize() 4 and status 0 this writes 4-1 = 3;
-                    // otherwise it writes status-1.
-                    fragment.varSet(bean.writeAddress, String.valueOf((status < 1 ? bean.getSize() : status) - 1));
+                    // Wraps to the last state. With getSize() 4 and status 0 this writes state
+                    // 4-1 = 3; otherwise state status-1.
+                    fragment.varSet(bean.writeAddress, encode((status < 1 ? bean.getSize() : status) - 1));
                     fragment.inform(bitNotification, wordNotification);
                 });
                 break;
         }
+    }
+
+    // The value that a state index stands for, as refresh decodes it: BIT sets bit index, DEFINE
+    // takes the defined value, the other types write the index itself.
+    private String encode(int index) {
+        if (bean.statusType == 2) return String.valueOf(1L << index);
+        if (bean.statusType == 3) return bean.defineValues[index];
+        return String.valueOf(index);
     }
 
     //【输入】按钮

@@ -380,9 +380,13 @@ public final class WordButtonPresenter extends BaseAdvanceControlPresenter imple
      */
     @Override
     public int[] getAddressId() {
-        // Addresses <= 0 count as unset. A bit address replaces the word address, so at most two
-        // ids are returned, and null (not an empty array) when none are set.
+        // Addresses <= 0 count as unset. A bit address replaces the word address, and null (not an
+        // empty array) is returned when none are set.
         ArrayList<Integer> list = new ArrayList<>();
+        // The written address comes first: add, subtract and hold step from its value.
+        if (bean.address > 0) {
+            list.add(bean.address);
+        }
         int showBitAddress = bean.getShowBitAddress();
         if (showBitAddress > 0) {
             list.add(showBitAddress);
