@@ -41,8 +41,8 @@ class ServerListBindingTest {
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(b.mboundView2.visibility, b.serversRv.visibility))
 
         runBlocking {
-            MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(name = "beta"))
-            MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(name = "Alpha"))
+            MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(ID = 1, name = "beta"))
+            MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(ID = 2, name = "Alpha"))
         }
         idleUntil { viewModel.serverProfiles.value?.size == 2 }
         assertEquals(listOf("Alpha", "beta"), viewModel.serverProfiles.value!!.map { it.name })

@@ -54,9 +54,10 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE makes insert also act as an upsert: a profile whose ID already exists
-        // replaces that row instead of failing. An ID of 0 becomes NULL, so a new profile gets a
-        // fresh key. The 26 column names must stay in the same order as the bind positions below.
-        return "INSERT OR REPLACE INTO `profiles` (`ID`,`name`,`host`,`port`,`username`,`password`,`securityType`,`channelType`,`colorLevel`,`imageQuality`,`useRawEncoding`,`zoom1`,`zoom2`,`viewOnly`,`useLocalCursor`,`keyCompatMode`,`gestureStyle`,`useRepeater`,`idOnRepeater`,`sshHost`,`sshPort`,`sshUsername`,`sshAuthType`,`sshPassword`,`sshPrivateKey`,`sshPrivateKeyPassword`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // replaces that row instead of failing. The ID is bound exactly as given, so nothing here
+        // picks a fresh key. The 26 column names must stay in the same order as the bind positions
+        // below.
+        return "INSERT OR REPLACE INTO `profiles` (`ID`,`name`,`host`,`port`,`username`,`password`,`securityType`,`channelType`,`colorLevel`,`imageQuality`,`useRawEncoding`,`zoom1`,`zoom2`,`viewOnly`,`useLocalCursor`,`keyCompatMode`,`gestureStyle`,`useRepeater`,`idOnRepeater`,`sshHost`,`sshPort`,`sshUsername`,`sshAuthType`,`sshPassword`,`sshPrivateKey`,`sshPrivateKeyPassword`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

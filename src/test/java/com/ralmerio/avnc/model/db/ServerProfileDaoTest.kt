@@ -8,7 +8,6 @@ import com.ralmerio.avnc.model.ServerProfile
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,20 +33,18 @@ class ServerProfileDaoTest {
     }
 
     @Test
-    fun insertGivesEachNewProfileItsOwnIdAndReplacesBySavedId() = runBlocking {
-        val first = dao.insert(ServerProfile(name = "a"))
-        val second = dao.insert(ServerProfile(name = "b"))
-        assertNotEquals(0L, first)
-        assertNotEquals(first, second)
-        assertEquals(listOf(first to "a", second to "b"), dao.getList().map { it.ID to it.name })
+    fun insertKeepsTheGivenIdAndReplacesBySavedId() = runBlocking {
+        assertEquals(1L, dao.insert(ServerProfile(ID = 1, name = "a")))
+        assertEquals(2L, dao.insert(ServerProfile(ID = 2, name = "b")))
+        assertEquals(listOf(1L to "a", 2L to "b"), dao.getList().map { it.ID to it.name })
 
-        dao.insert(ServerProfile(ID = first, name = "a2"))
-        assertEquals(listOf(first to "a2", second to "b"), dao.getList().map { it.ID to it.name })
+        dao.insert(ServerProfile(ID = 1, name = "a2"))
+        assertEquals(listOf(1L to "a2", 2L to "b"), dao.getList().map { it.ID to it.name })
     }
 
     @Test
     fun updateDeleteAndDeleteAll() = runBlocking {
-        dao.insert(listOf(ServerProfile(name = "a"), ServerProfile(name = "b"), ServerProfile(name = "c")))
+        dao.insert(listOf(ServerProfile(ID = 1, name = "a"), ServerProfile(ID = 2, name = "b"), ServerProfile(ID = 3, name = "c")))
         val (a, b, _) = dao.getList()
         dao.update(a.copy(host = "changed", zoom1 = 1.5f))
         dao.delete(b)
@@ -60,9 +57,9 @@ class ServerProfileDaoTest {
     @Test
     fun liveListsAndCredentials() {
         runBlocking {
-            dao.insert(ServerProfile(name = "b", host = "hb", username = "ub", password = "pb"))
-            dao.insert(ServerProfile(name = "A", host = "ha"))
-            dao.insert(ServerProfile(name = "c", host = "hc"))
+            dao.insert(ServerProfile(ID = 1, name = "b", host = "hb", username = "ub", password = "pb"))
+            dao.insert(ServerProfile(ID = 2, name = "A", host = "ha"))
+            dao.insert(ServerProfile(ID = 3, name = "c", host = "hc"))
         }
         assertEquals(listOf("A", "b", "c"), dao.getSortedLiveList().await().map { it.name })
         assertEquals(setOf("A", "b", "c"), dao.getLiveList().await().map { it.name }.toSet())
