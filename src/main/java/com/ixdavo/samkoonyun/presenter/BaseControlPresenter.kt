@@ -182,15 +182,15 @@ abstract class BaseControlPresenter {
     open fun init() {
         val view = view
         view?.apply {
-            val left: Double = controlBean!!.posX * scaleX
-            val top: Double = controlBean!!.posY * scaleY
+            val left: Double = controlBean!!.posX * Companion.scaleX
+            val top: Double = controlBean!!.posY * Companion.scaleY
             // Keeps the current width and height but sets new margins, then converts the result to
             // RelativeLayout params.
             val marginLayoutParams = ViewGroup.MarginLayoutParams(layoutParams)
             marginLayoutParams.setMargins(left.toInt(), top.toInt(), 0, 0)
             layoutParams = RelativeLayout.LayoutParams(marginLayoutParams)
-            val width: Int = (controlBean!!.width * scaleX).toInt()
-            val height: Int = (controlBean!!.height * scaleY).toInt()
+            val width: Int = (controlBean!!.width * Companion.scaleX).toInt()
+            val height: Int = (controlBean!!.height * Companion.scaleY).toInt()
             binding.viewBackground.layoutParams.apply {
                 this.width = width;
                 this.height = height

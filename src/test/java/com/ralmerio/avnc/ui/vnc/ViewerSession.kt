@@ -1,0 +1,110 @@
+package com.ralmerio.avnc.ui.vnc
+
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import org.robolectric.RuntimeEnvironment
+import com.ixdavo.samkoonyun.RemoteDatFixture
+import com.ixdavo.samkoonyun.utils.ApplicationUtils
+import com.ixdavo.samkoonyun.utils.SharePreferencesHelper
+import com.ixdavo.samkoonyun.view.customview.CustomYunView
+import com.ixdavo.samkoonyun.view.fragment.YunFragment
+import com.ralmerio.avnc.R
+import hosts.PanelStandIn
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.Closeable
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.ServerSocket
+import java.net.SocketAddress
+import java.net.URI
+import java.time.Duration
+
+/**
+ * Test helper: the viewer (OperateDeviceYun) as the program starts it, with the panel stand-in on
+ * 127.0.0.1:7600. Fill [config] (remote.dat, already at the place where the viewer opens it), then
+ * [start]: it launches the activity with DeviceSN, types the connection password into the dialog,
+ * presses OK and waits until the first scene's controls are built. The config query finds no
+ * server (every HTTP call of the JVM goes to a closed local port), so the viewer keeps the local
+ * copy, as after a download (language from RemoteOption.CurLanguage).
+ */
+class ViewerSession(val sn: String = "SK0001", values: Map<Int, String> = emptyMap()) : Closeable {
+    val context: Application = RuntimeEnvironment.getApplication()
+    val panel = PanelStandIn(sn, PanelStandIn.PORT, values)
+    val config = RemoteDatFixture.forDevice(context, sn)
+    var controller: ActivityController<OperateDeviceYun>? = null
+    private val previousProxy: ProxySelector? = ProxySelector.getDefault()
+
+    val activity: OperateDeviceYun get() = controller!!.get()
+
+    /** The scene that shows now (the last shown YunFragment). */
+    val scene: YunFragment
+        get() = activity.supportFragmentManager.fragments.filterIsInstance<YunFragment>().last { !it.isHidden }
+
+    /** The control views of the scene that shows now. */
+    val views: List<CustomYunView>
+        get() = scene.view!!.findViewById<android.view.ViewGroup>(R.id.yun_root).let { root ->
+            (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<CustomYunView>()
+        }
+
+    fun start(password: String = RemoteDatFixture.PASSWORD): OperateDeviceYun {
+        config.close()
+        ApplicationUtils.context = context
+        SharePreferencesHelper.getInstance().clearDevLanguage(sn)
+        val closedPort = ServerSocket(0).use { it.localPort }
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", closedPort)))
+            override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
+        })
+        panel.start()
+        val intent = Intent(context, OperateDeviceYun::class.java).putExtra("DeviceSN", sn)
+        controller = Robolectric.buildActivity(OperateDeviceYun::class.java, intent).setup()
+        waitUntil("the password dialog") { passwordDialog() != null }
+        val dialog = passwordDialog()!!
+        dialog.findViewById<EditText>(R.id.commPassDialog).setText(password)
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        waitUntil("the first scene") { activity.supportFragmentManager.fragments.any { it is YunFragment && it.isFinishLoad } }
+        run(100)
+        return activity
+    }
+
+    /** Runs the main looper and its clock along with real time until [condition] holds. */
+    fun waitUntil(what: String, timeoutMillis: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            run(20)
+        }
+    }
+
+    /** Lets [millis] of real time pass, running the main looper and its clock along. */
+    fun run(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits until the control views show what [condition] asks. */
+    fun awaitViews(what: String, condition: (List<CustomYunView>) -> Boolean) = waitUntil(what) { condition(views) }
+
+    private fun passwordDialog(): Dialog? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<EditText>(R.id.commPassDialog) != null }
+
+    override fun close() {
+        config.close()
+        controller?.pause()?.stop()?.destroy()
+        panel.stop()
+        ProxySelector.setDefault(previousProxy)
+    }
+}
