@@ -2,18 +2,15 @@ package com.ixdavo.samkoonyun.utils
 
 import android.os.Handler
 import android.os.Looper
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.Response
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * HTTP of the device config: the info query, and the download of the config zip, saved as
- * [FILE_NAME] in the given folder. Listeners are called on the main thread.
+ * [FILE_NAME] in the given folder. Download listeners are called on the main thread.
  */
 class DownloadUtil {
 
@@ -24,36 +21,26 @@ class DownloadUtil {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    /** Downloads [url] into [saveDir]/[FILE_NAME] in the background. */
+    /** Downloads [url] into [saveDir]/[FILE_NAME] on a new thread. */
     fun download(url: String, saveDir: String, listener: OnDownloadListener) {
-        val request = try {
-            Request.Builder().url(url).build()
-        } catch (e: IllegalArgumentException) {
-            mainHandler.post { listener.onDownloadFailed() }
-            return
-        }
-        client.newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                mainHandler.post { listener.onDownloadFailed() }
-            }
-
-            override fun onResponse(call: Call, response: Response) {
-                val file = File(saveDir, FILE_NAME)
-                val saved = try {
-                    response.use {
-                        val body = it.body()
-                        if (it.isSuccessful && body != null) {
-                            file.parentFile?.mkdirs()
-                            body.byteStream().use { input -> FileOutputStream(file).use { output -> input.copyTo(output) } }
-                            true
-                        } else false
-                    }
-                } catch (e: IOException) {
-                    false
+        Thread {
+            val file = File(saveDir, FILE_NAME)
+            val saved = try {
+                val connection = open(url)
+                try {
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                        file.parentFile?.mkdirs()
+                        connection.inputStream.use { input -> FileOutputStream(file).use { input.copyTo(it) } }
+                        true
+                    } else false
+                } finally {
+                    connection.disconnect()
                 }
-                mainHandler.post { if (saved) listener.onDownloadSuccess(file) else listener.onDownloadFailed() }
+            } catch (e: IOException) {
+                false
             }
-        })
+            mainHandler.post { if (saved) listener.onDownloadSuccess(file) else listener.onDownloadFailed() }
+        }.apply { name = "downloadConfig" }.start()
     }
 
     fun downloadMergeConfig(url: String?, saveDir: String, listener: OnDownloadListener) {
@@ -67,8 +54,7 @@ class DownloadUtil {
 
     companion object {
         const val FILE_NAME = "IxdavoYunConfigFile.zip"
-
-        private val client: OkHttpClient by lazy { OkHttpClient() }
+        private const val TIMEOUT_MS = 10000
 
         @JvmStatic
         fun getInstance(): DownloadUtil = DownloadUtilHolder.DOWNLOAD_UTIL
@@ -77,14 +63,25 @@ class DownloadUtil {
         @JvmStatic
         fun sendHttpGet(url: String): String? {
             return try {
-                client.newCall(Request.Builder().url(url).build()).execute().use {
-                    if (it.isSuccessful) it.body()?.string() else null
+                val connection = open(url)
+                try {
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                        connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
+                    } else null
+                } finally {
+                    connection.disconnect()
                 }
             } catch (e: IOException) {
                 null
-            } catch (e: IllegalArgumentException) {
-                null
             }
+        }
+
+        /** A malformed URL is an IOException too (MalformedURLException). */
+        private fun open(url: String): HttpURLConnection {
+            val connection = URL(url).openConnection() as HttpURLConnection
+            connection.connectTimeout = TIMEOUT_MS
+            connection.readTimeout = TIMEOUT_MS
+            return connection
         }
     }
 }

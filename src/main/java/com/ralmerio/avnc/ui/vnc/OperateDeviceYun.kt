@@ -834,7 +834,7 @@ class OperateDeviceYun : EBaseActivity(){
             }
         } catch (ignored: Exception) {
         }
-        vncInstance!!.ConnectDelete(P2P_ADDR)
+        vncInstance?.ConnectDelete(P2P_ADDR)
     }
 
     /**
@@ -1232,11 +1232,12 @@ class OperateDeviceYun : EBaseActivity(){
 
         //connect the device
         val bundle = intent.extras
-        if (bundle != null) {
+        if (bundle?.getString("DeviceSN") != null) {
             sn = bundle.getString("DeviceSN")
             newSkOrRg = true
         } else {
             exitActivity(getString(R.string.devConnectFail))
+            return
         }
 
         initXData()
@@ -1253,6 +1254,7 @@ class OperateDeviceYun : EBaseActivity(){
         if (addFlag) {
             addFlag = false
         }
+        handler.removeCallbacksAndMessages(null)
         stopThreadPools()
         stopNetworkConnect()
 

@@ -1,0 +1,202 @@
+package com.ralmerio.avnc.ui.vnc
+
+import android.app.Dialog
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.os.Environment
+import android.os.Looper
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.ixdavo.samkoonyun.view.fragment.YunFragment
+import com.ralmerio.avnc.R
+import hosts.ConfigServerStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
+import java.nio.charset.Charset
+import java.security.MessageDigest
+import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/** The viewer activity as the program starts it, with the config server stand-in behind the JVM's proxy. */
+@RunWith(RobolectricTestRunner::class)
+class OperateDeviceYunTest {
+    private lateinit var serverFolder: File
+    private lateinit var server: ConfigServerStandIn
+    private var previousProxySelector: ProxySelector? = null
+    private var controller: ActivityController<OperateDeviceYun>? = null
+
+    @Before
+    fun startServer() {
+        serverFolder = File.createTempFile("config-server", "").apply { delete(); mkdirs() }
+        server = ConfigServerStandIn(serverFolder, "webapi.hmicloud.example", "api.example")
+        server.start()
+        server.trustInThisJvm()
+        previousProxySelector = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = listOf(server.proxy())
+            override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
+        })
+    }
+
+    @After
+    fun stopAll() {
+        controller?.pause()?.stop()?.destroy()
+        ProxySelector.setDefault(previousProxySelector)
+        server.stop()
+        serverFolder.deleteRecursively()
+    }
+
+    private val externalDownloads: File
+        get() = RuntimeEnvironment.getApplication()
+            .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
+
+    private fun downloadedZip(sn: String) = File(externalDownloads, "IxdavoYunConfigFile/xdata/$sn/IxdavoYunConfigFile.zip")
+    private fun localDb(sn: String) = File(externalDownloads, "IxdavoYunConfigFile/$sn/remote.dat")
+
+    /** A config zip holding remote.dat with the tables the viewer reads on its way to the first scene. */
+    private fun configZip(connectPassword: String): ByteArray {
+        val db = File.createTempFile("remote", ".dat").apply { delete() }
+        SQLiteDatabase.openOrCreateDatabase(db, null).use {
+            it.execSQL("CREATE TABLE RemoteOption(ConnectPassword TEXT, CurLanguage INTEGER, WordSceneExAddr INTEGER," +
+                " AutoClear INTEGER, BitSceneExAddr INTEGER, Condition INTEGER, AutoReset INTEGER, SceneIndex INTEGER, ClientPicture TEXT)")
+            it.execSQL("INSERT INTO RemoteOption VALUES(?, 0, 0, 0, 0, 0, 0, 0, '')", arrayOf(connectPassword))
+            it.execSQL("CREATE TABLE Scene(Id INTEGER, Code INTEGER, BcgMode INTEGER, BcgColor TEXT, PicPath TEXT, Width INTEGER, Height INTEGER)")
+            it.execSQL("INSERT INTO Scene VALUES(3, 1, 0, '255+255+255', '', 800, 480)")
+            it.execSQL("CREATE TABLE HmiUserPassword(\"Default\" INTEGER, Highest TEXT, Operation INTEGER)")
+            it.execSQL("INSERT INTO HmiUserPassword VALUES(0, '', 0)")
+            it.execSQL("CREATE TABLE SceneControl(Id INTEGER, Type INTEGER, ZValue REAL, PosX REAL, PosY REAL, RectW REAL," +
+                " RectH REAL, Property INTEGER, ScreenId INTEGER)")
+            it.execSQL("CREATE TABLE Variant(Id INTEGER, DataType INTEGER)")
+        }
+        val zip = java.io.ByteArrayOutputStream()
+        ZipOutputStream(zip, Charset.forName("GBK")).use {
+            it.putNextEntry(ZipEntry("remote.dat"))
+            it.write(db.readBytes())
+            it.closeEntry()
+        }
+        db.delete()
+        return zip.toByteArray()
+    }
+
+    private fun serve(sn: String, zip: ByteArray) = File(serverFolder, "$sn.zip").writeBytes(zip)
+
+    private fun keepLocally(sn: String, zip: ByteArray) {
+        downloadedZip(sn).apply { parentFile!!.mkdirs() }.writeBytes(zip)
+        com.ixdavo.samkoonyun.utils.UnZipFile.unZipFiles(downloadedZip(sn), File(externalDownloads, "IxdavoYunConfigFile/$sn/").path)
+    }
+
+    private fun start(sn: String?): OperateDeviceYun {
+        val intent = Intent(RuntimeEnvironment.getApplication(), OperateDeviceYun::class.java)
+        if (sn != null) intent.putExtra("DeviceSN", sn)
+        controller = Robolectric.buildActivity(OperateDeviceYun::class.java, intent).setup()
+        return controller!!.get()
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun passwordDialog(): Dialog? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<EditText>(R.id.commPassDialog) != null }
+
+    private fun enter(dialog: Dialog, password: String) {
+        dialog.findViewById<EditText>(R.id.commPassDialog).setText(password)
+        dialog.findViewById<android.view.View>(R.id.btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The text of the latest toast (ToastUtils shows it in a view of its own). */
+    private fun latestToast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast() ?: toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+
+    /** The message of a shown dialog, e.g. an AlertDialog's. */
+    private fun shownMessages() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+
+    private fun md5Hex(text: String) =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    @Test
+    fun configSync_downloadsAndUnzipsAChangedConfig_thenAsksForThePassword() {
+        val zip = configZip("secret12")
+        serve("SK1001", zip)
+
+        start("SK1001")
+        waitUntil("the password dialog") { passwordDialog() != null }
+
+        assertTrue(downloadedZip("SK1001").readBytes().contentEquals(zip))
+        assertTrue(localDb("SK1001").isFile)
+        assertTrue(server.getRequests().contains("/xdata/SK1001.zip"))
+    }
+
+    @Test
+    fun configSync_keepsTheLocalCopyWhenItsMd5Matches_andReplacesItWhenNot() {
+        val zip = configZip("secret12")
+        serve("SK1002", zip)
+        keepLocally("SK1002", zip)
+        start("SK1002")
+        waitUntil("the password dialog") { passwordDialog() != null }
+        assertEquals(listOf("/v1.0/si/screen/stateless/devices/getxdata?device_sn=SK1002"), server.getRequests())
+
+        controller!!.pause().stop().destroy()
+        val newer = configZip("other123")
+        serve("SK1002", newer)
+        start("SK1002")
+        waitUntil("the new config") { downloadedZip("SK1002").readBytes().contentEquals(newer) && passwordDialog() != null }
+    }
+
+    @Test
+    fun configSync_whenTheServerHasNothing_goesOnWithTheLocalCopy_orCloses() {
+        keepLocally("SK1003", configZip("secret12"))
+        start("SK1003")
+        waitUntil("the password dialog") { passwordDialog() != null }
+        val activity1 = controller!!.get()
+        assertTrue(shownMessages().toString(), shownMessages().any { it.startsWith(activity1.getString(R.string.no_xdata_exist)) })
+
+        controller!!.pause().stop().destroy()
+        val activity = start("SK1004")
+        waitUntil("the toast") { latestToast() == activity.getString(R.string.no_xdata_exist) }
+        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS)
+        assertTrue(activity.isFinishing)
+        assertFalse(localDb("SK1004").exists())
+    }
+
+    @Test
+    fun startedWithoutDeviceSn_saysDevConnectFailAndCloses() {
+        val activity = start(null)
+        assertEquals(activity.getString(R.string.devConnectFail), latestToast())
+        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS)
+        assertTrue(activity.isFinishing)
+        assertTrue(server.getRequests().isEmpty())
+    }
+}
