@@ -1,6 +1,8 @@
 package com.ralmerio.avnc.ui.vnc
 
 import android.app.Dialog
+import android.app.DownloadManager
+import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
@@ -198,5 +200,108 @@ class OperateDeviceYunTest {
         shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS)
         assertTrue(activity.isFinishing)
         assertTrue(server.getRequests().isEmpty())
+    }
+
+    /** A started viewer whose server and local copy hold the same config, at its password dialog. */
+    private fun startAtPasswordDialog(sn: String, connectPassword: String): Dialog {
+        val zip = configZip(connectPassword)
+        serve(sn, zip)
+        keepLocally(sn, zip)
+        start(sn)
+        waitUntil("the password dialog") { passwordDialog() != null }
+        return passwordDialog()!!
+    }
+
+    private fun firstSceneShown() = controller!!.get().supportFragmentManager.fragments.any { it is YunFragment && it.sceneId == 3 }
+
+    @Test
+    fun password_theStoredOneOpensRemoteDatAndTheFirstScene() {
+        val dialog = startAtPasswordDialog("SK2001", "secret12")
+        enter(dialog, "secret12")
+
+        assertFalse(dialog.isShowing)
+        waitUntil("the first scene") { firstSceneShown() }
+        assertNotNull(com.ixdavo.samkoonyun.presenter.UserPresenter.db)
+    }
+
+    @Test
+    fun password_refusesEmptyOutOfRangeAndWrong_andMatchesTheMd5Form() {
+        val dialog = startAtPasswordDialog("SK2002", md5Hex("secret12"))
+        val activity = controller!!.get()
+        for ((typed, message) in listOf("" to R.string.emptyPwd, "abc12" to R.string.pwdOver,
+                "a".repeat(17) to R.string.pwdOver, "wrong123" to R.string.errorPwd, md5Hex("wrong123") to R.string.pwdOver)) {
+            enter(dialog, typed)
+            assertEquals(typed, activity.getString(message), latestToast())
+            assertTrue(typed, dialog.isShowing)
+        }
+        enter(dialog, "secret12")
+        assertFalse(dialog.isShowing)
+        waitUntil("the first scene") { firstSceneShown() }
+    }
+
+    @Test
+    fun password_savedWithTheBox_servesTheNextStart_andCancelCloses() {
+        var dialog = startAtPasswordDialog("SK2003", "secret12")
+        dialog.findViewById<CheckBox>(R.id.cbx_password).performClick()
+        enter(dialog, "secret12")
+        assertFalse(dialog.isShowing)
+
+        controller!!.pause().stop().destroy()
+        start("SK2003")
+        waitUntil("the password dialog") { passwordDialog() != null }
+        dialog = passwordDialog()!!
+        assertEquals("******", dialog.findViewById<EditText>(R.id.commPassDialog).text.toString())
+        dialog.findViewById<android.view.View>(R.id.btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        waitUntil("the first scene") { firstSceneShown() }
+
+        controller!!.pause().stop().destroy()
+        val activity = start("SK2003")
+        waitUntil("the password dialog") { passwordDialog() != null }
+        passwordDialog()!!.findViewById<android.view.View>(R.id.btn_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun updatePrompt_belowVersion12_queuesTheNewPackage_orCloses() {
+        val app = RuntimeEnvironment.getApplication()
+        start(null)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
+        controller!!.pause().stop().destroy()
+
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            @Suppress("DEPRECATION")
+            versionCode = 11
+            longVersionCode = 11
+        }
+        var activity = startAtUpdatePrompt("SK3001")
+        updateDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        assertEquals("https://xdata.hmicloud.example/ota/admin/3.0/apk/Ixdavo3.0.apk",
+            app.getSystemService(DownloadManager::class.java).query(DownloadManager.Query()).use {
+                it.moveToFirst()
+                it.getString(it.getColumnIndexOrThrow(DownloadManager.COLUMN_URI))
+            })
+        assertFalse(activity.isFinishing)
+
+        controller!!.pause().stop().destroy()
+        activity = startAtUpdatePrompt("SK3002")
+        updateDialog()!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun updateDialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
+
+    private fun startAtUpdatePrompt(sn: String): OperateDeviceYun {
+        serve(sn, configZip("secret12"))
+        val activity = start(sn)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(updateDialog())
+        return activity
     }
 }
