@@ -7,9 +7,7 @@ object HttpTools {
     fun toHexString(b: ByteArray): String {
         //将字节数组转为十六进制字符串
         val md = BigInteger(1, b).toString(16)
-        //长度为奇数时前面补0
-        return if (md.length and 1 == 0) {
-            md
-        } else "0" + md
+        //前面补0, 每字节两位
+        return "0".repeat(b.size * 2 - md.length) + md
     }
 }

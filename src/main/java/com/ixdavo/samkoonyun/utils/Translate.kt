@@ -3,7 +3,7 @@ package com.ixdavo.samkoonyun.utils
 import java.math.BigInteger
 
 /**
- * Same as HttpTools.toHexString: leading zero bytes vanish, so the output length varies.
+ * Leading zero bytes vanish, so the output length varies.
  */
 fun toHexString(b: ByteArray): String {
     //将字节数组转为十六进制字符串

@@ -226,7 +226,8 @@ class OperateDeviceYunTest {
 
     @Test
     fun password_refusesEmptyOutOfRangeAndWrong_andMatchesTheMd5Form() {
-        val dialog = startAtPasswordDialog("SK2002", md5Hex("secret12"))
+        // the MD5 of secret672 starts with a zero byte: 00bf6a9d…
+        val dialog = startAtPasswordDialog("SK2002", md5Hex("secret672"))
         val activity = controller!!.get()
         for ((typed, message) in listOf("" to R.string.emptyPwd, "abc12" to R.string.pwdOver,
                 "a".repeat(17) to R.string.pwdOver, "wrong123" to R.string.errorPwd, md5Hex("wrong123") to R.string.pwdOver)) {
@@ -234,7 +235,7 @@ class OperateDeviceYunTest {
             assertEquals(typed, activity.getString(message), latestToast())
             assertTrue(typed, dialog.isShowing)
         }
-        enter(dialog, "secret12")
+        enter(dialog, "secret672")
         assertFalse(dialog.isShowing)
         waitUntil("the first scene") { firstSceneShown() }
     }
