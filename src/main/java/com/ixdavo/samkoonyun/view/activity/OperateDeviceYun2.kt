@@ -281,7 +281,7 @@ class OperateDeviceYun2 : EBaseActivity() {
                                                     } catch (e: NumberFormatException) {
                                                         e.printStackTrace()
                                                     }
-                                                    i += 3
+                                                    i += 2
                                                     continue
                                                 }
                                             }
@@ -313,12 +313,7 @@ class OperateDeviceYun2 : EBaseActivity() {
                                         ) {
                                             leftBytes = null
                                         } else {
-                                            val sb = StringBuilder()
-                                            while (i < sArray.size) {
-                                                sb.append(sArray[i])
-                                                i++
-                                            }
-                                            leftBytes = sb.toString()
+                                            leftBytes = tempS.substring(sArray.take(minOf(i, sArray.size - 1)).sumOf { it.length + 5 })
                                         }
 
                                     }

@@ -119,7 +119,7 @@ class CustomYunView(
 
 
                 5 -> {
-                    val text = msg.obj as Text
+                    val text = msg.obj as Text?
                     setText(text)
                 }
 

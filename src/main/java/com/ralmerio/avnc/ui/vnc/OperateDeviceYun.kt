@@ -545,8 +545,8 @@ class OperateDeviceYun : EBaseActivity(){
                                             } catch (e: NumberFormatException) {
                                                 e.printStackTrace()
                                             }
-                                            //Skip the pieces of the parsed value
-                                            m += 3
+                                            //Skip the pieces of the parsed value; the last one starts the next item
+                                            m += 2
                                             continue
                                         }
                                         if (dataSplitArray[m].endsWith("{ \"sn") && (dataSplitArray[m + 1]).endsWith("\", \"status")){
@@ -566,11 +566,7 @@ class OperateDeviceYun : EBaseActivity(){
                                     }
                                     //Keep the unparsed tail when the data is incomplete
                                     if (!dataSplitArray[dataSplitLen - 1].endsWith("\" } ] }") && !dataSplitArray[dataSplitLen - 1].endsWith("\" }")) {
-                                            val sb = StringBuilder()
-                                            for (k in m until dataSplitLen) {
-                                                sb.append(dataSplitArray[k])
-                                            }
-                                            leftBytes = sb.toString()
+                                            leftBytes = rspData.substring(dataSplitArray.take(minOf(m, dataSplitLen - 1)).sumOf { it.length + 5 })
                                         } else {
                                         leftBytes = null
                                     }

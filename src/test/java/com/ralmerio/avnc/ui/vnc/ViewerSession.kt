@@ -55,7 +55,8 @@ class ViewerSession(val sn: String = "SK0001", values: Map<Int, String> = emptyM
             (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<CustomYunView>()
         }
 
-    fun start(password: String = RemoteDatFixture.PASSWORD): OperateDeviceYun {
+    /** With [startPanel] false, the test itself listens on 127.0.0.1:7600 in the panel's place. */
+    fun start(password: String = RemoteDatFixture.PASSWORD, startPanel: Boolean = true): OperateDeviceYun {
         config.close()
         ApplicationUtils.context = context
         SharePreferencesHelper.getInstance().clearDevLanguage(sn)
@@ -64,7 +65,7 @@ class ViewerSession(val sn: String = "SK0001", values: Map<Int, String> = emptyM
             override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", closedPort)))
             override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
         })
-        panel.start()
+        if (startPanel) panel.start()
         val intent = Intent(context, OperateDeviceYun::class.java).putExtra("DeviceSN", sn)
         controller = Robolectric.buildActivity(OperateDeviceYun::class.java, intent).setup()
         waitUntil("the password dialog") { passwordDialog() != null }
