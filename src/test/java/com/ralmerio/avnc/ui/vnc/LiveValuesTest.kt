@@ -1,0 +1,46 @@
+package com.ralmerio.avnc.ui.vnc
+
+import android.graphics.Color
+import android.view.View
+import com.ixdavo.samkoonyun.view.customview.CustomYunView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 2: the values that the panel sends reach the controls that watch them and change what they show. */
+@RunWith(RobolectricTestRunner::class)
+class LiveValuesTest {
+    private val session = ViewerSession(values = mapOf(10 to "0", 11 to "1234", 12 to "1"))
+
+    @After
+    fun close() = session.close()
+
+    private fun text(view: CustomYunView) = view.binding.viewTextContent.text.toString()
+
+    @Test
+    fun panelValues_changeTheLampTheNumberAndTheVisibility_andSetPageNamesTheScene() {
+        session.config.scene(1)
+            .control(1, 14).insert("ControlBitLamp", "ID" to 1, "MonitorAddrID" to 10, "BitIndex" to -1)
+            .text(1, "OFF", state = 0, color = "0+0+0").text(1, "ON", state = 1, color = "255+0+0")
+            .style(1, state = 0, background = "128+128+128").style(1, state = 1, background = "0+255+0")
+            .picture(1, "", state = 0).picture(1, "", state = 1)
+            .control(2, 17).insert("ControlNumberDisplay", "ID" to 2, "MonitorAddrID" to 11, "Digits" to 5, "DecimalDigits" to 2)
+            .text(2, "").style(2).picture(2, "")
+            .control(3, 107).text(3, "Alarm").insert("ControlStaticText", "Id" to 3, "Show" to 1)
+            .insert("Show", "Id" to 1, "BitCtrlId" to 1).insert("BitCtrl", "Id" to 1, "Addr" to 12, "ValidState" to 1)
+        session.start()
+        assertNotNull(session.panel.awaitReceived("\"page\":0", 10000))
+        val (lamp, number, alarm) = session.views
+        session.awaitViews("the starting values") { text(lamp) == "OFF" && text(number) == "12.34" }
+        assertEquals(View.VISIBLE, alarm.visibility)
+
+        session.panel.setValue(10, "1")
+        session.panel.setValue(11, "5")
+        session.panel.setValue(12, "0")
+        session.awaitViews("the new values") { text(lamp) == "ON" && text(number) == "0.05" && alarm.visibility == View.INVISIBLE }
+        assertEquals(Color.RED, lamp.binding.viewTextContent.currentTextColor)
+    }
+}
