@@ -19,7 +19,7 @@ class PanelMessageParserTest {
     private val session = ViewerSession(sn = "SK1")
     private val server = ServerSocket().apply {
         reuseAddress = true
-        bind(InetSocketAddress(InetAddress.getLoopbackAddress(), PanelStandIn.PORT))
+        session.whenPortFree { bind(InetSocketAddress(InetAddress.getLoopbackAddress(), PanelStandIn.PORT)) }
     }
     @Volatile
     private var client: Socket? = null

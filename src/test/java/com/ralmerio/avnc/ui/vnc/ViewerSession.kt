@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.Closeable
 import java.io.IOException
+import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ProxySelector
@@ -32,14 +33,15 @@ import java.time.Duration
  * Test helper: the viewer (OperateDeviceYun) as the program starts it, with the panel stand-in on
  * 127.0.0.1:7600. Fill [config] (remote.dat, already at the place where the viewer opens it), then
  * [start]: it launches the activity with DeviceSN, types the connection password into the dialog,
- * presses OK and waits until the first scene's controls are built. The config query finds no
- * server (every HTTP call of the JVM goes to a closed local port), so the viewer keeps the local
- * copy, as after a download (language from RemoteOption.CurLanguage).
+ * presses OK and waits until the first scene's controls are built. Every HTTP call of the JVM goes
+ * to [proxy]: by default a closed local port, so the config query finds no server and the viewer
+ * keeps the local copy, as after a download (language from RemoteOption.CurLanguage).
  */
 class ViewerSession(val sn: String = "SK0001", values: Map<Int, String> = emptyMap()) : Closeable {
     val context: Application = RuntimeEnvironment.getApplication()
     val panel = PanelStandIn(sn, PanelStandIn.PORT, values)
-    val config = RemoteDatFixture.forDevice(context, sn)
+    private val configFile = lazy { RemoteDatFixture.forDevice(context, sn) }
+    val config by configFile
     var controller: ActivityController<OperateDeviceYun>? = null
     private val previousProxy: ProxySelector? = ProxySelector.getDefault()
 
@@ -56,16 +58,16 @@ class ViewerSession(val sn: String = "SK0001", values: Map<Int, String> = emptyM
         }
 
     /** With [startPanel] false, the test itself listens on 127.0.0.1:7600 in the panel's place. */
-    fun start(password: String = RemoteDatFixture.PASSWORD, startPanel: Boolean = true): OperateDeviceYun {
-        config.close()
+    fun start(password: String = RemoteDatFixture.PASSWORD, startPanel: Boolean = true,
+              proxy: Proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", ServerSocket(0).use { it.localPort }))): OperateDeviceYun {
+        if (configFile.isInitialized()) config.close()
         ApplicationUtils.context = context
         SharePreferencesHelper.getInstance().clearDevLanguage(sn)
-        val closedPort = ServerSocket(0).use { it.localPort }
         ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", closedPort)))
+            override fun select(uri: URI) = listOf(proxy)
             override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
         })
-        if (startPanel) panel.start()
+        if (startPanel) whenPortFree { panel.start() }
         val intent = Intent(context, OperateDeviceYun::class.java).putExtra("DeviceSN", sn)
         controller = Robolectric.buildActivity(OperateDeviceYun::class.java, intent).setup()
         waitUntil("the password dialog") { passwordDialog() != null }
@@ -99,11 +101,24 @@ class ViewerSession(val sn: String = "SK0001", values: Map<Int, String> = emptyM
     /** Waits until the control views show what [condition] asks. */
     fun awaitViews(what: String, condition: (List<CustomYunView>) -> Boolean) = waitUntil(what) { condition(views) }
 
+    /** Runs [bind] again while port 7600 is taken (by another run on this machine), up to a minute. */
+    fun <T> whenPortFree(bind: () -> T): T {
+        val end = System.currentTimeMillis() + 60000
+        while (true) {
+            try {
+                return bind()
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
+        }
+    }
+
     private fun passwordDialog(): Dialog? =
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<EditText>(R.id.commPassDialog) != null }
 
     override fun close() {
-        config.close()
+        if (configFile.isInitialized()) config.close()
         controller?.pause()?.stop()?.destroy()
         panel.stop()
         ProxySelector.setDefault(previousProxy)
