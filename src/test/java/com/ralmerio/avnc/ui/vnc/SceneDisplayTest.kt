@@ -28,7 +28,7 @@ class SceneDisplayTest {
     @Test
     fun firstScene_showsItsBackgroundAndEveryControlAtItsPlace() {
         val folder = RemoteDatFixture.configFolder(session.context, session.sn)
-        File(folder, "lamp.png").outputStream().use {
+        File(folder.apply { mkdirs() }, "lamp.png").outputStream().use {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         val config = session.config.scene(1, width = 800, height = 480, color = "10+20+30")
