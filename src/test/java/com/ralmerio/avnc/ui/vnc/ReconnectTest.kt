@@ -24,7 +24,7 @@ class ReconnectTest {
         session.awaitViews("the first value") { number.binding.viewTextContent.text.toString() == "100" }
 
         session.panel.stop()
-        session.panel.start()
+        session.whenPortFree { session.panel.start() }
         session.panel.setValue(11, "200")
         val silentFrom = System.currentTimeMillis()
         session.waitUntil("the value after reconnecting", 150000) { number.binding.viewTextContent.text.toString() == "200" }
