@@ -1,7 +1,6 @@
 package com.ixdavo.samkoonyun.presenter
 
 import android.content.ContentValues
-import android.content.Context
 import android.view.View
 import android.widget.EditText
 import com.ixdavo.samkoonyun.utils.SharePreferencesHelper
@@ -101,6 +100,10 @@ class OperatorSessionTest {
         }
         levelTwoGranted(false)
 
+        // The viewer reads the userpwd reply only when it comes alone, so the press follows a heartbeat.
+        val heartbeats = session.panel.getReceived().count { "SetPage" in it }
+        session.waitUntil("a heartbeat") { session.panel.getReceived().count { "SetPage" in it } > heartbeats }
+        session.run(300)
         // the guarded control opens the login dialog instead of writing
         button(72).press()
         assertEquals("op", latestDialog().findViewById<EditSpinner>(R.id.username).text.toString())
@@ -151,7 +154,7 @@ class OperatorSessionTest {
     @Test
     fun cloudFallback_whileTheTunnelIsDown_writesToTheCloud_andShowsItsFailure() {
         config.variant(11, 3).bitButton(1, function = 4, write = 11, monitor = 11)
-        session.context.getSharedPreferences("Userinfo", Context.MODE_PRIVATE).edit().putString("token", "t0k").commit()
+        SharePreferencesHelper.getInstance().sharedPreferences.edit().putString("token", "t0k").commit()
         session.start(startPanel = false)
         // The viewer counts the tunnel as down once its reconnect (after 120 s without data) has
         // cleared p2p; the test clears it as that reconnect does.

@@ -21,7 +21,8 @@ class UserRulesTest {
     private val config = RemoteDatFixture(File(RuntimeEnvironment.getApplication().filesDir, "remote.dat"))
         .insert("HmiUserPasswordSetting", "Id" to 1, "Name" to "op", "Level1" to 1, "Level3" to 1, "Password" to "111")
         .insert("HmiUserPasswordSetting", "Id" to 2, "Name" to "chief", "Level8" to 1, "Password" to "222")
-    private val fragment = YunFragment()
+    // loaded, so that the level refresh after each login does not wait for controls
+    private val fragment = YunFragment().apply { isFinishLoad = true }
 
     init {
         UserPresenter.db = config.db
