@@ -1,6 +1,8 @@
 package com.ixdavo.samkoonyun.presenter
 
+import android.text.InputType
 import android.view.MotionEvent
+import android.widget.EditText
 import com.ralmerio.avnc.R
 import com.ralmerio.avnc.ui.vnc.ViewerSession
 import org.junit.After
@@ -102,8 +104,13 @@ class OperatorWriteTest {
         session.start()
         session.awaitTunnel()
 
-        val fixed = session.view<NumberInputPresenter> { it.bean.writeAddress == 31 }
-        fixed.performClick()
+        session.view<NumberInputPresenter> { it.bean.writeAddress == 31 }.performClick()
+        // a decimal keyboard; the filter takes one point and two decimals
+        val field = latestDialog().findViewById<EditText>(R.id.choosePage_editText)
+        assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, field.inputType)
+        field.setText("1.2")
+        listOf(".", "3", "4", "x").forEach { field.append(it) }
+        assertEquals("1.23", field.text.toString())
         errorShown { session.enter("100.01") }
         session.enter("12.34")
         session.awaitWrite(31, "1234")
