@@ -100,15 +100,16 @@ class OperatorSessionTest {
         }
         levelTwoGranted(false)
 
-        // The viewer reads the userpwd reply only when it comes alone, so the press follows a heartbeat.
-        val heartbeats = session.panel.getReceived().count { "SetPage" in it }
-        session.waitUntil("a heartbeat") { session.panel.getReceived().count { "SetPage" in it } > heartbeats }
-        session.run(300)
         // the guarded control opens the login dialog instead of writing
         button(72).press()
         assertEquals("op", latestDialog().findViewById<EditSpinner>(R.id.username).text.toString())
         session.panel.awaitReceived("getupwd", 5000)!!
-        session.waitUntil("the stored passwords") { storedPassword(2) == "222" }
+        // The viewer takes the userpwd reply only when it comes alone in a read (not with a
+        // heartbeat's answer), so the test asks again as the dialogs do, until it is stored.
+        var polls = 0
+        session.waitUntil("the stored passwords") {
+            storedPassword(2) == "222" || false.also { if (++polls % 50 == 0) session.activity.updateHmiUserSettingsRpl() }
+        }
         logIn("op", "111")
         assertEquals("op", YunFragment.user!!.name)
         levelTwoGranted(false)
