@@ -154,9 +154,10 @@ class OperatorSessionTest {
 
     @Test
     fun cloudFallback_whileTheTunnelIsDown_writesToTheCloud_andShowsItsFailure() {
-        config.variant(11, 3).bitButton(1, function = 4, write = 11, monitor = 11)
-        SharePreferencesHelper.getInstance().sharedPreferences.edit().putString("token", "t0k").commit()
+        // the written address is not monitored, so the cloud write looks its data type up
+        config.variant(11, 3).bitButton(1, function = 4, write = 11)
         session.start(startPanel = false)
+        SharePreferencesHelper.getInstance().sharedPreferences.edit().putString("token", "t0k").commit()
         // The viewer counts the tunnel as down once its reconnect (after 120 s without data) has
         // cleared p2p; the test clears it as that reconnect does.
         OperateDeviceYun::class.java.getDeclaredField("p2p").apply { isAccessible = true }.setBoolean(session.activity, false)

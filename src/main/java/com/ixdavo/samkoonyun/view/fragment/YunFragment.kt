@@ -17,6 +17,7 @@ import com.ralmerio.avnc.R
 import com.ralmerio.avnc.databinding.DeviceOperateYunFragmentBinding
 import com.ixdavo.samkoonyun.info.NotificationBean
 import com.ixdavo.samkoonyun.info.User
+import com.ixdavo.samkoonyun.model.UserModel
 import com.ixdavo.samkoonyun.presenter.BaseAdvanceControlPresenter
 import com.ixdavo.samkoonyun.presenter.BaseControlPresenter
 import com.ixdavo.samkoonyun.presenter.ILanguage
@@ -160,8 +161,8 @@ class YunFragment : EBaseFragment() {
                 )?.use { cursor ->
                     if (cursor.moveToFirst()) {
                         val columnIndex = cursor.getColumnIndex("DataType")
-                        // An address with no Variant row gets no entry, so types[varId] then reads
-                        // 0. A row without the column gets -1.
+                        // An address with no Variant row gets no entry, and varSet() looks it up
+                        // again. A row without the column gets -1.
                         types.append(address, if (columnIndex != -1) cursor.getInt(columnIndex) else -1)
                     }
                 }
@@ -278,8 +279,10 @@ class YunFragment : EBaseFragment() {
             if (operate != null && operate.isUsingP2P) {
                 operate.sendDataWithP2P(varId, value)
             } else {
-                // The data type comes from the background query in loadUi().
-                userPresenter.setHmiVar(OperateDeviceYun.getSn()!!, varId, types[varId], value)
+                // The data type comes from the background query in loadUi(); an address that no
+                // control subscribes (a write or notification address) is looked up here.
+                val type = if (types.indexOfKey(varId) >= 0) types[varId] else UserModel.getTypes(varId)
+                userPresenter.setHmiVar(OperateDeviceYun.getSn()!!, varId, type, value)
             }
         }
     }
