@@ -91,6 +91,19 @@ class ControlRulesTest {
     }
 
     @Test
+    fun asciiDisplay_swapsTheBytesOfEachPairOrMasksTheText() {
+        // Little-endian display applies to string variables (data type 7).
+        config.scene(1).variant(11, 7)
+        for ((id, column) in listOf(1 to "IsLittleEndianDisplay", 2 to "IsPassword")) {
+            config.control(id, 19).text(id, "").style(id).picture(id, "")
+                .insert("ControlASCIIDisplay", "ID" to id, "MonitorAddrID" to 11, column to 1)
+        }
+        val views = controls()
+        views.send(11, "ABCDE")
+        assertEquals(listOf("BADC E", "*****"), views.map { it.text })
+    }
+
+    @Test
     fun lamps_decodeTheirStateFromABitOrAMappedValue() {
         config.scene(1)
             .control(1, 14).insert("ControlBitLamp", "ID" to 1, "MonitorAddrID" to 11, "BitIndex" to 1)

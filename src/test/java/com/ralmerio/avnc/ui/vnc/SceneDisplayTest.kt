@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.ixdavo.samkoonyun.RemoteDatFixture
 import com.ixdavo.samkoonyun.presenter.BaseControlPresenter
@@ -73,5 +74,19 @@ class SceneDisplayTest {
         }
         assertEquals("T1", views[0].binding.viewTextContent.text.toString())
         assertTrue(views[13].binding.viewTextContent.text.matches(Regex("\\d\\d:\\d\\d")))
+    }
+
+    @Test
+    fun firstScene_withAPictureBackground_showsThatPictureFittedToTheScreen() {
+        val folder = RemoteDatFixture.configFolder(session.context, session.sn)
+        File(folder.apply { mkdirs() }, "back.png").outputStream().use {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        session.config.scene(1, picture = "back.png")
+        session.start()
+
+        val background = session.scene.view!!.findViewById<ImageView>(R.id.scene_background)
+        assertEquals(8, (background.drawable as BitmapDrawable).bitmap.width)
+        assertEquals(ImageView.ScaleType.FIT_XY, background.scaleType)
     }
 }
