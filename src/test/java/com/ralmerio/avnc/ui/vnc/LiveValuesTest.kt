@@ -2,6 +2,8 @@ package com.ralmerio.avnc.ui.vnc
 
 import android.graphics.Color
 import android.view.View
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.ixdavo.samkoonyun.RemoteDatFixture
 import com.ixdavo.samkoonyun.view.customview.CustomYunView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,11 +11,12 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 /** Job 2: the values that the panel sends reach the controls that watch them and change what they show. */
 @RunWith(RobolectricTestRunner::class)
 class LiveValuesTest {
-    private val session = ViewerSession(values = mapOf(10 to "0", 11 to "1234", 12 to "1"))
+    private val session = ViewerSession(values = mapOf(10 to "0", 11 to "1234", 12 to "1", 13 to "0"))
 
     @After
     fun close() = session.close()
@@ -21,7 +24,7 @@ class LiveValuesTest {
     private fun text(view: CustomYunView) = view.binding.viewTextContent.text.toString()
 
     @Test
-    fun panelValues_changeTheLampTheNumberAndTheVisibility_andSetPageNamesTheScene() {
+    fun panelValues_changeTheLampTheNumberTheVisibilityAndTheGif_andSetPageNamesTheScene() {
         session.config.scene(1)
             .control(1, 14).insert("ControlBitLamp", "ID" to 1, "MonitorAddrID" to 10, "BitIndex" to -1)
             .text(1, "OFF", state = 0, color = "0+0+0").text(1, "ON", state = 1, color = "255+0+0")
@@ -31,16 +34,28 @@ class LiveValuesTest {
             .text(2, "").style(2).picture(2, "")
             .control(3, 107).text(3, "Alarm").insert("ControlStaticText", "Id" to 3, "Show" to 1)
             .insert("Show", "Id" to 1, "BitCtrlId" to 1).insert("BitCtrl", "Id" to 1, "Addr" to 12, "ValidState" to 1)
+            .control(4, 101).insert("ControlGIFDisplay", "ID" to 4, "FileName" to "anim.gif", "BitCtrlID" to 2)
+            .insert("BitCtrl", "Id" to 2, "Addr" to 13, "ValidState" to 1)
+        // Two frames of one pixel.
+        val frame = "21F904000A0000002C0000000001000100000202440100"
+        File(RemoteDatFixture.configFolder(session.context, session.sn), "anim.gif").writeBytes(
+            ("47494638396101000100800000FF00000000FF21FF0B4E45545343415045322E300301000000" + frame + frame + "3B")
+                .chunked(2).map { it.toInt(16).toByte() }.toByteArray())
         session.start()
         assertNotNull(session.panel.awaitReceived("\"page\":0", 10000))
-        val (lamp, number, alarm) = session.views
-        session.awaitViews("the starting values") { text(lamp) == "OFF" && text(number) == "12.34" }
+        val (lamp, number, alarm, gif) = session.views
+        session.awaitViews("the GIF") { gif.binding.viewForeground.drawable is GifDrawable }
+        val animation = gif.binding.viewForeground.drawable as GifDrawable
+        // Robolectric reports the window as gone once it is full screen; on a device the shown window makes the drawable visible.
+        animation.setVisible(true, false)
+        session.awaitViews("the starting values") { text(lamp) == "OFF" && text(number) == "12.34" && !animation.isRunning }
         assertEquals(View.VISIBLE, alarm.visibility)
 
         session.panel.setValue(10, "1")
         session.panel.setValue(11, "5")
         session.panel.setValue(12, "0")
-        session.awaitViews("the new values") { text(lamp) == "ON" && text(number) == "0.05" && alarm.visibility == View.INVISIBLE }
+        session.panel.setValue(13, "1")
+        session.awaitViews("the new values") { text(lamp) == "ON" && text(number) == "0.05" && alarm.visibility == View.INVISIBLE && animation.isRunning }
         assertEquals(Color.RED, lamp.binding.viewTextContent.currentTextColor)
     }
 }
