@@ -118,9 +118,12 @@ class ViewerSession(val sn: String = "SK0001", values: Map<Int, String> = emptyM
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<EditText>(R.id.commPassDialog) != null }
 
     override fun close() {
-        if (configFile.isInitialized()) config.close()
-        controller?.pause()?.stop()?.destroy()
-        panel.stop()
-        ProxySelector.setDefault(previousProxy)
+        try {
+            if (configFile.isInitialized()) config.close()
+            controller?.pause()?.stop()?.destroy()
+        } finally {
+            panel.stop()
+            ProxySelector.setDefault(previousProxy)
+        }
     }
 }
