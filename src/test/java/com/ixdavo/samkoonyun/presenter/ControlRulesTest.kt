@@ -55,6 +55,8 @@ class ControlRulesTest {
         return presenters!!.map { CustomYunView(root.context, it).also(root::addView) }.also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
+    private fun CustomYunView.send(address: Int, value: String) = listOf(this).send(address, value)
+
     private fun List<CustomYunView>.send(address: Int, value: String) {
         forEach { it.mHandler.obtainMessage(2, address, 0, value).sendToTarget() }
         shadowOf(Looper.getMainLooper()).idle()
@@ -121,6 +123,19 @@ class ControlRulesTest {
         assertEquals(listOf("S1", "S1", "", ""), views.map { it.text })
         views.send(11, "4")
         assertEquals(listOf("S0", "", "S2", ""), views.map { it.text })
+    }
+
+    @Test
+    fun languageChange_onAStateWithoutText_keepsTheText() {
+        config.scene(1).control(1, 14).insert("ControlBitLamp", "ID" to 1, "MonitorAddrID" to 11, "BitIndex" to -1)
+            // Two rows of state 1 leave state 0 without a text.
+            .text(1, "ON", state = 1).text(1, "ON", state = 1).style(1, 0).style(1, 1).picture(1, "", 0).picture(1, "", 1)
+        val lamp = controls().single()
+        lamp.send(11, "1")
+        lamp.send(11, "0")
+        (lamp.presenter as ILanguage).refreshLanguage()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("ON", lamp.text)
     }
 
     @Test
