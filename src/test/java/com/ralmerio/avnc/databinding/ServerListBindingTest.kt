@@ -40,12 +40,10 @@ class ServerListBindingTest {
         idleUntil { viewModel.serverProfiles.value != null }
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(b.mboundView2.visibility, b.serversRv.visibility))
 
-        runBlocking {
-            MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(ID = 1, name = "beta"))
-            MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(ID = 2, name = "Alpha"))
-        }
-        idleUntil { viewModel.serverProfiles.value?.size == 2 }
-        assertEquals(listOf("Alpha", "beta"), viewModel.serverProfiles.value!!.map { it.name })
+        runBlocking { listOf("beta", "Alpha", "gamma").forEach { MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(name = it)) } }
+        idleUntil { viewModel.serverProfiles.value?.size == 3 }
+        assertEquals(listOf("Alpha", "beta", "gamma"), viewModel.serverProfiles.value!!.map { it.name })
+        assertEquals(3, viewModel.serverProfiles.value!!.map { it.ID }.toSet().size)
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(b.mboundView2.visibility, b.serversRv.visibility))
 
         b.mboundView3.performClick()

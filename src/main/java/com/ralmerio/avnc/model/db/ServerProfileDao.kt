@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.ralmerio.avnc.model.LoginInfo
@@ -16,11 +15,14 @@ import com.ralmerio.avnc.model.ServerProfile
 @Dao
 interface ServerProfileDao {
 
-    /** Saves [profile], replacing the one with its ID, and returns the row's ID. */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    /**
+     * Saves [profile] and returns its row's ID: an ID of 0 takes the next free key, any other ID is
+     * stored as given, and one that exists already is refused.
+     */
+    @Insert
     suspend fun insert(profile: ServerProfile): Long
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert
     suspend fun insert(profiles: List<ServerProfile>)
 
     @Update

@@ -50,104 +50,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
    */
   public ServerProfileDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfServerProfile = new EntityInsertionAdapter<ServerProfile>(__db) {
-      @Override
-      public String createQuery() {
-        // INSERT OR REPLACE makes insert also act as an upsert: a profile whose ID already exists
-        // replaces that row instead of failing. The ID is bound exactly as given, so nothing here
-        // picks a fresh key. The 26 column names must stay in the same order as the bind positions
-        // below.
-        return "INSERT OR REPLACE INTO `profiles` (`ID`,`name`,`host`,`port`,`username`,`password`,`securityType`,`channelType`,`colorLevel`,`imageQuality`,`useRawEncoding`,`zoom1`,`zoom2`,`viewOnly`,`useLocalCursor`,`keyCompatMode`,`gestureStyle`,`useRepeater`,`idOnRepeater`,`sshHost`,`sshPort`,`sshUsername`,`sshAuthType`,`sshPassword`,`sshPrivateKey`,`sshPrivateKeyPassword`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, ServerProfile value) {
-        stmt.bindLong(1, value.ID);
-        // A null string is stored as SQL NULL and read back as null. The int, float and boolean
-        // fields have no null path.
-        if (value.name == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.name);
-        }
-        if (value.host == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.host);
-        }
-        // Port fields are stored as integers and read back with getInt.
-        stmt.bindLong(4, value.port);
-        if (value.username == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.username);
-        }
-        if (value.password == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.password);
-        }
-        stmt.bindLong(7, value.securityType);
-        stmt.bindLong(8, value.channelType);
-        stmt.bindLong(9, value.colorLevel);
-        stmt.bindLong(10, value.imageQuality);
-        final int _tmp;
-        // Booleans are stored as 1 or 0; the readers below treat any nonzero value as true.
-        _tmp = value.useRawEncoding ? 1 : 0;
-        stmt.bindLong(11, _tmp);
-        // The float zoom values are widened to double for binding and narrowed back with getFloat
-        // on read.
-        stmt.bindDouble(12, value.zoom1);
-        stmt.bindDouble(13, value.zoom2);
-        final int _tmp_1;
-        _tmp_1 = value.viewOnly ? 1 : 0;
-        stmt.bindLong(14, _tmp_1);
-        final int _tmp_2;
-        _tmp_2 = value.useLocalCursor ? 1 : 0;
-        stmt.bindLong(15, _tmp_2);
-        final int _tmp_3;
-        _tmp_3 = value.keyCompatMode ? 1 : 0;
-        stmt.bindLong(16, _tmp_3);
-        if (value.gestureStyle == null) {
-          stmt.bindNull(17);
-        } else {
-          stmt.bindString(17, value.gestureStyle);
-        }
-        final int _tmp_4;
-        _tmp_4 = value.useRepeater ? 1 : 0;
-        stmt.bindLong(18, _tmp_4);
-        // Stored even when useRepeater is 0; the two columns are independent here.
-        stmt.bindLong(19, value.idOnRepeater);
-        if (value.sshHost == null) {
-          stmt.bindNull(20);
-        } else {
-          stmt.bindString(20, value.sshHost);
-        }
-        // The SSH port is bound the same way as the main port at position 4.
-        stmt.bindLong(21, value.sshPort);
-        if (value.sshUsername == null) {
-          stmt.bindNull(22);
-        } else {
-          stmt.bindString(22, value.sshUsername);
-        }
-        stmt.bindLong(23, value.sshAuthType);
-        if (value.sshPassword == null) {
-          stmt.bindNull(24);
-        } else {
-          stmt.bindString(24, value.sshPassword);
-        }
-        if (value.sshPrivateKey == null) {
-          stmt.bindNull(25);
-        } else {
-          stmt.bindString(25, value.sshPrivateKey);
-        }
-        if (value.sshPrivateKeyPassword == null) {
-          stmt.bindNull(26);
-        } else {
-          stmt.bindString(26, value.sshPrivateKeyPassword);
-        }
-      }
-    };
+    this.__insertionAdapterOfServerProfile = new ServerProfileInsertionAdapter(__db);
     this.__deletionAdapterOfServerProfile = new EntityDeletionOrUpdateAdapter<ServerProfile>(__db) {
       @Override
       public String createQuery() {
@@ -276,8 +179,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
         // setTransactionSuccessful is skipped and endTransaction in the finally block rolls back.
         __db.beginTransaction();
         try {
-          // Returns the rowid of the written row; with OR REPLACE this holds as well when an
-          // existing ID was overwritten.
+          // Returns the rowid of the written row: the next key for an ID of 0, else the given ID.
           long _result = __insertionAdapterOfServerProfile.insertAndReturnId(profile);
           __db.setTransactionSuccessful();
           return _result;
@@ -331,7 +233,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
   }
 
   /**
-   * Bulk upsert of several profiles with all-or-nothing semantics.
+   * Bulk insert of several profiles with all-or-nothing semantics.
    */
   @Override
   public Object insert(final List<ServerProfile> profiles, final Continuation<? super Unit> continuation) {
@@ -341,8 +243,8 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
         __db.beginTransaction();
         try {
           // The whole list is written in one transaction, so a failure on any profile leaves none
-          // of them stored. An empty list commits nothing. Profiles sharing an ID overwrite each
-          // other in list order, so the last one is kept.
+          // of them stored. An empty list commits nothing. Each profile with ID 0 takes its own
+          // new key; a given ID that is already stored aborts the whole list.
           __insertionAdapterOfServerProfile.insert(profiles);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;

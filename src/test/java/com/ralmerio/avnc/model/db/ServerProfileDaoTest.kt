@@ -1,5 +1,6 @@
 package com.ralmerio.avnc.model.db
 
+import android.database.sqlite.SQLiteConstraintException
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.room.Room
@@ -8,6 +9,7 @@ import com.ralmerio.avnc.model.ServerProfile
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,18 +35,21 @@ class ServerProfileDaoTest {
     }
 
     @Test
-    fun insertKeepsTheGivenIdAndReplacesBySavedId() = runBlocking {
-        assertEquals(1L, dao.insert(ServerProfile(ID = 1, name = "a")))
-        assertEquals(2L, dao.insert(ServerProfile(ID = 2, name = "b")))
-        assertEquals(listOf(1L to "a", 2L to "b"), dao.getList().map { it.ID to it.name })
+    fun newProfilesTakeTheirOwnIdsAndAnIdThatExistsIsRefused() = runBlocking {
+        val ids = listOf("a", "b", "c").map { dao.insert(ServerProfile(name = it)) }
+        assertEquals(3, ids.toSet().size)
+        assertEquals(ids.zip(listOf("a", "b", "c")), dao.getList().map { it.ID to it.name })
 
-        dao.insert(ServerProfile(ID = 1, name = "a2"))
-        assertEquals(listOf(1L to "a2", 2L to "b"), dao.getList().map { it.ID to it.name })
+        assertThrows(SQLiteConstraintException::class.java) { runBlocking { dao.insert(ServerProfile(ID = ids[0], name = "a2")) } }
+        assertThrows(SQLiteConstraintException::class.java) {
+            runBlocking { dao.insert(listOf(ServerProfile(name = "d"), ServerProfile(ID = ids[1], name = "b2"))) }
+        }
+        assertEquals(listOf("a", "b", "c"), dao.getList().map { it.name })
     }
 
     @Test
     fun updateDeleteAndDeleteAll() = runBlocking {
-        dao.insert(listOf(ServerProfile(ID = 1, name = "a"), ServerProfile(ID = 2, name = "b"), ServerProfile(ID = 3, name = "c")))
+        dao.insert(listOf(ServerProfile(name = "a"), ServerProfile(name = "b"), ServerProfile(name = "c")))
         val (a, b, _) = dao.getList()
         dao.update(a.copy(host = "changed", zoom1 = 1.5f))
         dao.delete(b)
@@ -57,9 +62,9 @@ class ServerProfileDaoTest {
     @Test
     fun liveListsAndCredentials() {
         runBlocking {
-            dao.insert(ServerProfile(ID = 1, name = "b", host = "hb", username = "ub", password = "pb"))
-            dao.insert(ServerProfile(ID = 2, name = "A", host = "ha"))
-            dao.insert(ServerProfile(ID = 3, name = "c", host = "hc"))
+            dao.insert(ServerProfile(name = "b", host = "hb", username = "ub", password = "pb"))
+            dao.insert(ServerProfile(name = "A", host = "ha"))
+            dao.insert(ServerProfile(name = "c", host = "hc"))
         }
         assertEquals(listOf("A", "b", "c"), dao.getSortedLiveList().await().map { it.name })
         assertEquals(setOf("A", "b", "c"), dao.getLiveList().await().map { it.name }.toSet())
