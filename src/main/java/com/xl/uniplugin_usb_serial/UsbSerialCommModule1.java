@@ -241,14 +241,19 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
             // 2-no match device
             code = 2;
         } else {
-            // The driver list comes from every attached device the prober recognises. The port
-            // used is the first port of the first driver.
+            // The driver is the one the prober has for the matched device. The port used is its
+            // first port.
             List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(usbManager);
-            if (drivers.isEmpty()) {
+            UsbSerialDriver driver = null;
+            for (UsbSerialDriver d : drivers) {
+                if (d.getDevice().equals(device)) {
+                    driver = d;
+                }
+            }
+            if (driver == null) {
                 // 3-no available driver
                 code = 3;
             } else {
-                UsbSerialDriver driver = drivers.get(0);
                 UsbDeviceConnection usbConnection = usbManager.openDevice(driver.getDevice());
                 // Permission is asked for only once, while the state is still Unknown. The grant
                 // or deny broadcast sets Granted or Denied and calls connectDevice again, so a

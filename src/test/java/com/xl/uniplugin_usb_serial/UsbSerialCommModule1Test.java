@@ -100,6 +100,30 @@ public class UsbSerialCommModule1Test {
     }
 
     @Test
+    public void connectOpensTheAdapterNamedByVendorAndProductAlone() throws Exception {
+        shadowOf(usbManager).addOrUpdateUsbDevice(UsbDeviceStandIn.device("/dev/bus/usb/001/006", 0x2341, 0x0045,
+                UsbDeviceStandIn.usbInterface(2, UsbConstants.USB_CLASS_COMM, UsbConstants.USB_ENDPOINT_XFER_INT, 0x86),
+                UsbDeviceStandIn.usbInterface(3, UsbConstants.USB_CLASS_CDC_DATA, UsbConstants.USB_ENDPOINT_XFER_BULK, 0x04, 0x85)), true);
+        int received = 0;
+        // product, control interface, bulk OUT, bulk IN: the second adapter, then the first
+        for (int[] adapter : new int[][] {{0x45, 2, 0x04, 0x85}, {0x43, 0, 0x02, 0x81}}) {
+            UsbDeviceStandIn.reset();
+            host.call(MODULE, "connect", "[{vendorId:9025,productId:" + adapter[0] + ",baudRate:9600}]");
+            host.call(MODULE, "sendData", "[['48','69']]");
+            for (int[] record : UsbDeviceStandIn.control) {
+                assertEquals(adapter[1], record[3]);
+            }
+            assertEquals(0x80, lastControl(SET_LINE_CODING)[4]);
+            assertEquals(1, UsbDeviceStandIn.sent.size());
+            assertArrayEquals(new byte[] {0x48, 0x69}, UsbDeviceStandIn.sentTo(adapter[2]));
+            UsbDeviceStandIn.reply(adapter[3], adapter[0]);
+            assertArrayEquals(new byte[] {(byte) adapter[0]},
+                    (byte[]) await(host, "USB_SERIAL_RECEIVE_DATA_CALLBACK", ++received).get(received - 1).get("data"));
+            host.call(MODULE, "closeConnection", "[]");
+        }
+    }
+
+    @Test
     public void pullModeReadsOnlyWhenAsked() throws Exception {
         host.call(MODULE, "connect", "[{vendorId:9025,productId:67,readDataMode:1,readTimeOutMillis:50}]");
         UsbDeviceStandIn.reply(0x81, 0x31, 0x32);
