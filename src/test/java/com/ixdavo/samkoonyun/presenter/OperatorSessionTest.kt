@@ -70,6 +70,15 @@ class OperatorSessionTest {
     }
 
     @Test
+    fun aBitSceneAddressAlone_changesTheScene() {
+        config.scene(2).scene(3).option("BitSceneExAddr" to 60, "Condition" to 1, "SceneIndex" to 2)
+        session.start()
+        session.awaitTunnel()
+        session.panel.setValue(60, "1")
+        session.waitUntil("scene 2 by the bit") { session.scene.sceneId == 2 }
+    }
+
+    @Test
     fun users_logInFromTheDialog_levelsEnableHideAndGuardControls() {
         config.insert("HmiUserPasswordSetting", "Id" to 1, "Name" to "op", "Level1" to 1)
             .insert("HmiUserPasswordSetting", "Id" to 2, "Name" to "chief", "Level1" to 1, "Level2" to 1)

@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Typeface
+import android.graphics.drawable.Drawable
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
@@ -19,8 +20,12 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.ralmerio.avnc.R
 import com.ralmerio.avnc.databinding.YunViewLayoutBinding
 import com.ixdavo.samkoonyun.GlideRequests
@@ -55,23 +60,27 @@ class CustomYunView(
     var mHandler: Handler
     var executor: ScheduledThreadPoolExecutor? = null
     var twinkleFlag = false
+    /** The last message (0 or 1) that gifHandler had; -1 before the first. */
+    private var gifState = -1
+
     /**
-     * Exists only for GifPresenter. Message 0 stops and 1 starts the GIF, so the foreground must
-     * already hold a GifDrawable loaded by setGif.
+     * Exists only for GifPresenter. Message 0 stops and 1 starts the GIF held by the foreground. A
+     * message that comes before setGif's GifDrawable is set is kept in gifState, and setGif sends it
+     * again once the GifDrawable is in the foreground.
      */
     @JvmField
     val gifHandler: Handler? = if (presenter is GifPresenter) {
         Handler(Looper.getMainLooper()) { msg ->
+            gifState = msg.what
+            val gif = binding.viewForeground.drawable as? GifDrawable ?: return@Handler true
             when (msg.what) {
                 0 -> {
-                    val gif: GifDrawable = binding.viewForeground.drawable as GifDrawable
                     if (gif.isRunning) {
                         gif.stop()
                     }
                 }
 
                 1 -> {
-                    val gif: GifDrawable = binding.viewForeground.drawable as GifDrawable
                     if (!gif.isRunning) {
                         gif.start()
                     }
@@ -234,6 +243,15 @@ class CustomYunView(
             (Glide.with(this) as GlideRequests)
                 .load(File(file.path + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + path))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean) = false
+
+                    // Called just before the foreground takes the drawable; the message comes after it.
+                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                        if (gifState >= 0) gifHandler?.sendEmptyMessage(gifState)
+                        return false
+                    }
+                })
                 .into(binding.viewForeground)
         }
     }

@@ -321,23 +321,23 @@ class OperateDeviceYun : EBaseActivity(){
                             wordAddress,
                             cursor.getInt(cursor.getColumnIndex("AutoClear")) == 1
                         )
+                    }
 
-                        sceneMap = SparseIntArray()
-                        UserPresenter.db!!.query(
-                            "Scene",
-                            arrayOf("Id", "Code"),
-                            null,
-                            null,
-                            null,
-                            null,
-                            null
-                        ).use { cursor1 ->
-                            while (cursor1.moveToNext()) {
-                                this.sceneMap!!.append(
-                                    cursor1.getInt(cursor1.getColumnIndex("Code")),
-                                    cursor1.getInt(cursor1.getColumnIndex("Id"))
-                                )
-                            }
+                    sceneMap = SparseIntArray()
+                    UserPresenter.db!!.query(
+                        "Scene",
+                        arrayOf("Id", "Code"),
+                        null,
+                        null,
+                        null,
+                        null,
+                        null
+                    ).use { cursor1 ->
+                        while (cursor1.moveToNext()) {
+                            this.sceneMap!!.append(
+                                cursor1.getInt(cursor1.getColumnIndex("Code")),
+                                cursor1.getInt(cursor1.getColumnIndex("Id"))
+                            )
                         }
                     }
                     val bitAddress = cursor.getInt(cursor.getColumnIndex("BitSceneExAddr"))
@@ -1326,7 +1326,11 @@ class OperateDeviceYun : EBaseActivity(){
         commPassView = alertDialog!!.binding.commPassDialog
         mSavePassWdView = alertDialog!!.binding.cbxPassword
         mSavePassWdView?.setOnCheckedChangeListener(CheckBoxChangeListener())
-        if (SharePreferencesHelper.getInstance().isSavedPassword) commPassView?.setText("******") else {
+        if (SharePreferencesHelper.getInstance().isSavedPassword) {
+            commPassView?.setText("******")
+            // Ticked through CheckBoxChangeListener, which shows checkbox_selected.
+            mSavePassWdView?.isChecked = true
+        } else {
             commPassView?.setText("")
             val unSelectDrawable = getDrawable(R.drawable.checkbox_unselect)
             if (unSelectDrawable != null) {

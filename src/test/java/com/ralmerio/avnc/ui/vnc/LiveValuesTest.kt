@@ -34,20 +34,12 @@ class LiveValuesTest {
             .text(2, "").style(2).picture(2, "")
             .control(3, 107).text(3, "Alarm").insert("ControlStaticText", "Id" to 3, "Show" to 1)
             .insert("Show", "Id" to 1, "BitCtrlId" to 1).insert("BitCtrl", "Id" to 1, "Addr" to 12, "ValidState" to 1)
-            .control(4, 101).insert("ControlGIFDisplay", "ID" to 4, "FileName" to "anim.gif", "BitCtrlID" to 2)
-            .insert("BitCtrl", "Id" to 2, "Addr" to 13, "ValidState" to 1)
-        // Two frames of one pixel.
-        val frame = "21F904000A0000002C0000000001000100000202440100"
-        File(RemoteDatFixture.configFolder(session.context, session.sn), "anim.gif").writeBytes(
-            ("47494638396101000100800000FF00000000FF21FF0B4E45545343415045322E300301000000" + frame + frame + "3B")
-                .chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+        gifOn13()
         session.start()
         assertNotNull(session.panel.awaitReceived("\"page\":0", 10000))
         val (lamp, number, alarm, gif) = session.views
         session.awaitViews("the GIF") { gif.binding.viewForeground.drawable is GifDrawable }
         val animation = gif.binding.viewForeground.drawable as GifDrawable
-        // Robolectric reports the window as gone once it is full screen; on a device the shown window makes the drawable visible.
-        animation.setVisible(true, false)
         session.awaitViews("the starting values") { text(lamp) == "OFF" && text(number) == "12.34" && !animation.isRunning }
         assertEquals(View.VISIBLE, alarm.visibility)
 
@@ -57,5 +49,27 @@ class LiveValuesTest {
         session.panel.setValue(13, "1")
         session.awaitViews("the new values") { text(lamp) == "ON" && text(number) == "0.05" && alarm.visibility == View.INVISIBLE && animation.isRunning }
         assertEquals(Color.RED, lamp.binding.viewTextContent.currentTextColor)
+    }
+
+    /** Control 4: a GIF of two one-pixel frames that runs while variable 13 is 1. */
+    private fun gifOn13() {
+        session.config.control(4, 101).insert("ControlGIFDisplay", "ID" to 4, "FileName" to "anim.gif", "BitCtrlID" to 2)
+            .insert("BitCtrl", "Id" to 2, "Addr" to 13, "ValidState" to 1)
+        val frame = "21F904000A0000002C0000000001000100000202440100"
+        File(RemoteDatFixture.configFolder(session.context, session.sn), "anim.gif").writeBytes(
+            ("47494638396101000100800000FF00000000FF21FF0B4E45545343415045322E300301000000" + frame + frame + "3B")
+                .chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+    }
+
+    @Test
+    fun aGifWhoseBitIsHeldFromTheStart_runsOnceLoaded_andStopsWithTheBit() {
+        session.panel.setValue(13, "1")
+        session.config.scene(1)
+        gifOn13()
+        session.start()
+        fun running() = (session.views[0].binding.viewForeground.drawable as? GifDrawable)?.isRunning
+        session.waitUntil("the running GIF") { running() == true }
+        session.panel.setValue(13, "0")
+        session.waitUntil("the stopped GIF") { running() == false }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ixdavo.samkoonyun.view.fragment.YunFragment
 import com.ralmerio.avnc.R
+import com.ralmerio.avnc.ui.vnc.ViewerSession.Companion.latestToast
 import hosts.ConfigServerStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -134,13 +134,6 @@ class OperateDeviceYunTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The text of the latest toast (ToastUtils shows it in a view of its own). */
-    private fun latestToast(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        val toast = ShadowToast.getLatestToast() ?: return null
-        return ShadowToast.getTextOfLatestToast() ?: toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
-
     /** The message of a shown dialog, e.g. an AlertDialog's. */
     private fun shownMessages() = ShadowDialog.getShownDialogs().filter { it.isShowing }
         .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
@@ -240,10 +233,16 @@ class OperateDeviceYunTest {
         waitUntil("the first scene") { firstSceneShown() }
     }
 
+    /** Whether the save box is ticked, and which of its two pictures it shows. */
+    private fun CheckBox.shown() = isChecked to listOf(R.drawable.checkbox_unselect, R.drawable.checkbox_selected)
+        .firstOrNull { compoundDrawables[0]?.constantState == context.getDrawable(it)!!.constantState }
+
     @Test
-    fun password_savedWithTheBox_servesTheNextStart_andCancelCloses() {
+    fun password_savedWithTheBox_servesTheNextStart_untickedAsksAgain_andCancelCloses() {
         var dialog = startAtPasswordDialog("SK2003", "secret12")
-        dialog.findViewById<CheckBox>(R.id.cbx_password).performClick()
+        var box = dialog.findViewById<CheckBox>(R.id.cbx_password)
+        assertEquals(false to R.drawable.checkbox_unselect, box.shown())
+        box.performClick()
         enter(dialog, "secret12")
         assertFalse(dialog.isShowing)
 
@@ -251,7 +250,11 @@ class OperateDeviceYunTest {
         start("SK2003")
         waitUntil("the password dialog") { passwordDialog() != null }
         dialog = passwordDialog()!!
+        box = dialog.findViewById(R.id.cbx_password)
         assertEquals("******", dialog.findViewById<EditText>(R.id.commPassDialog).text.toString())
+        assertEquals(true to R.drawable.checkbox_selected, box.shown())
+        box.performClick()
+        assertEquals(false to R.drawable.checkbox_unselect, box.shown())
         dialog.findViewById<android.view.View>(R.id.btn_ok).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
@@ -260,6 +263,8 @@ class OperateDeviceYunTest {
         controller!!.pause().stop().destroy()
         val activity = start("SK2003")
         waitUntil("the password dialog") { passwordDialog() != null }
+        assertEquals("", passwordDialog()!!.findViewById<EditText>(R.id.commPassDialog).text.toString())
+        assertFalse(passwordDialog()!!.findViewById<CheckBox>(R.id.cbx_password).isChecked)
         passwordDialog()!!.findViewById<android.view.View>(R.id.btn_cancel).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS)
         assertTrue(activity.isFinishing)

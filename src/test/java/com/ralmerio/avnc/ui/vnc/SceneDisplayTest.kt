@@ -57,6 +57,9 @@ class SceneDisplayTest {
 
         val root = session.scene.view!!.findViewById<RelativeLayout>(R.id.yun_root)
         assertEquals(Color.rgb(10, 20, 30), (root.background as ColorDrawable).color)
+        // The 800x480 design is scaled to the whole screen, and the scene has all of it.
+        val screen = session.activity.resources.displayMetrics
+        assertEquals(listOf(screen.widthPixels, screen.heightPixels), listOf(root.width, root.height))
         val views = session.views
         assertEquals(listOf("StaticText", "StaticPicture", "Rectangle", "RoundRectangle", "Ellipse", "Fan", "Polygon",
             "RegularPolygon", "Line", "Line", "Line", "Curve", "Date", "Time", "Week", "Gif"),

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.ixdavo.samkoonyun.RemoteDatFixture
 import com.ixdavo.samkoonyun.utils.ApplicationUtils
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.Closeable
 import java.io.IOException
 import java.net.BindException
@@ -70,10 +72,14 @@ class ViewerSession(val sn: String = "SK0001", values: Map<Int, String> = emptyM
         if (startPanel) whenPortFree { panel.start() }
         val intent = Intent(context, OperateDeviceYun::class.java).putExtra("DeviceSN", sn)
         controller = Robolectric.buildActivity(OperateDeviceYun::class.java, intent).setup()
+        // Robolectric adds windows as hidden from the app (unless graphics are native); the viewer's shows, as on a device.
+        activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
         waitUntil("the password dialog") { passwordDialog() != null }
         val dialog = passwordDialog()!!
         dialog.findViewById<EditText>(R.id.commPassDialog).setText(password)
         dialog.findViewById<View>(R.id.btn_ok).performClick()
+        // A dialog still open after OK refused the password: the start ends with what the viewer said.
+        check(passwordDialog() == null) { "Connection password refused: ${latestToast()}" }
         waitUntil("the first scene") { activity.supportFragmentManager.fragments.any { it is YunFragment && it.isFinishLoad } }
         run(100)
         return activity
@@ -116,6 +122,15 @@ class ViewerSession(val sn: String = "SK0001", values: Map<Int, String> = emptyM
 
     private fun passwordDialog(): Dialog? =
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<EditText>(R.id.commPassDialog) != null }
+
+    companion object {
+        /** The text of the latest toast (ToastUtils shows it in a view of its own). */
+        fun latestToast(): String? {
+            shadowOf(Looper.getMainLooper()).idle()
+            val toast = ShadowToast.getLatestToast() ?: return null
+            return ShadowToast.getTextOfLatestToast() ?: toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        }
+    }
 
     override fun close() {
         try {
