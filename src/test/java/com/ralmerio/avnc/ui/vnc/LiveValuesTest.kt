@@ -2,11 +2,16 @@ package com.ralmerio.avnc.ui.vnc
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.ixdavo.samkoonyun.RemoteDatFixture
+import com.ixdavo.samkoonyun.control.GifBean
+import com.ixdavo.samkoonyun.presenter.GifPresenter
 import com.ixdavo.samkoonyun.view.customview.CustomYunView
+import com.ralmerio.avnc.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,9 +56,9 @@ class LiveValuesTest {
         assertEquals(Color.RED, lamp.binding.viewTextContent.currentTextColor)
     }
 
-    /** Control 4: a GIF of two one-pixel frames that runs while variable 13 is 1. */
-    private fun gifOn13() {
-        session.config.control(4, 101).insert("ControlGIFDisplay", "ID" to 4, "FileName" to "anim.gif", "BitCtrlID" to 2)
+    /** Control 4 of [scene]: a GIF of two one-pixel frames that runs while variable 13 is 1. */
+    private fun gifOn13(scene: Int = 1) {
+        session.config.control(4, 101, scene).insert("ControlGIFDisplay", "ID" to 4, "FileName" to "anim.gif", "BitCtrlID" to 2)
             .insert("BitCtrl", "Id" to 2, "Addr" to 13, "ValidState" to 1)
         val frame = "21F904000A0000002C0000000001000100000202440100"
         File(RemoteDatFixture.configFolder(session.context, session.sn), "anim.gif").writeBytes(
@@ -71,5 +76,22 @@ class LiveValuesTest {
         session.waitUntil("the running GIF") { running() == true }
         session.panel.setValue(13, "0")
         session.waitUntil("the stopped GIF") { running() == false }
+    }
+
+    @Test
+    fun aGifStateThatComesBeforeTheGifHasLoaded_appliesOnceItHas() {
+        session.config.scene(1)
+        gifOn13(scene = 2)
+        session.start()
+        // Built as the scene builds it; the value comes before the view's init has even started the load.
+        val gif = CustomYunView(session.activity, GifPresenter(GifBean(0.0, 0.0, 0f, 100.0, 40.0, 4)))
+        session.scene.view!!.findViewById<ViewGroup>(R.id.yun_root).addView(gif)
+        gif.presenter.refresh(13, "0")
+        session.waitUntil("the GIF") { gif.binding.viewForeground.drawable is GifDrawable }
+        session.run(100)
+        val animation = gif.binding.viewForeground.drawable as GifDrawable
+        assertFalse(animation.isRunning)
+        gif.presenter.refresh(13, "1")
+        session.waitUntil("the running GIF") { animation.isRunning }
     }
 }
