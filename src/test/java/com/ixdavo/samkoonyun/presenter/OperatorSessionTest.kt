@@ -71,11 +71,11 @@ class OperatorSessionTest {
 
     @Test
     fun aBitSceneAddressAlone_changesTheScene() {
-        config.scene(2).scene(3).option("BitSceneExAddr" to 60, "Condition" to 1, "SceneIndex" to 2)
+        config.scene(2).scene(3).option("BitSceneExAddr" to 60, "Condition" to 1, "SceneIndex" to 3)
         session.start()
         session.awaitTunnel()
         session.panel.setValue(60, "1")
-        session.waitUntil("scene 2 by the bit") { session.scene.sceneId == 2 }
+        session.waitUntil("the last scene, 3, by the bit") { session.scene.sceneId == 3 }
     }
 
     @Test

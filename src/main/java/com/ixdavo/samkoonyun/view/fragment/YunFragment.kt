@@ -228,7 +228,7 @@ class YunFragment : EBaseFragment() {
                     if (bitSceneInfo.value == ("1" == value)) {
                         val index = bitSceneInfo.index
                         // Indexes past the scene count are ignored.
-                        if (index < operate.getSceneNum()) {
+                        if (index <= operate.getSceneNum()) {
                             if (bitSceneInfo.reset) varSet(address, if ("1" == value) "0" else "1")
                             onGetData?.onDataCallBack(index)
                         }
