@@ -192,10 +192,18 @@ public class UsbSerialCommModule extends UniModule {
             errorCode = 2;
         } else {
             List<UsbSerialDriver> drivers = UsbSerialProber.getDefaultProber().findAllDrivers(usbManager);
-            if (drivers.isEmpty()) {
+            UsbSerialDriver driver = null;
+            for (UsbSerialDriver d : drivers) {
+                if (d.getDevice().equals(targetDevice)) {
+                    driver = d;
+                }
+            }
+            if (driver == null) {
                 errorCode = 3;
             } else {
-                UsbSerialDriver driver = drivers.get(0);
+                if (connected) {
+                    closeConnection();
+                }
                 UsbDeviceConnection usbConnection = usbManager.openDevice(driver.getDevice());
                 if (usbConnection == null) {
                     if (!usbManager.hasPermission(driver.getDevice())) {

@@ -224,6 +224,7 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
             mUniSDKInstance.fireGlobalEventCallback("USB_SERIAL_CONNECT_EVENT", result);
             return;
         }
+        usbPermission = UsbPermission.Unknown;
         connectDevice();
     }
 
@@ -254,10 +255,15 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
                 // 3-no available driver
                 code = 3;
             } else {
+                // A port that is still open is closed first, with its reader and USB connection.
+                if (connected) {
+                    closeConnection();
+                }
                 UsbDeviceConnection usbConnection = usbManager.openDevice(driver.getDevice());
-                // Permission is asked for only once, while the state is still Unknown. The grant
-                // or deny broadcast sets Granted or Denied and calls connectDevice again, so a
-                // refusal cannot loop; the second pass reports code 4 instead.
+                // Permission is asked for once per connect call, which resets the state to
+                // Unknown. The grant or deny broadcast sets Granted or Denied and calls
+                // connectDevice again, so a refusal cannot loop; the second pass reports code 4
+                // instead.
                 if (usbConnection == null && usbPermission == UsbPermission.Unknown && !usbManager.hasPermission(driver.getDevice())) {
                     // 请求USB权限
                     usbPermission = UsbPermission.Requested;

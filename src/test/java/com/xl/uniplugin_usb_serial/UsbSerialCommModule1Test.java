@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.xl.UsbDeviceStandIn;
 
@@ -24,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbManager;
 
 import java.util.List;
 import java.util.Map;
@@ -34,13 +41,24 @@ public class UsbSerialCommModule1Test {
     private static final String MODULE = "uniplugin_usb_serial";
     private static final int SET_LINE_CODING = 0x20;
     private static final int SET_CONTROL_LINE_STATE = 0x22;
+    private Activity activity;
     private UniPluginHost host;
     private UsbManager usbManager;
+
+    /** Like Android's UsbManager, which opens no device that the user has not allowed. */
+    @Implements(UsbManager.class)
+    public static class UsbManagerAskingFirst extends ShadowUsbManager {
+        @Implementation
+        @Override
+        protected UsbDeviceConnection openDevice(UsbDevice device) {
+            return hasPermission(device) ? super.openDevice(device) : null;
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
         UsbDeviceStandIn.reset();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         host = new UniPluginHost(activity);
         usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
         shadowOf(usbManager).addOrUpdateUsbDevice(UsbDeviceStandIn.device("/dev/bus/usb/001/004", 0x2341, 0x0043,
@@ -99,11 +117,15 @@ public class UsbSerialCommModule1Test {
         assertEquals("disconnected", lastCallback().getString("message"));
     }
 
-    @Test
-    public void connectOpensTheAdapterNamedByVendorAndProductAlone() throws Exception {
+    private void addSecondAdapter() {
         shadowOf(usbManager).addOrUpdateUsbDevice(UsbDeviceStandIn.device("/dev/bus/usb/001/006", 0x2341, 0x0045,
                 UsbDeviceStandIn.usbInterface(2, UsbConstants.USB_CLASS_COMM, UsbConstants.USB_ENDPOINT_XFER_INT, 0x86),
                 UsbDeviceStandIn.usbInterface(3, UsbConstants.USB_CLASS_CDC_DATA, UsbConstants.USB_ENDPOINT_XFER_BULK, 0x04, 0x85)), true);
+    }
+
+    @Test
+    public void connectOpensTheAdapterNamedByVendorAndProductAlone() throws Exception {
+        addSecondAdapter();
         int received = 0;
         // product, control interface, bulk OUT, bulk IN: the second adapter, then the first
         for (int[] adapter : new int[][] {{0x45, 2, 0x04, 0x85}, {0x43, 0, 0x02, 0x81}}) {
@@ -121,6 +143,57 @@ public class UsbSerialCommModule1Test {
                     (byte[]) await(host, "USB_SERIAL_RECEIVE_DATA_CALLBACK", ++received).get(received - 1).get("data"));
             host.call(MODULE, "closeConnection", "[]");
         }
+    }
+
+    @Test
+    public void theOlderModuleTooOpensTheAdapterNamedByVendorAndProduct() throws Exception {
+        addSecondAdapter();
+        UsbSerialCommModule older = new UsbSerialCommModule();
+        older.mUniSDKInstance = host;
+        older.usbInit(null);
+        // product, bulk OUT: the second adapter, then the first
+        for (int[] adapter : new int[][] {{0x45, 0x04}, {0x43, 0x02}}) {
+            UsbDeviceStandIn.reset();
+            older.connect(JSON.parseObject("{vendorId:9025,productId:" + adapter[0] + "}"));
+            older.sendData(JSON.parseArray("['48','69']"), null);
+            assertArrayEquals(new byte[] {0x48, 0x69}, UsbDeviceStandIn.sentTo(adapter[1]));
+            older.closeConnection();
+        }
+    }
+
+    @Test
+    public void connectingAgainClosesThePortAndReaderItHadOpen() throws Exception {
+        host.call(MODULE, "connect", "[{vendorId:9025,productId:67,baudRate:9600}]");
+        host.call(MODULE, "connect", "[{baudRate:115200}]");
+        host.call(MODULE, "closeConnection", "[]");
+        List<Map<String, Object>> status = named(host, "USB_SERIAL_CONNECT_STATUS_CHANGE");
+        assertEquals(4, status.size());
+        assertEquals(0, status.get(1).get("data"));
+        Thread.sleep(300);
+        UsbDeviceStandIn.reply(0x81, 0x4f);
+        Thread.sleep(300);
+        assertEquals(0, named(host, "USB_SERIAL_RECEIVE_DATA_CALLBACK").size());
+    }
+
+    @Test
+    @Config(shadows = UsbManagerAskingFirst.class)
+    public void aDeclinedPermissionIsAskedForAgainOnTheNextConnect() throws Exception {
+        shadowOf(usbManager).addOrUpdateUsbDevice(usbManager.getDeviceList().values().iterator().next(), false);
+        host.call(MODULE, "connect", "[{vendorId:9025,productId:67}]");
+        permissionAnswer(false);
+        assertEquals("no permission", named(host, "USB_SERIAL_CONNECT_EVENT").get(0).get("message"));
+        // asked again: no refusal until the user answers
+        host.call(MODULE, "connect", "[{vendorId:9025,productId:67}]");
+        assertEquals(1, named(host, "USB_SERIAL_CONNECT_EVENT").size());
+        usbManager.grantPermission(usbManager.getDeviceList().values().iterator().next());
+        permissionAnswer(true);
+        assertEquals(1, named(host, "USB_SERIAL_CONNECT_STATUS_CHANGE").get(0).get("data"));
+    }
+
+    private void permissionAnswer(boolean granted) {
+        activity.sendBroadcast(new Intent("com.xl.usb.serial.GRANT_USB").setPackage(activity.getPackageName())
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
