@@ -149,7 +149,7 @@ public class SignalDetectModule extends UniModule {
     public void initializationDatas(UniJSCallback uniJSCallback) {
         // Must run before any listener callback, because handleSignalStrength formats the time
         // with this formatter.
-        m_simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+        m_simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 
         m_phoneStateListener = new UserPhoneStateListener();
 
@@ -402,7 +402,7 @@ public class SignalDetectModule extends UniModule {
             }
         }
 
-        // The pattern "hh" is 12-hour with no AM/PM marker. 14:05:09 is shown as 02:05:09.
+        // The pattern "HH" is 24-hour: 14:05:09 is shown as 14:05:09.
         m_jsonNetInfo.put("time", m_simpleDateFormat.format(new Date()));
     }
 

@@ -41,7 +41,7 @@ import java.util.List;
 public class UsbSerialCommModule extends UniModule {
     private final String TAG = UsbSerialCommModule.class.getSimpleName();
 
-    private static final String ACTION_USB_STATUS = "android.hardware.usb.action.USB_STATE";
+    private static final String ACTION_USB_STATUS = UsbManager.ACTION_USB_DEVICE_DETACHED;
     private static final String INTENT_ACTION_GRANT_USB = "com.xl.usb.serial.GRANT_USB";
 
     //回调结构字段
@@ -308,7 +308,7 @@ public class UsbSerialCommModule extends UniModule {
                 byte[] addr = new byte[8 * 1024];
                 int len = usbSerialPort.read(addr, readTimeOutMillis);
                 data.put(CALLBACK_FIELD_DATA, Arrays.copyOf(addr, len));
-            } catch (IOException e) {
+            } catch (Exception e) {
                 errorCode = 2;
             }
         } else {
@@ -351,7 +351,9 @@ public class UsbSerialCommModule extends UniModule {
         closeConnection();
         if(mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity){
             Activity activity = (Activity) mUniSDKInstance.getContext();
-            activity.unregisterReceiver(broadcastReceiver);
+            try {
+                activity.unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException ignore) {}// not registered: closed before, or usbInit not called
         }
     }
 
@@ -399,6 +401,7 @@ public class UsbSerialCommModule extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void checkIfIgnoringBatteryOptimizations (JSONObject options, UniJSCallback callback) {
+        int errorCode = 0;
         JSONObject data = new JSONObject();
         try {
             String pkgName = options.getString("packageName");
@@ -409,12 +412,13 @@ public class UsbSerialCommModule extends UniModule {
                     data.put(CALLBACK_FIELD_DATA, powerManager.isIgnoringBatteryOptimizations(pkgName));
                 }
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            errorCode = 1;
         }
 
         if (callback != null) {
-            data.put(CALLBACK_FIELD_CODE, 0);
-            data.put(CALLBACK_FIELD_MSG, "success");
+            data.put(CALLBACK_FIELD_CODE, errorCode);
+            data.put(CALLBACK_FIELD_MSG, errorCode == 1 ? "check failed" : "success");
             callback.invoke(data);
         }
     }
@@ -550,13 +554,13 @@ public class UsbSerialCommModule extends UniModule {
             StringBuilder readText = new StringBuilder();
             try {
                 File file = new File(filePath);
-                BufferedReader br;
                 if (file.exists()) {
                     // 尝试 charset 编码
-                    br = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset));
-                    String readLine;
-                    while ((readLine = br.readLine()) != null) {
-                        readText.append(readLine).append("\r\n");
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset))) {
+                        String readLine;
+                        while ((readLine = br.readLine()) != null) {
+                            readText.append(readLine).append("\r\n");
+                        }
                     }
                 }
             } catch (Exception ignore) {}

@@ -41,7 +41,7 @@ import java.util.List;
 public class UsbSerialCommModule1 extends UniModule implements SerialInputOutputManager.Listener {
     private final String TAG = "UsbSerialCommModule";
 
-    private static final String ACTION_USB_STATUS = "android.hardware.usb.action.USB_STATE";
+    private static final String ACTION_USB_STATUS = UsbManager.ACTION_USB_DEVICE_DETACHED;
 
     private enum UsbPermission {Unknown, Requested, Granted, Denied}
     private static final String INTENT_ACTION_GRANT_USB = "com.xl.usb.serial.GRANT_USB";
@@ -88,8 +88,8 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
                 usbPermission = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) ? UsbPermission.Granted : UsbPermission.Denied;
                 connectDevice();
             }
-            // Any USB state broadcast drops an open connection; the caller must call connect again
-            // afterwards.
+            // Any USB device detached broadcast drops an open connection; the caller must call
+            // connect again afterwards.
             if (ACTION_USB_STATUS.equals(intent.getAction())) {
                 if (connected) {
                     closeConnection();
@@ -381,7 +381,8 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
         JSONObject result = new JSONObject();
         int code = 0;
         if (connected) {
-            // The code starts at 2 so that an IOException from read leaves it as "read failed".
+            // The code starts at 2 so that an exception from read (also from a port that another
+            // thread has just closed) leaves it as "read failed".
             // The 8192-byte buffer is trimmed to the length actually read.
             code = 2;
             try {
@@ -389,7 +390,7 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
                 int len = usbSerialPort.read(buffer, readTimeOutMillis);
                 result.put(CALLBACK_FIELD_DATA, Arrays.copyOf(buffer, len));
                 code = 0;
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
         } else {
             code = 1;
@@ -441,9 +442,12 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
         closeConnection();
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             Activity activity = (Activity) mUniSDKInstance.getContext();
-            // This must pair with the registration in usbInit. Unregistering a receiver that is
-            // not registered throws.
-            activity.unregisterReceiver(broadcastReceiver);
+            // This pairs with the registration in usbInit. A receiver that is not registered (closed
+            // before, or usbInit not called) is left as it is.
+            try {
+                activity.unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
@@ -492,6 +496,7 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
     @UniJSMethod(uiThread = false)
     public void checkIfIgnoringBatteryOptimizations(JSONObject param, UniJSCallback callback) {
         JSONObject result = new JSONObject();
+        int code = 0;
         try {
             String packageName = param.getString("packageName");
             if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
@@ -503,11 +508,13 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
                     result.put(CALLBACK_FIELD_DATA, powerManager.isIgnoringBatteryOptimizations(packageName));
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // 1-no packageName, or the check failed
+            code = 1;
         }
         if (callback != null) {
-            result.put(CALLBACK_FIELD_CODE, 0);
-            result.put(CALLBACK_FIELD_MSG, "success");
+            result.put(CALLBACK_FIELD_CODE, code);
+            result.put(CALLBACK_FIELD_MSG, code == 1 ? "check failed" : "success");
             callback.invoke(result);
         }
     }
