@@ -353,18 +353,19 @@ class OperateDeviceYun2 : EBaseActivity() {
 
         val fragmentManager = supportFragmentManager
         if (this.sceneInfoList != null && fragmentManager != null) {
+            val transaction = fragmentManager.beginTransaction()
             for (sceneDatum in this.sceneInfoList!!) {
                 val fragments: List<Fragment> = fragmentManager.fragments
                 for (i in fragments.indices) {
                     try {
-                        fragmentManager.beginTransaction().remove(fragments[i])
+                        transaction.remove(fragments[i])
                     } catch (e: Exception) {
                         Log.e(OperateDeviceYun2::class.java.name, e.toString())
                     }
                 }
             }
             try {
-                fragmentManager.beginTransaction().commitAllowingStateLoss()
+                transaction.commitAllowingStateLoss()
             } catch (e: Exception) {
                 Log.e(OperateDeviceYun2::class.java.name, e.toString())
             }
@@ -824,13 +825,17 @@ class OperateDeviceYun2 : EBaseActivity() {
                 socket.tcpNoDelay = true
             } catch (e: IOException) {
                 e.printStackTrace()
+                // The scheduled check below connects through beginTimer instead.
+                socket.close()
+                return@execute
             }
 
             SystemClock.sleep(1000)
             while (!socket.isConnected) {
                 SystemClock.sleep(100)
             }
-            this.socket = socket
+            // beginTimer may have connected its own socket meanwhile; that one is kept.
+            synchronized(this) { if (this.socket == null) this.socket = socket else socket.close() }
             timeout = 0
 
         }
@@ -1032,6 +1037,8 @@ class OperateDeviceYun2 : EBaseActivity() {
         val bSaved = SharePreferencesHelper.getInstance().isSavedPassword
         if (bSaved) {
             commPassView!!.setText("******")
+            // Ticked through CheckBoxChangeListener, which shows checkbox_selected.
+            mSavePassWdView!!.isChecked = true
         } else {
             commPassView!!.setText("")
             val drawable =
@@ -1082,7 +1089,8 @@ class OperateDeviceYun2 : EBaseActivity() {
                 SharePreferencesHelper.getInstance().setDevPassWd(sn, "")
             } else if (!(commPasswordNor.length < 6 || commPasswordNor.length > 16)) {
                 if (commPasswordNor == conPassword || commPasswordEdt.equals(conPassword,ignoreCase = true)) {
-                    SharePreferencesHelper.getInstance().setDevPassWd(sn, commPasswordNor)
+                    // Kept for the next start only while the save box is ticked.
+                    SharePreferencesHelper.getInstance().setDevPassWd(sn, if (mSavePassWdView!!.isChecked) commPasswordNor else "")
                     alertDialog!!.dismiss()
                     initConfig()
                 } else {

@@ -741,12 +741,16 @@ class OperateDeviceYun : EBaseActivity(){
                 sock.tcpNoDelay = true
             } catch (e: IOException) {
                 e.printStackTrace()
+                // The scheduled check below connects through beginTimer instead.
+                sock.close()
+                return@execute
             }
             SystemClock.sleep(1000)
             while (!sock.isConnected) {
                 SystemClock.sleep(100)
             }
-            socket = sock
+            // beginTimer may have connected its own socket meanwhile; that one is kept.
+            synchronized(this) { if (socket == null) socket = sock else sock.close() }
             timeout = 0
         }
 
@@ -1177,18 +1181,19 @@ class OperateDeviceYun : EBaseActivity(){
     private fun destroyFragments(){
         val fm = supportFragmentManager
         if (null != sceneInfoList && null != fm) {
+            val ft = fm.beginTransaction()
             for (sceneInfoBean in sceneInfoList!!) {
                 val lst = fm.fragments
                 for (i in lst.indices) {
                     try {
-                        fm.beginTransaction().remove(lst[i])
+                        ft.remove(lst[i])
                     } catch (ex: Exception) {
                         Log.e(OperateDeviceYun::class.java.name, ex.toString())
                     }
                 }
             }
             try {
-                fm.beginTransaction().commitAllowingStateLoss()
+                ft.commitAllowingStateLoss()
             } catch (ex: Exception) {
                 Log.e(OperateDeviceYun::class.java.name, ex.toString())
             }
@@ -1383,7 +1388,8 @@ class OperateDeviceYun : EBaseActivity(){
                 commPassView?.setText("")
                 SharePreferencesHelper.getInstance().setDevPassWd(sn, "")
             } else {
-                SharePreferencesHelper.getInstance().setDevPassWd(sn, passWd)
+                // Kept for the next start only while the save box is ticked.
+                SharePreferencesHelper.getInstance().setDevPassWd(sn, if (mSavePassWdView?.isChecked == true) passWd else "")
                 alertDialog!!.dismiss()
                 initConfig()
             }

@@ -271,6 +271,21 @@ class OperateDeviceYunTest {
     }
 
     @Test
+    fun password_enteredWithTheBoxUnticked_isNotUsedByTheNextStart() {
+        enter(startAtPasswordDialog("SK2004", "secret12"), "secret12")
+        waitUntil("the first scene") { firstSceneShown() }
+
+        controller!!.pause().stop().destroy()
+        start("SK2004")
+        waitUntil("the password dialog") { passwordDialog() != null }
+        val dialog = passwordDialog()!!
+        dialog.findViewById<android.view.View>(R.id.btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(controller!!.get().getString(R.string.emptyPwd), latestToast())
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
     fun updatePrompt_belowVersion12_queuesTheNewPackage_orCloses() {
         val app = RuntimeEnvironment.getApplication()
         start(null)
