@@ -257,7 +257,7 @@ public final class UserModel {
      * posts the params to the variable-set interface on a worker thread
      */
     public final void modelCommonInterface(Map<String, String> params, final ICallback callback) {
-        new ThreadPoolExecutor(1, 1, 0,
+        new ThreadPoolExecutor(0, 1, 0,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory()).execute(
                 ()->{
                     Thread.currentThread().setName("responseData");
@@ -281,15 +281,16 @@ public final class UserModel {
                         }
                     } catch (SocketTimeoutException e) {
                         e.printStackTrace();
-                        callback.onFailure(ApplicationUtils.getContext().getString(R.string.timeoutException));
+                        mHandler.post(() -> callback.onFailure(ApplicationUtils.getContext().getString(R.string.timeoutException)));
                     } catch (ConnectException e) {
                         e.printStackTrace();
-                        callback.onFailure(ApplicationUtils.getContext().getString(R.string.connectException));
+                        mHandler.post(() -> callback.onFailure(ApplicationUtils.getContext().getString(R.string.connectException)));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onFailure(ApplicationUtils.getContext().getString(R.string.serverException));
+                        mHandler.post(() -> callback.onFailure(ApplicationUtils.getContext().getString(R.string.serverException)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.post(() -> callback.onFailure(ApplicationUtils.getContext().getString(R.string.connectException)));
                     }
                 });
     }
@@ -316,7 +317,7 @@ public final class UserModel {
 
 
     public final void getSceneInfo(final int sceneId, final ICallback<? super ArrayList<BaseControlPresenter>> callback) {
-        new ThreadPoolExecutor(1, 1, 0,
+        new ThreadPoolExecutor(0, 1, 0,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory()).execute(() -> {
             Thread.currentThread().setName("loadScene");
             ArrayList<BaseControlPresenter> list = new ArrayList<>();

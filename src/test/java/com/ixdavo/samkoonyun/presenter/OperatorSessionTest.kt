@@ -186,5 +186,16 @@ class OperatorSessionTest {
         cloud.failWith("20002", "bad parameter")
         session.view<BitButtonPresenter>().press()
         session.waitUntil("the failure toast") { latestToast() == session.context.getString(R.string.errParam) }
+
+        // a connection that ends without an answer is reported too
+        java.net.ServerSocket(0).use { closing ->
+            Thread { while (true) closing.accept().close() }.apply { isDaemon = true }.start()
+            ProxySelector.setDefault(object : ProxySelector() {
+                override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", closing.localPort)))
+                override fun connectFailed(uri: URI, sa: SocketAddress, ioe: java.io.IOException) {}
+            })
+            session.view<BitButtonPresenter>().press()
+            session.waitUntil("the connection failure toast") { latestToast() == session.context.getString(R.string.connectException) }
+        }
     }
 }

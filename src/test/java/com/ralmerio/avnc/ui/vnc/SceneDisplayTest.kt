@@ -91,5 +91,7 @@ class SceneDisplayTest {
         val background = session.scene.view!!.findViewById<ImageView>(R.id.scene_background)
         assertEquals(8, (background.drawable as BitmapDrawable).bitmap.width)
         assertEquals(ImageView.ScaleType.FIT_XY, background.scaleType)
+        // The scene was read on a worker thread, which ends once it has done so.
+        session.waitUntil("the scene reader's end", 3000) { Thread.getAllStackTraces().keys.none { it.name == "loadScene" } }
     }
 }
