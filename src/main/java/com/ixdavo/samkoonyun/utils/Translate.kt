@@ -15,15 +15,13 @@ import kotlin.jvm.JvmStatic
 import org.json.JSONObject
 
 /**
- * Leading zero bytes vanish, so the output length varies.
+ * Two hex digits per byte, leading zeros kept.
  */
 fun toHexString(b: ByteArray): String {
     //将字节数组转为十六进制字符串
     val md = BigInteger(1, b).toString(16)
-    //长度为奇数时前面补0
-    return if (md.length and 1 == 0) {
-        md
-    } else "0" + md
+    //前面补0到每字节两位
+    return md.padStart(b.size * 2, '0')
 }
 
 object Translate {

@@ -273,6 +273,7 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
             // toggle buttons get checked listeners instead.
             com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView10);
             this.mboundView11.setOnClickListener(mCallback13);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView11);
             this.mboundView12.setOnClickListener(mCallback14);
             com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView12);
             this.mboundView13.setOnClickListener(mCallback15);

@@ -335,13 +335,11 @@ class CustomYunView(
             if (filesDir != null) {
                 val path1: String =
                     filesDir.path + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + path
-                val bitmap = BitmapFactory.decodeStream(
-                    BufferedInputStream(
-                        FileInputStream(
-                            path1
-                        )
+                val bitmap = BufferedInputStream(
+                    FileInputStream(
+                        path1
                     )
-                )
+                ).use { BitmapFactory.decodeStream(it) }
                 // Stretched to fill the whole bitmap; the aspect ratio is not kept.
                 canvas.drawBitmap(
                     bitmap, Rect(
@@ -402,7 +400,8 @@ class CustomYunView(
                             map["backgroundColor"] =
                                 backgroundColor or 0xFFFFFF and if (twinkleFlag) textColor else imageColor
                             map["textColor"] = if (twinkleFlag) imageColor else textColor
-                            message.obj = map
+                            // A copy, as the main thread reads it while the next tick writes map.
+                            message.obj = HashMap(map)
                             mHandler.sendMessage(message)
                         },
                         1L,//initialDelay 延迟多长时间后执行第一次
@@ -459,11 +458,11 @@ class CustomYunView(
 
                 if (text != null) {
                     this.setText(text, languageID)
-                    map["width"] = width
-                    map["height"] = height
-                    // Starting value only; text twinkle 1 overwrites it on every tick.
-                    map["backgroundColor"] = imageColor
                 }
+                map["width"] = width
+                map["height"] = height
+                // Starting value only; text twinkle 1 overwrites it on every tick.
+                map["backgroundColor"] = imageColor
                 // 图片闪烁
                 shutdownTwinkle()
                 executor = ScheduledThreadPoolExecutor(1, Executors.defaultThreadFactory())
@@ -502,7 +501,8 @@ class CustomYunView(
                                     message.arg2 = textTwinkle
                                 }
                             }
-                            message.obj = map
+                            // A copy, as the main thread reads it while the next tick writes map.
+                            message.obj = HashMap(map)
 
 
                             mHandler.sendMessage(message)
@@ -566,7 +566,7 @@ class CustomYunView(
                 val path1: String =
                     filesDir.path + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + advancePath
                 val inputStream = BufferedInputStream(FileInputStream(path1))
-                val bitmap1 = BitmapFactory.decodeStream(inputStream)
+                val bitmap1 = inputStream.use { BitmapFactory.decodeStream(it) }
                 val originalWidth = bitmap1.width
                 val originalHeight = bitmap1.height
 

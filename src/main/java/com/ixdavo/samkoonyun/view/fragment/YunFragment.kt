@@ -98,7 +98,7 @@ class YunFragment : EBaseFragment() {
                                 downloadPath.path
                                         + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + background
                             )
-                        ).let { inputStream ->
+                        ).use { inputStream ->
                             binding.sceneBackground.setImageBitmap(BitmapFactory.decodeStream(inputStream))
                         }
                     }
