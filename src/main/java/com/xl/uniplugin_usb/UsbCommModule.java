@@ -44,7 +44,7 @@ public class UsbCommModule extends UniModule {
 
     // ===== USB 广播 Action 常量 =====
     private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
-    private static final String ACTION_USB_STATUS = "android.hardware.usb.action.USB_STATE";
+    private static final String ACTION_USB_STATUS = UsbManager.ACTION_USB_DEVICE_DETACHED;
 
     // ===== Uni-App 全局事件回调字段名（JS 侧通过这些字段读取数据） =====
     private static final String CALLBACK_FIELD_CODE = "code";
@@ -92,6 +92,8 @@ public class UsbCommModule extends UniModule {
     private JSONObject reportCmdPackage;
     // 当前 USB 传输模式
     private int usbCommandMode;
+    // 广播接收器是否已注册（usbInit 注册，closeUsbDevice 注销）
+    private boolean receiverRegistered;
 
     /** USB 权限广播接收器：处理 USB 插拔、权限授予 */
     private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
@@ -113,7 +115,7 @@ public class UsbCommModule extends UniModule {
                     }
                 }
             }
-            // USB 状态变化（插拔），如果有连接则断开
+            // USB 设备拔出，如果有连接则断开
             if (ACTION_USB_STATUS.equals(intent.getAction())) {
                 if (connection != null) {
                     closeConnection();
@@ -131,7 +133,7 @@ public class UsbCommModule extends UniModule {
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             Activity activity = (Activity) mUniSDKInstance.getContext();
             usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
-            // 注册 USB 状态和权限广播监听
+            // 注册 USB 拔出和权限广播监听
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_USB_STATUS);
             filter.addAction(ACTION_USB_PERMISSION);
@@ -141,6 +143,7 @@ public class UsbCommModule extends UniModule {
             } else {
                 activity.registerReceiver(usbReceiver, filter);
             }
+            receiverRegistered = true;
             result = true;
         }
         if (callback != null) {
@@ -250,6 +253,10 @@ public class UsbCommModule extends UniModule {
      *  2. 打开 USB 设备 → 占用接口 → 启动发包/收包定时器
      */
     private void tryToCreateConnection() {
+        // 已有连接时先关闭它和它的定时器
+        if (connection != null) {
+            closeConnection();
+        }
         // Reset endpoints
         epIN1 = null;
         epIN2 = null;
@@ -325,17 +332,20 @@ public class UsbCommModule extends UniModule {
         }
 
         if (code != 1) {
-            if (mode == 1) {
-                usbCommandMode = MODE_GENERAL_READ_WRITE;
-                sendPackageList.add(jsonObject);
-            } else if (mode == 2) {
-                usbCommandMode = MODE_CYCLE_REPORT_DATAS;
-                reportCmdPackage = jsonObject;
-            } else if (mode == 3) {
-                usbCommandMode = MODE_ONCE_REPORT_DATAS;
-                reportCmdPackage = jsonObject;
-            } else {
-                code = 2;
+            // 与发包/收包定时任务使用同一把锁
+            synchronized (UsbCommModule.class) {
+                if (mode == 1) {
+                    usbCommandMode = MODE_GENERAL_READ_WRITE;
+                    sendPackageList.add(jsonObject);
+                } else if (mode == 2) {
+                    usbCommandMode = MODE_CYCLE_REPORT_DATAS;
+                    reportCmdPackage = jsonObject;
+                } else if (mode == 3) {
+                    usbCommandMode = MODE_ONCE_REPORT_DATAS;
+                    reportCmdPackage = jsonObject;
+                } else {
+                    code = 2;
+                }
             }
         }
 
@@ -366,10 +376,13 @@ public class UsbCommModule extends UniModule {
             mReceiveDataTimer = null;
         }
 
-        if (connection != null) {
-            connection.releaseInterface(usbInterface);
-            connection.close();
-            connection = null;
+        // 等待正在传输的定时任务结束后再关闭连接
+        synchronized (UsbCommModule.class) {
+            if (connection != null) {
+                connection.releaseInterface(usbInterface);
+                connection.close();
+                connection = null;
+            }
         }
 
         JSONObject data = new JSONObject();
@@ -383,8 +396,9 @@ public class UsbCommModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void closeUsbDevice() {
         closeConnection();
-        if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
+        if (receiverRegistered && mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             ((Activity) this.mUniSDKInstance.getContext()).unregisterReceiver(usbReceiver);
+            receiverRegistered = false;
         }
     }
 
@@ -510,7 +524,7 @@ public class UsbCommModule extends UniModule {
                     int endpointNum = EP_OUT1_ADDR;
                     cmdPackage = sendPackageList.remove();
                     try {
-                        timeout = cmdPackage.getIntValue("timeout");
+                        if (cmdPackage.containsKey("timeout")) timeout = cmdPackage.getIntValue("timeout");
                         cmdFrame = cmdPackage.getJSONArray("cmdframe");
                         endpointNum = cmdPackage.getIntValue("endpointOutAddr");
                     } catch (Exception e) {
@@ -589,8 +603,8 @@ public class UsbCommModule extends UniModule {
                         int timeoutMs = 100;
                         int endpointNum = EP_IN3_ADDR;
                         try {
-                            timeout = reportCmdPackage.getIntValue("recvBuffLength");
-                            timeoutMs = reportCmdPackage.getIntValue("recvtimeout");
+                            if (reportCmdPackage.containsKey("recvBuffLength")) timeout = reportCmdPackage.getIntValue("recvBuffLength");
+                            if (reportCmdPackage.containsKey("recvtimeout")) timeoutMs = reportCmdPackage.getIntValue("recvtimeout");
                             endpointNum = reportCmdPackage.getIntValue("endpointInAddr");
                         } catch (Exception e) {
                             result = 1;
@@ -639,8 +653,8 @@ public class UsbCommModule extends UniModule {
                     int timeoutMs = 100;
                     int endpointNum = EP_IN2_ADDR;
                     try {
-                        timeout = cmdPackage.getIntValue("recvBuffLength");
-                        timeoutMs = cmdPackage.getIntValue("recvtimeout");
+                        if (cmdPackage.containsKey("recvBuffLength")) timeout = cmdPackage.getIntValue("recvBuffLength");
+                        if (cmdPackage.containsKey("recvtimeout")) timeoutMs = cmdPackage.getIntValue("recvtimeout");
                         endpointNum = cmdPackage.getIntValue("endpointInAddr");
                     } catch (Exception e) {
                         result = 1;
@@ -696,22 +710,28 @@ public class UsbCommModule extends UniModule {
 
         public void run() {
             String content = "";
+            int code = 0;
             try {
                 File file = new File(filePath);
                 if (file.exists()) {
-                    BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(new FileInputStream(file), charset));
-                    while (true) {
-                        String line = reader.readLine();
-                        if (line == null) {
-                            break;
+                    try (BufferedReader reader = new BufferedReader(
+                            new InputStreamReader(new FileInputStream(file), charset))) {
+                        while (true) {
+                            String line = reader.readLine();
+                            if (line == null) {
+                                break;
+                            }
+                            content += line + "\r\n";
                         }
-                        content += line + "\r\n";
                     }
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                // 编码不支持或读取出错
+                code = 1;
+            }
 
             JSONObject data = new JSONObject();
+            data.put(CALLBACK_FIELD_CODE, code);
             data.put(CALLBACK_FIELD_DATA, content);
             mUniSDKInstance.fireGlobalEventCallback("READ_LOCAL_FILE_CALLBACK", data);
         }
