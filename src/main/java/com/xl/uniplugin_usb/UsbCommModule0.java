@@ -22,6 +22,7 @@ import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -55,6 +56,7 @@ public class UsbCommModule0 extends UniModule {
     private UsbDevice targetDevice;
     private UsbInterface usbInterface;
     private boolean mbThreadEnd = false;
+    private boolean receiverRegistered = false;
     private final LinkedList<JSONObject> sendPackageList = new LinkedList<>();
 
     //"code": 0成功， 1失败
@@ -67,8 +69,10 @@ public class UsbCommModule0 extends UniModule {
             IntentFilter usbFilter = new IntentFilter();
             usbFilter.addAction(ACTION_USB_PERMISSION);
             // The receiver registered here is unregistered in closeDevice. The two calls are
-            // paired on the same Activity.
-            activity.registerReceiver(usbReceiver, usbFilter,Context.RECEIVER_EXPORTED);
+            // paired on the same Activity. It is not exported: the permission result comes
+            // through this app's own PendingIntent.
+            activity.registerReceiver(usbReceiver, usbFilter,Context.RECEIVER_NOT_EXPORTED);
+            receiverRegistered = true;
             isInit = true;
         }
 
@@ -247,6 +251,13 @@ public class UsbCommModule0 extends UniModule {
      */
     private void tryToCreateConnection(){
         int errorFlag = 0;
+        // A connection still open from an earlier openDevice is released first.
+        synchronized (UsbCommModule0.class){
+            if(connection != null){
+                connection.releaseInterface(usbInterface);
+                connection.close();
+            }
+        }
         //获取端点
         epIN1 = null;
         epIN2 = null;
@@ -280,7 +291,9 @@ public class UsbCommModule0 extends UniModule {
             if (connection.claimInterface(usbInterface, true)) {
                 //启动收发线程
                 mbThreadEnd = false;
-                sendPackageList.clear();
+                synchronized (UsbCommModule0.class){
+                    sendPackageList.clear();
+                }
                 new Thread(new SendCmdTask()).start();
                 new Thread(new ReceiveDataTask()).start();
             }else{
@@ -311,20 +324,23 @@ public class UsbCommModule0 extends UniModule {
             errorFlag = 1;//mode 错误
         }
         if(errorFlag != 1){
-            if(mode == MODE_GENERAL_READ_WRITE){
-                usbCommandMode = MODE_GENERAL_READ_WRITE;
-                // Mode 1 packets are queued in order. Modes 2 and 3 replace reportCmdPackage, so
-                // only the latest report request is kept. Every valid call overwrites
-                // usbCommandMode.
-                sendPackageList.add(options);
-            }else if(mode == MODE_CYCLE_REPORT_DATAS){
-                usbCommandMode = MODE_CYCLE_REPORT_DATAS;
-                reportCmdPackage = options;
-            }else if(mode == MODE_ONCE_REPORT_DATAS){
-                usbCommandMode = MODE_ONCE_REPORT_DATAS;
-                reportCmdPackage = options;
-            }else{
-                errorFlag = 2;//mode 超出范围
+            // The same class lock as the worker threads, which read the queue, mode and package.
+            synchronized (UsbCommModule0.class){
+                if(mode == MODE_GENERAL_READ_WRITE){
+                    usbCommandMode = MODE_GENERAL_READ_WRITE;
+                    // Mode 1 packets are queued in order. Modes 2 and 3 replace reportCmdPackage, so
+                    // only the latest report request is kept. Every valid call overwrites
+                    // usbCommandMode.
+                    sendPackageList.add(options);
+                }else if(mode == MODE_CYCLE_REPORT_DATAS){
+                    usbCommandMode = MODE_CYCLE_REPORT_DATAS;
+                    reportCmdPackage = options;
+                }else if(mode == MODE_ONCE_REPORT_DATAS){
+                    usbCommandMode = MODE_ONCE_REPORT_DATAS;
+                    reportCmdPackage = options;
+                }else{
+                    errorFlag = 2;//mode 超出范围
+                }
             }
         }
 
@@ -341,17 +357,22 @@ public class UsbCommModule0 extends UniModule {
     @UniJSMethod(uiThread = false)
     public void closeDevice(){
         // Both loops check this flag once per iteration, so they stop only after the current
-        // transfer and up to one 50 ms sleep.
-        mbThreadEnd = true;
-        if(connection != null){
-            connection.releaseInterface(usbInterface);
-            connection.close();
-            connection = null;
+        // transfer and up to one 50 ms sleep. The connection is closed under their lock, after
+        // the current transfer; a thread already past its check then finds no connection.
+        synchronized (UsbCommModule0.class){
+            mbThreadEnd = true;
+            if(connection != null){
+                connection.releaseInterface(usbInterface);
+                connection.close();
+                connection = null;
+            }
         }
-        if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
+        if (receiverRegistered && mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             Activity activity = (Activity) mUniSDKInstance.getContext();
-            // This pairs with registerReceiver in usbInit. It runs even if no device was opened.
+            // This pairs with registerReceiver in usbInit. It runs even if no device was opened,
+            // once per usbInit.
             activity.unregisterReceiver(usbReceiver);
+            receiverRegistered = false;
         }
 
     }
@@ -378,7 +399,7 @@ public class UsbCommModule0 extends UniModule {
                         JSONArray cmdframe = null;
                         int endpointOutAddr = 1;
                         try{
-                            timeout = cmdPackage.getIntValue("timeout");
+                            if(cmdPackage.containsKey("timeout")) timeout = cmdPackage.getIntValue("timeout");
                             cmdframe = cmdPackage.getJSONArray("cmdframe");
                             endpointOutAddr = cmdPackage.getIntValue("endpointOutAddr");
                         }catch (Exception e){
@@ -394,7 +415,7 @@ public class UsbCommModule0 extends UniModule {
                             if(usbEndpoint == null){
                                 errorFlag = 2;//输出端点不存在
                             }else{
-                                if(cmdframe.isEmpty()){
+                                if(cmdframe == null || cmdframe.isEmpty()){
                                     errorFlag = 3;//指令为空
                                 }else{
                                     byte[] cmdByteArray = new byte[cmdframe.size()];
@@ -412,9 +433,9 @@ public class UsbCommModule0 extends UniModule {
                                         }
                                     }
                                     if(errorFlag != 4){
-                                        int send_result = connection.bulkTransfer(usbEndpoint,cmdByteArray, cmdByteArray.length, timeout);
+                                        int send_result = connection == null ? -1 : connection.bulkTransfer(usbEndpoint,cmdByteArray, cmdByteArray.length, timeout);
                                         // A partial write counts as a failure, the same as a
-                                        // negative result.
+                                        // negative result or a closed device.
                                         if(send_result != cmdByteArray.length){
                                             errorFlag = 5;//失败
                                         }
@@ -465,8 +486,8 @@ public class UsbCommModule0 extends UniModule {
                         int timeOut = 100;
                         int endpointInAddr = EP_IN2_ADDR;
                         try{
-                            recvBuffLength = cmdPackage.getIntValue("recvBuffLength");
-                            timeOut = cmdPackage.getIntValue("recvtimeout");
+                            if(cmdPackage.containsKey("recvBuffLength")) recvBuffLength = cmdPackage.getIntValue("recvBuffLength");
+                            if(cmdPackage.containsKey("recvtimeout")) timeOut = cmdPackage.getIntValue("recvtimeout");
                             endpointInAddr = cmdPackage.getIntValue("endpointInAddr");
 
                         }catch (Exception e){
@@ -486,11 +507,12 @@ public class UsbCommModule0 extends UniModule {
                                 errorFlag = 2;//输入端点错误
                             }else{
                                 byte[] recvData = new byte[recvBuffLength];
-                                int retLength = connection.bulkTransfer(usbEndpoint,recvData, recvBuffLength, timeOut);
-                                // Only a positive length counts as data. A result of 0 or -1 is
-                                // reported as code 3, a timeout.
+                                int retLength = connection == null ? -1 : connection.bulkTransfer(usbEndpoint,recvData, recvBuffLength, timeOut);
+                                // Only a positive length counts as data. A result of 0 or -1, or a
+                                // closed device, is reported as code 3, a timeout. Each received
+                                // byte becomes one char (ISO-8859-1).
                                 if(retLength > 0){
-                                    data.put(CALLBACK_FIELD_DATA, new String(recvData));
+                                    data.put(CALLBACK_FIELD_DATA, new String(recvData, 0, retLength, StandardCharsets.ISO_8859_1));
                                 }else{
                                     errorFlag = 3;//接收超时
                                 }
@@ -512,8 +534,8 @@ public class UsbCommModule0 extends UniModule {
                             int timeOut = 100;
                             int endpointInAddr = EP_IN3_ADDR;
                             try{
-                                recvBuffLength = reportCmdPackage.getIntValue("recvBuffLength");
-                                timeOut = reportCmdPackage.getIntValue("recvtimeout");
+                                if(reportCmdPackage.containsKey("recvBuffLength")) recvBuffLength = reportCmdPackage.getIntValue("recvBuffLength");
+                                if(reportCmdPackage.containsKey("recvtimeout")) timeOut = reportCmdPackage.getIntValue("recvtimeout");
                                 endpointInAddr = reportCmdPackage.getIntValue("endpointInAddr");
 
                             }catch (Exception e){
@@ -533,9 +555,9 @@ public class UsbCommModule0 extends UniModule {
                                     errorFlag = 2;//输入端点错误
                                 }else{
                                     byte[] recvData = new byte[recvBuffLength];
-                                    int retLength = connection.bulkTransfer(usbEndpoint,recvData, recvBuffLength, timeOut);
+                                    int retLength = connection == null ? -1 : connection.bulkTransfer(usbEndpoint,recvData, recvBuffLength, timeOut);
                                     if(retLength > 0){
-                                        data.put(CALLBACK_FIELD_DATA, new String(recvData));
+                                        data.put(CALLBACK_FIELD_DATA, new String(recvData, 0, retLength, StandardCharsets.ISO_8859_1));
                                     }else{
                                         errorFlag = 3;//接收超时
                                     }
