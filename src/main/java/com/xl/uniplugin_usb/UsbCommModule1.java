@@ -22,6 +22,7 @@ import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 
 /**
@@ -72,6 +73,7 @@ public class UsbCommModule1 extends UniModule {
      * Only the send thread checks this flag. Once set, that thread returns from run.
      */
     private boolean mPauseSendReceive = false;
+    private boolean receiverRegistered = false;//广播是否已注册
 
     @UniJSMethod(uiThread =false)
     public void usbInit(UniJSCallback callback) {
@@ -92,6 +94,7 @@ public class UsbCommModule1 extends UniModule {
             // NOT_EXPORTED together with setPackage keeps the permission broadcast inside this
             // app.
             activity.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            receiverRegistered = true;
         }
         if(callback!=null){
             JSONObject result = new JSONObject();
@@ -217,6 +220,13 @@ public class UsbCommModule1 extends UniModule {
         //获取寻找各端点：这个是我已知的，直接写死
         epIN1=epIN2=epIN3=null;
         epOUT1=epOUT2=null;
+        //释放之前打开的连接
+        synchronized (UsbCommModule1.class){
+            if(null != connection){
+                connection.releaseInterface(usbInterface);
+                connection.close();
+            }
+        }
         usbInterface = targetDevice.getInterface(0);
         for(int i=0;i<usbInterface.getEndpointCount();i++){
             UsbEndpoint ep = usbInterface.getEndpoint(i);
@@ -244,11 +254,13 @@ public class UsbCommModule1 extends UniModule {
             // force=true detaches any kernel driver bound to the interface.
             if(connection.claimInterface(usbInterface,true)) {
                 //清空队列，覆盖该关联数据
-                sendPackageList.clear();
+                synchronized (UsbCommModule1.class){
+                    sendPackageList.clear();
+                }
                 //开启线程，循环读写
                 mPauseSendReceive = false;
                 // If the threads already exist, they keep running and use the new connection and
-                // endpoint fields.
+                // endpoint fields. closeDevice stops them, and then a new pair is started here.
                 String result = startThreads();
                 Log.e(TAG, "create Thread: "+result );
             }else{
@@ -299,8 +311,8 @@ public class UsbCommModule1 extends UniModule {
 
     // 启动线程，确保唯一性
     public String startThreads() {
-        // Checked once without the lock and again inside it, so only one pair of threads is ever
-        // started. isCreated is never set back to false.
+        // Checked once without the lock and again inside it, so only one pair of threads runs at a
+        // time. stopThreads sets isCreated back to false.
         if (isCreated) {
             return "线程已创建，无需重复启动";
         }
@@ -328,6 +340,7 @@ public class UsbCommModule1 extends UniModule {
         if (null != mReceiveDataThread && mReceiveDataThread.isAlive()) {
             mReceiveDataThread.interrupt();
         }
+        isCreated = false;
         return "线程关闭成功";
     }
 
@@ -355,9 +368,8 @@ public class UsbCommModule1 extends UniModule {
                         int errorCode = 0;
                         JSONArray cmdFrame = null;
                         try{
-                            // getIntValue yields 0 for a missing key, which replaces the default
-                            // of 10.
-                            timeout=cmdPackage.getIntValue("timeout");
+                            // A missing key keeps the default of 10.
+                            if(cmdPackage.containsKey("timeout")) timeout=cmdPackage.getIntValue("timeout");
                             cmdFrame = cmdPackage.getJSONArray("cmdframe");
                         }catch (Exception ex){
                             errorCode = 1;
@@ -396,8 +408,8 @@ public class UsbCommModule1 extends UniModule {
                                 }
                                 if(errorCode!=4){
                                     //发指令
-                                    if(size!=connection.bulkTransfer(endpointOut,byteArray_,size,timeout)){
-                                        //发送失败
+                                    if(null == connection || size!=connection.bulkTransfer(endpointOut,byteArray_,size,timeout)){
+                                        //发送失败(或设备已关闭)
                                         errorCode = 5;
                                     }
                                 }
@@ -447,8 +459,8 @@ public class UsbCommModule1 extends UniModule {
 
                         //发送模式：恢复一条指令的执行数据接收。数据读取操作:{"recvBuffLength":64,"recvtimeout":100,"endpointInAddr":"129"}
                         try {
-                            recvBuffLength=cmdPackage.getIntValue("recvBuffLength");
-                            recvTimeout=cmdPackage.getIntValue("recvtimeout");
+                            if(cmdPackage.containsKey("recvBuffLength")) recvBuffLength=cmdPackage.getIntValue("recvBuffLength");
+                            if(cmdPackage.containsKey("recvtimeout")) recvTimeout=cmdPackage.getIntValue("recvtimeout");
                             // Any address other than 129 (0x81) or 131 (0x83), including a missing
                             // key (0), reads from IN2. Numeric strings such as "129" are accepted.
                             endpointInAddr=cmdPackage.getIntValue("endpointInAddr");
@@ -466,12 +478,14 @@ public class UsbCommModule1 extends UniModule {
                                 errorCode = 2;
                             }else{
                                 byte[] byteBuffer = new byte[recvBuffLength];
-                                length = connection.bulkTransfer(reportEndpointIn, byteBuffer, recvBuffLength, recvTimeout);
+                                length = null == connection ? -1 : connection.bulkTransfer(reportEndpointIn, byteBuffer, recvBuffLength, recvTimeout);
                                 if(length>0){
-                                    String recved_ =new String(byteBuffer);
+                                    // Only the received bytes, one char each (ISO-8859-1).
+                                    String recved_ =new String(byteBuffer, 0, length, StandardCharsets.ISO_8859_1);
                                     objectResult.put("data", recved_);
                                 }else{
-                                    // Both 0 bytes and a negative result are reported as code 3.
+                                    // 0 bytes, a negative result and a closed device are reported
+                                    // as code 3.
                                     errorCode = 3;
                                 }
                             }
@@ -492,8 +506,8 @@ public class UsbCommModule1 extends UniModule {
                             UsbEndpoint reportEndpointIn = epIN3;//EP3定义为设备上报
                             //上报模式：数据读取操作:{"recvBuffLength":8192,"recvtimeout":100,"endpointInAddr":"131"}
                             try {
-                                recvBuffLength=reportCmdPackage.getIntValue("recvBuffLength");
-                                recvTimeout=reportCmdPackage.getIntValue("recvtimeout");
+                                if(reportCmdPackage.containsKey("recvBuffLength")) recvBuffLength=reportCmdPackage.getIntValue("recvBuffLength");
+                                if(reportCmdPackage.containsKey("recvtimeout")) recvTimeout=reportCmdPackage.getIntValue("recvtimeout");
                                 endpointInAddr=reportCmdPackage.getIntValue("endpointInAddr");
                             }catch (Exception ex){
                                 errorCode = 1;
@@ -509,9 +523,9 @@ public class UsbCommModule1 extends UniModule {
                                     errorCode = 2;
                                 }else{
                                     byte[] byteBuffer = new byte[recvBuffLength];
-                                    length = connection.bulkTransfer(reportEndpointIn, byteBuffer, recvBuffLength, recvTimeout);
+                                    length = null == connection ? -1 : connection.bulkTransfer(reportEndpointIn, byteBuffer, recvBuffLength, recvTimeout);
                                     if(length>0){
-                                        String recved_ =new String(byteBuffer);
+                                        String recved_ =new String(byteBuffer, 0, length, StandardCharsets.ISO_8859_1);
                                         objectResult.put("data", recved_);
                                     }else{
                                         errorCode = 3;
@@ -558,20 +572,23 @@ public class UsbCommModule1 extends UniModule {
         }
 
         if(errorCode!=1){
-            if(index==MODE_GENERAL_READ_WRITE){//入队操作
-                usbCommandMode = MODE_GENERAL_READ_WRITE;
-                //添加到待发送队列
-                sendPackageList.add(object);
-            }else if(index==MODE_CYCLE_REPORT_DATAS){//循环上报
-                usbCommandMode=MODE_CYCLE_REPORT_DATAS;
-                //根据模式保存为循环上报体或者一次性上报体
-                reportCmdPackage = object;
-            }else if(index==MODE_ONCE_REPORT_DATAS){//特定地址条件一次性
-                usbCommandMode=MODE_ONCE_REPORT_DATAS;
-                reportCmdPackage = object;
-            }else{
-                //"模式类型错误"
-                errorCode = 2;
+            //与收发线程同一把锁
+            synchronized (UsbCommModule1.class){
+                if(index==MODE_GENERAL_READ_WRITE){//入队操作
+                    usbCommandMode = MODE_GENERAL_READ_WRITE;
+                    //添加到待发送队列
+                    sendPackageList.add(object);
+                }else if(index==MODE_CYCLE_REPORT_DATAS){//循环上报
+                    usbCommandMode=MODE_CYCLE_REPORT_DATAS;
+                    //根据模式保存为循环上报体或者一次性上报体
+                    reportCmdPackage = object;
+                }else if(index==MODE_ONCE_REPORT_DATAS){//特定地址条件一次性
+                    usbCommandMode=MODE_ONCE_REPORT_DATAS;
+                    reportCmdPackage = object;
+                }else{
+                    //"模式类型错误"
+                    errorCode = 2;
+                }
             }
         }
 
@@ -586,18 +603,23 @@ public class UsbCommModule1 extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void closeDevice() {
-        // Stops the sender on its next pass. The receiver loop keeps running.
+        // Stops both threads; the connection is closed under their lock, after the current
+        // transfer. The next open starts them again.
         mPauseSendReceive = true;
-        if(null != connection){
-            // The interface is released before the connection is closed.
-            connection.releaseInterface(usbInterface);
-            connection.close();
-            connection = null;
+        stopThreads();
+        synchronized (UsbCommModule1.class){
+            if(null != connection){
+                // The interface is released before the connection is closed.
+                connection.releaseInterface(usbInterface);
+                connection.close();
+                connection = null;
+            }
         }
         //取消广播
-        if(mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity){
+        if(receiverRegistered && mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity){
             Activity activity = (Activity)(mUniSDKInstance.getContext());
             activity.unregisterReceiver(usbReceiver);//解绑广播
+            receiverRegistered = false;
         }
     }
 }
