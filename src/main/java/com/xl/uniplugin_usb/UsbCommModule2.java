@@ -22,6 +22,7 @@ import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -107,10 +108,10 @@ public class UsbCommModule2 extends UniModule {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_USB_PERMISSION);
 
-                // RECEIVER_EXPORTED is passed because newer Android requires runtime-registered
+                // RECEIVER_NOT_EXPORTED is passed because newer Android requires runtime-registered
                 // receivers to declare whether they are exported; the permission result arrives
-                // from the system through the PendingIntent.
-                activity.registerReceiver(usbReceiver, filter, Context.RECEIVER_EXPORTED);
+                // through this app's own PendingIntent, so no other app needs to reach it.
+                activity.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 //启动执行命令和接收数据的两个线程
                 (new Thread(new SendCmdTask())).start();
                 (new Thread(new ReceiveDataTask())).start();
@@ -240,6 +241,7 @@ public class UsbCommModule2 extends UniModule {
 
     private void tryToCreateConnection(){
         int errorType = 0;
+        closeDevice(); //先释放之前打开的连接
         // Endpoints are reset first so ones found on a previously opened device cannot carry into
         // this connection. Addresses other than the five constants are ignored.
         epIN3 = null;
@@ -279,7 +281,10 @@ public class UsbCommModule2 extends UniModule {
             // opening are dropped.
             if(connection.claimInterface(usbInterface, true)){ //如果接口声明成功
                 //初始化/清空buffer里的命令数据
-                sendPackageList.clear();
+                synchronized (UsbCommModule2.class) {
+                    sendPackageList.clear();
+                    sendCmdPackage = null;
+                }
             }else{ //如果接口声明失败
                 connection.close(); //关闭连接
                 errorType = 6;
@@ -371,11 +376,15 @@ public class UsbCommModule2 extends UniModule {
             }else if(mode == 2){ //如果是持续上报数据模式
                 // Only the latest report package is kept; a new mode 2 or 3 call replaces the
                 // previous settings.
-                usbCommandMode = 2; //持续上报数据模式
-                reportCmdPackage = cmdPackage;
+                synchronized(UsbCommModule2.class){
+                    usbCommandMode = 2; //持续上报数据模式
+                    reportCmdPackage = cmdPackage;
+                }
             }else if(mode == 3){ //如果是一次上报数据模式
-                usbCommandMode = 3; //一次上报数据模式
-                reportCmdPackage = cmdPackage;
+                synchronized(UsbCommModule2.class){
+                    usbCommandMode = 3; //一次上报数据模式
+                    reportCmdPackage = cmdPackage;
+                }
             }else{
                 errorType = 2;
             }
@@ -398,12 +407,15 @@ public class UsbCommModule2 extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void closeDevice(){
-        if(connection != null) {
-            // The interface is released before the connection is closed. The connection field is
-            // then set to null, while the worker threads keep polling.
-            connection.releaseInterface(usbInterface);
-            connection.close();
-            connection = null;
+        // Under the worker threads' lock, after the current transfer. The connection field is
+        // then set to null, while the worker threads keep polling and find no connection.
+        synchronized (UsbCommModule2.class) {
+            if(connection != null) {
+                // The interface is released before the connection is closed.
+                connection.releaseInterface(usbInterface);
+                connection.close();
+                connection = null;
+            }
         }
     }
 
@@ -414,8 +426,10 @@ public class UsbCommModule2 extends UniModule {
         super.onActivityDestroy();
         //中止两个线程
         mbThreadEnd = true;
-        //解复广播接收器
-        if(mUniSDKInstance!=null && mUniSDKInstance.getContext() instanceof Activity) {
+        //释放打开的连接
+        closeDevice();
+        //解复广播接收器(usbInit 注册过时)
+        if(usbManager!=null && mUniSDKInstance!=null && mUniSDKInstance.getContext() instanceof Activity) {
             Activity activity = (Activity) mUniSDKInstance.getContext();
             activity.unregisterReceiver(usbReceiver);
         }
@@ -447,7 +461,7 @@ public class UsbCommModule2 extends UniModule {
                         errorType = 0;timeout = 10;cmdFrameJSONArray = null;endpointOutAddr = 1;
                         //依次取出包中的参数
                         try {
-                            timeout = sendCmdPackage.getIntValue("timeout");
+                            if (sendCmdPackage.containsKey("timeout")) timeout = sendCmdPackage.getIntValue("timeout");
                             cmdFrameJSONArray = sendCmdPackage.getJSONArray("cmdframe");
                             endpointOutAddr = sendCmdPackage.getIntValue("endpointOutAddr");
                         } catch (Exception ex) {
@@ -461,7 +475,7 @@ public class UsbCommModule2 extends UniModule {
                             if (epOUT == null) { //如果OUT端点不存在
                                 errorType = 2;
                             } else {
-                                if (!cmdFrameJSONArray.isEmpty()) {
+                                if (cmdFrameJSONArray != null && !cmdFrameJSONArray.isEmpty()) {
                                     int realSendLength = cmdFrameJSONArray.size();
                                     byte[] cmdData = new byte[realSendLength];
                                     for(int i=0; i<realSendLength; i++){
@@ -481,8 +495,8 @@ public class UsbCommModule2 extends UniModule {
                                         // The transfer runs while holding the class lock, so
                                         // addSendQueue in mode 1 and the receive thread wait up to
                                         // timeout ms. Success needs every byte written; a short or
-                                        // negative count gives code 5.
-                                        int realSendLengthActual = connection.bulkTransfer(epOUT, cmdData, realSendLength, timeout);
+                                        // negative count, or a closed device, gives code 5.
+                                        int realSendLengthActual = connection == null ? -1 : connection.bulkTransfer(epOUT, cmdData, realSendLength, timeout);
                                         if(realSendLengthActual != realSendLength){
                                             errorType = 5;
                                         }
@@ -548,8 +562,8 @@ public class UsbCommModule2 extends UniModule {
                         errorType = 0;recvBuffLength = 64;recvTimeout = 100;endpointInAddr = 130;
                         //依次取出包中的参数
                         try {
-                            recvBuffLength = sendCmdPackage.getIntValue("recvBuffLength");
-                            recvTimeout = sendCmdPackage.getIntValue("recvtimeout");
+                            if (sendCmdPackage.containsKey("recvBuffLength")) recvBuffLength = sendCmdPackage.getIntValue("recvBuffLength");
+                            if (sendCmdPackage.containsKey("recvtimeout")) recvTimeout = sendCmdPackage.getIntValue("recvtimeout");
                             endpointInAddr = sendCmdPackage.getIntValue("endpointInAddr");
                         } catch (Exception ex) {
                             errorType = 1;
@@ -568,11 +582,11 @@ public class UsbCommModule2 extends UniModule {
                                 errorType = 2;
                             } else {
                                 byte[] cmdData = new byte[recvBuffLength];
-                                int realRecvLength = connection.bulkTransfer(epIN, cmdData, recvBuffLength, recvTimeout);
+                                int realRecvLength = connection == null ? -1 : connection.bulkTransfer(epIN, cmdData, recvBuffLength, recvTimeout);
                                 if (realRecvLength > 0) {
-                                    // The whole buffer is decoded with the default charset, and
-                                    // bytes past realRecvLength remain zero.
-                                    res.put(CALLBACK_FIELD_DATA, new String(cmdData));
+                                    // Only the received bytes are decoded, one char per byte
+                                    // (ISO-8859-1). A closed device reads as a timeout.
+                                    res.put(CALLBACK_FIELD_DATA, new String(cmdData, 0, realRecvLength, StandardCharsets.ISO_8859_1));
                                 } else {
                                     errorType = 3;
                                 }
@@ -603,8 +617,8 @@ public class UsbCommModule2 extends UniModule {
                             errorType = 0;
                             //依次取出包中的参数
                             try {
-                                _recvBuffLength = reportCmdPackage.getIntValue("recvBuffLength");
-                                _recvTimeout = reportCmdPackage.getIntValue("recvtimeout");
+                                if (reportCmdPackage.containsKey("recvBuffLength")) _recvBuffLength = reportCmdPackage.getIntValue("recvBuffLength");
+                                if (reportCmdPackage.containsKey("recvtimeout")) _recvTimeout = reportCmdPackage.getIntValue("recvtimeout");
                                 _endpointInAddr = reportCmdPackage.getIntValue("endpointInAddr");
                             } catch (Exception ex) {
                                 errorType = 1;
@@ -622,9 +636,9 @@ public class UsbCommModule2 extends UniModule {
                                     errorType = 2;
                                 } else {
                                     byte[] recvData = new byte[_recvBuffLength];
-                                    int realRecvLength = connection.bulkTransfer(epIN, recvData, _recvBuffLength, _recvTimeout);
+                                    int realRecvLength = connection == null ? -1 : connection.bulkTransfer(epIN, recvData, _recvBuffLength, _recvTimeout);
                                     if (realRecvLength > 0) {
-                                        res.put(CALLBACK_FIELD_DATA, new String(recvData));
+                                        res.put(CALLBACK_FIELD_DATA, new String(recvData, 0, realRecvLength, StandardCharsets.ISO_8859_1));
                                     } else {
                                         errorType = 3;
                                     }
