@@ -18,11 +18,13 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xl.UsbDeviceStandIn;
 
 import io.dcloud.feature.uniapp.UniPluginHost;
+import io.dcloud.feature.uniapp.common.UniModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +80,28 @@ public class UsbCommModuleTest {
         host.call(MODULE, "usbInit", "[]");
         host.call(MODULE, "openDevice", "[{vendorId:4660,productId:22136}]");
         permissionAnswer(true);
+    }
+
+    /** A version that the registration file does not name, created as the host creates a module. */
+    private <T extends UniModule> T construct(T module) {
+        module.mUniSDKInstance = host;
+        return module;
+    }
+
+    private static JSONObject json(String text) {
+        return JSON.parseObject(text);
+    }
+
+    /** Waits for an event of that name carrying the given data. */
+    private void awaitData(String name, Object data) throws InterruptedException {
+        for (int n = 1; n < 300; n++) {
+            for (Map<String, Object> event : await(host, name, n)) {
+                if (data.equals(event.get("data"))) {
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + name + " with " + data);
     }
 
     private static byte[] bytes(int... values) {
@@ -224,5 +248,92 @@ public class UsbCommModuleTest {
         assertEquals("a\r\nb\r\n", await(host, "READ_LOCAL_FILE_CALLBACK", 1).get(0).get("data"));
         host.call(MODULE, "readLocalFile", "[{path:'" + file.getPath() + ".missing',charset:'UTF-8'}]");
         assertEquals("", await(host, "READ_LOCAL_FILE_CALLBACK", 2).get(1).get("data"));
+    }
+
+    @Test
+    public void openingAgainStopsTheOldTimersAndUnpluggingTheDeviceCloses() throws Exception {
+        open();
+        host.call(MODULE, "openDevice", "[{vendorId:4660,productId:22136}]");
+        host.call(MODULE, "addSendQueue", "[{mode:2,recvBuffLength:64,recvtimeout:20,endpointInAddr:131}]");
+        await(host, "USB_RECEIVE_DATA_CALLBACK", 2);
+        shadowOf(usbManager).removeUsbDevice(device);
+        activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Map<String, Object>> status = named(host, "USB_CONNECT_STATUS_CALLBACK");
+        assertEquals(0, status.get(status.size() - 1).get("data"));
+        Thread.sleep(100);
+        int count = named(host, "USB_RECEIVE_DATA_CALLBACK").size();
+        Thread.sleep(200);
+        assertEquals(count, named(host, "USB_RECEIVE_DATA_CALLBACK").size());
+    }
+
+    @Test
+    public void version0KeepsDefaultsReportsReceivedBytesAndSurvivesCloseAndMissingFrame() throws Exception {
+        UsbCommModule0 module = construct(new UsbCommModule0());
+        module.closeDevice();
+        module.usbInit(null);
+        module.openDevice(json("{vendorId:4660,productId:22136}"));
+        permissionAnswer(true);
+        UsbDeviceStandIn.reply(0x82, 0x55, 0xaa);
+        module.addSendQueue(json("{mode:1,cmdframe:['01']}"), null);
+        module.addSendQueue(json("{mode:1}"), null);
+        assertEquals("U\u00aa", await(host, "USB_RECEIVE_DATA_CALLBACK", 1).get(0).get("data"));
+        assertEquals("cmd frame empty", await(host, "USB_SEND_PACKAGE_CALLBACK", 2).get(1).get("message"));
+        UsbDeviceStandIn.reply(0x83, 0x11, 0xff);
+        module.addSendQueue(json("{mode:3}"), null);
+        assertEquals("\u0011\u00ff", await(host, "USB_RECEIVE_DATA_CALLBACK", 2).get(1).get("data"));
+
+        // closed while the reply of one command is awaited and the next is queued
+        module.addSendQueue(json("{mode:1,cmdframe:['02'],recvtimeout:1000}"), null);
+        module.addSendQueue(json("{mode:1,cmdframe:['03']}"), null);
+        await(host, "USB_SEND_PACKAGE_CALLBACK", 3);
+        Thread.sleep(300);
+        module.closeDevice();
+        await(host, "USB_SEND_PACKAGE_CALLBACK", 4);
+        module.closeDevice();
+    }
+
+    @Test
+    public void version1KeepsDefaultsAndOpensAgainAfterClosingDuringReports() throws Exception {
+        UsbCommModule1 module = construct(new UsbCommModule1());
+        module.usbInit(null);
+        module.openDevice(json("{vendorId:4660,productId:22136}"));
+        permissionAnswer(true);
+        UsbDeviceStandIn.reply(0x82, 0x55, 0xaa);
+        module.addSendQueue(json("{mode:1,cmdframe:['01']}"), null);
+        assertEquals("U\u00aa", await(host, "USB_RECEIVE_DATA_CALLBACK", 1).get(0).get("data"));
+        module.addSendQueue(json("{mode:2,recvBuffLength:64,recvtimeout:20,endpointInAddr:131}"), null);
+        await(host, "USB_RECEIVE_DATA_CALLBACK", 2);
+        module.closeDevice();
+        Thread.sleep(200);
+
+        module.usbInit(null);
+        module.openDevice(json("{vendorId:4660,productId:22136}"));
+        UsbDeviceStandIn.reply(0x82, 0x66);
+        module.addSendQueue(json("{mode:1,cmdframe:['02'],recvBuffLength:64,recvtimeout:100}"), null);
+        assertEquals(0, await(host, "USB_SEND_PACKAGE_CALLBACK", 2).get(1).get("code"));
+        awaitData("USB_RECEIVE_DATA_CALLBACK", "f");
+        module.closeDevice();
+    }
+
+    @Test
+    public void version2ReportsReceivedBytesAndReportsAgainAfterClosingDuringReports() throws Exception {
+        UsbCommModule2 module = construct(new UsbCommModule2());
+        module.usbInit(null);
+        module.openDevice(json("{vendorId:4660,productId:22136}"));
+        permissionAnswer(true);
+        UsbDeviceStandIn.reply(0x82, 0x55, 0xaa);
+        module.addSendQueue(json("{mode:1,cmdframe:['01'],recvBuffLength:64,recvtimeout:100}"), null);
+        assertEquals("U\u00aa", await(host, "USB_RECEIVE_DATA_CALLBACK", 1).get(0).get("data"));
+        UsbDeviceStandIn.reply(0x83, 0x11, 0xff);
+        module.addSendQueue(json("{mode:2,recvBuffLength:64,recvtimeout:20,endpointInAddr:131}"), null);
+        assertEquals("\u0011\u00ff", await(host, "USB_RECEIVE_DATA_CALLBACK", 2).get(1).get("data"));
+        module.closeDevice();
+        Thread.sleep(200);
+
+        module.openDevice(json("{vendorId:4660,productId:22136}"));
+        UsbDeviceStandIn.reply(0x83, 0x22);
+        awaitData("USB_RECEIVE_DATA_CALLBACK", "\"");
+        module.onActivityDestroy();
     }
 }
