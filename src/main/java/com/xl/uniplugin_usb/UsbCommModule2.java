@@ -493,7 +493,7 @@ public class UsbCommModule2 extends UniModule {
                                     //如果命令内容没错
                                     if(errorType != 4){
                                         // The transfer runs while holding the class lock, so
-                                        // addSendQueue in mode 1 and the receive thread wait up to
+                                        // addSendQueue, closeDevice and the receive thread wait up to
                                         // timeout ms. Success needs every byte written; a short or
                                         // negative count, or a closed device, gives code 5.
                                         int realSendLengthActual = connection == null ? -1 : connection.bulkTransfer(epOUT, cmdData, realSendLength, timeout);
