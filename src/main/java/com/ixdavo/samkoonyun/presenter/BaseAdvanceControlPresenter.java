@@ -40,7 +40,8 @@ public abstract class BaseAdvanceControlPresenter extends BaseControlPresenter i
 
   /**
    * With press time 0 the action runs on touch down. Otherwise it is scheduled pressTime seconds
-   * later on a pool thread and cancelled if the finger lifts first.
+   * later on a pool thread and cancelled if the finger lifts first, or the gesture is cancelled (a
+   * parent takes it).
    */
   public final void actionClick(CustomYunView view, YunFragment fragment, IClickAction action) {
     view.setOnTouchListener(
@@ -60,6 +61,7 @@ public abstract class BaseAdvanceControlPresenter extends BaseControlPresenter i
               }
               break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
               // shutdownNow drops the delayed task if it has not started.
               closeTimer();
               break;
@@ -109,12 +111,13 @@ public abstract class BaseAdvanceControlPresenter extends BaseControlPresenter i
                 downTime = 0L;
               }
             } else {
-              // Hold to act: the action is scheduled on down and cancelled on up, as in
+              // Hold to act: the action is scheduled on down and cancelled on up or cancel, as in
               // actionClick.
               if (actionState == MotionEvent.ACTION_DOWN) {
                 executor = new ScheduledThreadPoolExecutor(1, Executors.defaultThreadFactory());
                 executor.schedule(action::action, pressTime, TimeUnit.SECONDS);
-              } else if (actionState == MotionEvent.ACTION_UP) {
+              } else if (actionState == MotionEvent.ACTION_UP
+                  || actionState == MotionEvent.ACTION_CANCEL) {
                 closeTimer();
               }
             }

@@ -163,7 +163,7 @@ public final class BitButtonPresenter extends BaseAdvanceControlPresenter implem
             return;
         }
         // Function 1 toggles, 3 writes "0" and 4 writes "1". 20 writes "0" on press and "1" on
-        // release, and 21 does the reverse.
+        // release (or on a cancel, when a parent takes the gesture), and 21 does the reverse.
         switch (bean.function) {
             case 1:
                 actionTouch(view, fragment, bean.trigger, () -> {
@@ -206,6 +206,7 @@ public final class BitButtonPresenter extends BaseAdvanceControlPresenter implem
                             }
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             closeTimer();
                             // The release write is not followed by inform, unlike actionOn and
                             // actionOff.
@@ -234,6 +235,7 @@ public final class BitButtonPresenter extends BaseAdvanceControlPresenter implem
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             closeTimer();
                             fragment.varSet(bean.writeAddress, "0");
                             break;

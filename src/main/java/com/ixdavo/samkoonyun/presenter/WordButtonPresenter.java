@@ -183,24 +183,27 @@ public final class WordButtonPresenter extends BaseAdvanceControlPresenter imple
         final int address = bean.address;
 
         // Returning true for every event makes the view consume the whole gesture, so it keeps
-        // receiving ACTION_UP.
+        // receiving ACTION_UP, or ACTION_CANCEL when a parent takes the gesture; both end the hold.
         view.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 // Steps accumulate in value while the button is held, so the address gets one
                 // write per release rather than one per step.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // 关闭定时器
                     closeTimer();
                     // value stays null until an ACTION_DOWN with advanceState has read the
                     // address; before that, nothing is written on release.
-                    if (value.get() != null)
+                    if (value.get() != null) {
                         // 数据写入地址
                         fragment.varSet(address, value.get().toPlainString());
+                        fragment.inform(bitNotification, wordNotification);
+                    }
                     break;
                 // The start value is read before the timer starts, so steps build on the current
                 // address value. The first step comes after pressTime seconds and then repeats
                 // every delayTime ms, e.g. pressTime 1 and delayTime 200 give steps at 1000, 1200,
-                // 1400 ms. The display refresh runs once, after delayTime. Each press creates a
+                // 1400 ms. The notifications follow the write on release. Each press creates a
                 // new executor.
                 case MotionEvent.ACTION_DOWN:
                     // Without advance permission a press only calls changeUser; no value is read
@@ -215,8 +218,6 @@ public final class WordButtonPresenter extends BaseAdvanceControlPresenter imple
                     executor = new ScheduledThreadPoolExecutor(2, Executors.defaultThreadFactory());
                     // 第一个任务在规定时间间隔内连续执行
                     executor.scheduleAtFixedRate(clickAction::action, 1000L * bean.getPressTime(), bean.delayTime, TimeUnit.MILLISECONDS);
-                    // 第二个任务是刷新显示数据
-                    executor.schedule(() -> fragment.inform(bitNotification, wordNotification), bean.delayTime, TimeUnit.MILLISECONDS);
                     break;
             }
             return true;

@@ -56,13 +56,33 @@ class OperatorWriteTest {
         session.awaitWrite(14, "0")
         momentary.touch(MotionEvent.ACTION_UP)
         session.waitUntil("the release write") { writesTo(14) == listOf("0", "1") }
+        // a parent that takes the gesture sends a cancel, which ends the press as a release does
+        momentary.touch(MotionEvent.ACTION_DOWN)
+        momentary.touch(MotionEvent.ACTION_CANCEL)
+        session.waitUntil("the write on cancel") { writesTo(14) == listOf("0", "1", "0", "1") }
+    }
+
+    @Test
+    fun delayedPresses_cancelledBeforeTheirTime_writeNothing() {
+        config.bitButton(1, function = 4, write = 11, advance = 1).advance(1, pressTime = 1)
+            .control(2, 16).insert("ControlMultiStateButton", "ID" to 2, "WriteAddrID" to 12, "MonitorAddrID" to 12,
+                "Function" to 1, "InitValue" to "3", "AdvancedID" to 2).looks(2, "S0", "S1", "S2", "S3").advance(2, pressTime = 1)
+        session.start()
+        session.awaitTunnel()
+        for (view in listOf(session.view<BitButtonPresenter>(), session.view<MultiStateButtonPresenter>())) {
+            view.touch(MotionEvent.ACTION_DOWN)
+            view.touch(MotionEvent.ACTION_CANCEL)
+        }
+        session.run(1500)
+        assertEquals(emptyList<Pair<Int, String>>(), session.writes.filter { it.first in 11..12 })
     }
 
     @Test
     fun wordButtons_writeConstant_stepWithinLimits_holdAndInput() {
         config.control(1, 11).insert("ControlWordButton", "ID" to 1, "Function" to 1, "WriteAddrID" to 21, "InitValue" to "7").looks(1, "Set")
             .control(2, 11).insert("ControlWordButton", "ID" to 2, "Function" to 4, "WriteAddrID" to 22, "InitValue" to "5", "Maximum" to "10").looks(2, "Add")
-            .control(3, 11).insert("ControlWordButton", "ID" to 3, "Function" to 6, "WriteAddrID" to 23, "InitValue" to "2", "Maximum" to "10", "DelayTime" to 1).looks(3, "Hold")
+            .control(3, 11).insert("ControlWordButton", "ID" to 3, "Function" to 6, "WriteAddrID" to 23, "InitValue" to "2", "Maximum" to "10", "DelayTime" to 1,
+                "AdvancedID" to 3).looks(3, "Hold").advance(3, informAddr = 93, informState = 1)
             .control(4, 11).insert("ControlWordButton", "ID" to 4, "Function" to 2, "WriteAddrID" to 24, "Minimum" to "0", "Maximum" to "100", "DecimalDigits" to 1).looks(4, "Input")
         session.start()
         session.awaitTunnel()
@@ -83,6 +103,15 @@ class OperatorWriteTest {
         session.run(800)
         button(23).touch(MotionEvent.ACTION_UP)
         session.awaitWrite(23, "10")
+        // the notification follows the write
+        session.awaitWrite(93, "1")
+        assertEquals(listOf(23, 93), session.writes.map { it.first }.filter { it == 23 || it == 93 })
+        // a cancel ends the hold as a release does: the value is written
+        session.panelSets(23, "4")
+        button(23).touch(MotionEvent.ACTION_DOWN)
+        session.run(800)
+        button(23).touch(MotionEvent.ACTION_CANCEL)
+        session.waitUntil("the write on cancel") { writesTo(23) == listOf("10", "10") }
 
         button(24).press()
         session.run(50)
