@@ -78,8 +78,6 @@ public final class CurveBean extends BaseLineBean {
                                     e.printStackTrace();
                                 }
                             }
-                            // 每轮跳过一行
-                            cursor_point.moveToNext();
                         }
                     }
                 }

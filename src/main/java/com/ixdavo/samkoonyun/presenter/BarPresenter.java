@@ -57,8 +57,15 @@ public final class BarPresenter extends BaseControlPresenter implements IShow {
         }
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(bean.background);
-        // The value is clamped to [min, max] so the bar never leaves the bitmap.
-        BigDecimal rawVal = new BigDecimal(value);
+        // The value is clamped to [min, max] so the bar never leaves the bitmap. A null value draws
+        // as 0; a value that is not a number leaves the bar as it was.
+        BigDecimal rawVal;
+        try {
+          rawVal = new BigDecimal(value == null ? "0" : value);
+        } catch (NumberFormatException e) {
+          e.printStackTrace();
+          return;
+        }
         if (rawVal.compareTo(maxDec) > 0) rawVal = new BigDecimal(maxDec.toPlainString());
         else if (rawVal.compareTo(minDec) < 0) rawVal = new BigDecimal(minDec.toPlainString());
         float currentVal = rawVal.floatValue();

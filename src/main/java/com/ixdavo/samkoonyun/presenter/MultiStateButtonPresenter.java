@@ -218,7 +218,7 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
                 refreshAdvance("1".equals(value) == bean.getAdvanceState());
         }
 
-        // Maps the raw value to a state index by statusType: 1 uses the number itself, 2 goes
+        // Maps the raw value to a state index by statusType: 0 and 1 use the number itself, 2 goes
         // through intToBit, 3 looks the string up in the define table, and any other type shows
         // state 0.
         if (address == bean.readAddress) { //读地址
@@ -234,6 +234,7 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
                 }
 
                 switch (bean.statusType) { //状态类型(0:INDEX | 1: NUMERIC | 2: BIT | 3: DEFINE)
+                    case 0:
                     case 1: //要转为索引
                         index = (int) val;
                         break;

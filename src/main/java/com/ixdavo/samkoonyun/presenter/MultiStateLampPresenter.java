@@ -74,6 +74,7 @@ public final class MultiStateLampPresenter extends BaseControlPresenter implemen
                 // The upper bound is the length of pictures. With no pictures, every non-null
                 // value is out of range and only a null value gives state 0.
                 switch (bean.statusType) { //状态类型(0:INDEX | 1: NUMERIC | 2: BIT | 3: DEFINE)
+                    case 0:
                     case 1:
                         index = (int) state;
                         break;

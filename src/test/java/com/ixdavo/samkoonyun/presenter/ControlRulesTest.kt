@@ -155,6 +155,29 @@ class ControlRulesTest {
         assertEquals(listOf(Color.RED, Color.BLUE), listOf(pixel(views[1], 100, 30), pixel(views[1], 100, 50)))
         assertEquals(listOf(Color.BLUE, Color.RED), listOf(pixel(views[2], 100, 50), pixel(views[2], 140, 50)))
         assertEquals(listOf(Color.RED, Color.BLUE), listOf(pixel(views[3], 60, 50), pixel(views[3], 100, 50)))
+        // a value that is not a number leaves the bar as it was
+        views.send(11, "")
+        assertEquals(listOf(Color.BLUE, Color.RED), listOf(pixel(views[0], 100, 50), pixel(views[0], 100, 70)))
+    }
+
+    @Test
+    fun curve_drawsASegmentToEachOfItsPoints() {
+        config.scene(1).control(1, 65561).insert("ControlLineCircle", "Id" to 1, "LineId" to 1)
+            .insert("Line", "Id" to 1, "Type" to 1, "Width" to 2, "Color" to "255+0+0")
+        for ((x, y) in listOf(10 to 10, 50 to 10, 90 to 10, 90 to 30)) config.insert("Point", "ItemId" to 1, "PosX" to x, "PosY" to y)
+        val bitmap = (controls().single().binding.viewForeground.drawable as BitmapDrawable).bitmap
+        assertEquals(listOf(Color.RED, Color.RED, Color.RED), listOf(bitmap.getPixel(30, 10), bitmap.getPixel(70, 10), bitmap.getPixel(90, 20)))
+    }
+
+    @Test
+    fun multiStateControlsOfTheIndexType_showTheStateThatTheValueNames() {
+        config.scene(1)
+            .control(1, 15).insert("ControlMultiStateLamp", "ID" to 1, "MonitorAddrID" to 11, "StatusValueMapType" to 0)
+            .control(2, 16).insert("ControlMultiStateButton", "ID" to 2, "WriteAddrID" to 11, "MonitorAddrID" to 11, "StatusValueMapType" to 0)
+        for (id in 1..2) for (state in 0..2) config.text(id, "S$state", state = state).style(id, state).picture(id, "", state)
+        val views = controls()
+        views.send(11, "2")
+        assertEquals(listOf("S2", "S2"), views.map { it.text })
     }
 
     @Test
