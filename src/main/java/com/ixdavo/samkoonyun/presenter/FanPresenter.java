@@ -15,6 +15,6 @@ public final class FanPresenter extends BaseShapePresenter {
     public final void drawShape(Canvas canvas, Paint paint) {
         FanBean bean = (FanBean) shapeBean;
         float lineWidth = bean.lineWidth;
-        canvas.drawArc(lineWidth / 2, lineWidth / 2, (float) bean.width - lineWidth, (float) bean.height - lineWidth, bean.start, bean.sweep, true, paint);
+        canvas.drawArc(lineWidth / 2, lineWidth / 2, (float) bean.width - lineWidth / 2, (float) bean.height - lineWidth / 2, bean.start, bean.sweep, true, paint);
     }
 }

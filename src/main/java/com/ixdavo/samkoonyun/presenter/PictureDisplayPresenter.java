@@ -139,7 +139,7 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
                     e.printStackTrace();
                     return;
                 }
-                if (i >= bean.pictures.length || i < 0) {
+                if (bean.pictures != null && (i >= bean.pictures.length || i < 0)) {
                     return;
                 }
             }
