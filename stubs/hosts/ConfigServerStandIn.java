@@ -41,7 +41,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public final class ConfigServerStandIn {
 
-    private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
+    static final char[] STORE_PASSWORD = "stand-in".toCharArray();
     private static final String INFO_PATH = "/v1.0/si/screen/stateless/devices/getxdata";
 
     private final File folder;
@@ -65,7 +65,7 @@ public final class ConfigServerStandIn {
         if (serverSocket != null) {
             return;
         }
-        keyStore = makeKeyStore();
+        keyStore = makeKeyStore(hostNames);
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, STORE_PASSWORD);
         tls = SSLContext.getInstance("TLS");
@@ -225,7 +225,7 @@ public final class ConfigServerStandIn {
     }
 
     /** One line without its CRLF, read byte by byte so that nothing after it is consumed. */
-    private static String readLine(InputStream in) throws IOException {
+    static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         int c;
         while ((c = in.read()) != -1 && c != '\n') {
@@ -252,7 +252,8 @@ public final class ConfigServerStandIn {
         }
     }
 
-    private KeyStore makeKeyStore() throws IOException, GeneralSecurityException, InterruptedException {
+    /** A PKCS12 store with a key and a certificate for the host names given (the CN is the first). */
+    static KeyStore makeKeyStore(String... hostNames) throws IOException, GeneralSecurityException, InterruptedException {
         File file = File.createTempFile("config-stand-in", ".p12");
         file.delete();
         StringBuilder names = new StringBuilder();

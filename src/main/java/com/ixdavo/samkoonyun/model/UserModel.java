@@ -266,7 +266,7 @@ public final class UserModel {
                                 .connectTimeout(30, TimeUnit.SECONDS)
                                 .readTimeout(30, TimeUnit.SECONDS)
                                 .build();
-                        Request request = new Request.Builder().url("http://cloud.vendor.example/app/" + "inter/varSet").post(setRequestBody(params)).build();
+                        Request request = new Request.Builder().url("https://cloud.vendor.example/app/" + "inter/varSet").post(setRequestBody(params)).build();
                         try (ResponseBody responseBody = client.newCall(request).execute().body()) {
                             if (responseBody != null) {
                                 String responseData = responseBody.string();
@@ -302,6 +302,8 @@ public final class UserModel {
      */
     public final RequestBody setRequestBody(Map<String, String> params) {
         FormBody.Builder formBody = new FormBody.Builder();
+        // set again for each request's params
+        nullFlag = false;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String value = entry.getValue();
             if (value == null) {

@@ -170,8 +170,9 @@ class OperatorSessionTest {
         // The viewer counts the tunnel as down once its reconnect (after 120 s without data) has
         // cleared p2p; the test clears it as that reconnect does.
         OperateDeviceYun::class.java.getDeclaredField("p2p").apply { isAccessible = true }.setBoolean(session.activity, false)
-        val cloud = CloudWriteStandIn(0).also { cloud = it }
+        val cloud = CloudWriteStandIn("cloud.vendor.example", 0).also { cloud = it }
         cloud.start()
+        cloud.trustInThisJvm()
         ProxySelector.setDefault(object : ProxySelector() {
             override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", cloud.port)))
             override fun connectFailed(uri: URI, sa: SocketAddress, ioe: java.io.IOException) {}

@@ -195,7 +195,8 @@ class OperateDeviceYun2 : EBaseActivity() {
             Thread.currentThread().name = "p2p"
             try {
                 Log.e("devlog", "call beginTimer")
-                socket = Socket()
+                // A socket that the restart thread kept meanwhile is closed: one connection stays.
+                synchronized(this) { socket?.close(); socket = Socket() }
                 Log.e("devlog", "socket = new Socket();")
                 socket!!.connect(InetSocketAddress("127.0.0.1", 7600), 10000)
                 while (!socket!!.isConnected) {

@@ -488,7 +488,8 @@ class OperateDeviceYun : EBaseActivity(){
             Thread.currentThread().name = "p2p"
             try {
                 Log.e("P2PDebug", "call beginTimer")
-                socket = Socket()
+                // A socket that the restart thread kept meanwhile is closed: one connection stays.
+                synchronized(this) { socket?.close(); socket = Socket() }
                 Log.e("P2PDebug", "socket = new Socket();")
                 val address = InetSocketAddress(P2P_ADDR.split(":").toTypedArray()[0], Integer.valueOf(P2P_ADDR.split(":").toTypedArray()[1])!!)
                 socket!!.connect(address, 10000)
