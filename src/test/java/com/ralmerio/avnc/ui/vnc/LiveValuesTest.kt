@@ -1,6 +1,8 @@
 package com.ralmerio.avnc.ui.vnc
 
+import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.load.resource.gif.GifDrawable
@@ -16,6 +18,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** Job 2: the values that the panel sends reach the controls that watch them and change what they show. */
@@ -54,6 +57,22 @@ class LiveValuesTest {
         session.panel.setValue(13, "1")
         session.awaitViews("the new values") { text(lamp) == "ON" && text(number) == "0.05" && alarm.visibility == View.INVISIBLE && animation.isRunning }
         assertEquals(Color.RED, lamp.binding.viewTextContent.currentTextColor)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLampPictureThatTwinkles_withNoTextForItsState_hidesAndShowsOnEachTick() {
+        File(RemoteDatFixture.configFolder(session.context, session.sn).apply { mkdirs() }, "lamp.png").outputStream().use {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        // Both Text rows are of state 1, so state 0 (variable 10 is 0) has no text; its picture twinkles (2: on, off).
+        session.config.scene(1).control(1, 14).insert("ControlBitLamp", "ID" to 1, "MonitorAddrID" to 10, "BitIndex" to -1)
+            .text(1, "ON", state = 1).text(1, "ON", state = 1).style(1, background = "0+0+255").picture(1, "lamp.png", twinkle = 2)
+        session.start()
+        fun pixel() = (session.views[0].binding.viewForeground.drawable as BitmapDrawable).bitmap.getPixel(0, 0)
+        session.waitUntil("the picture", 3000) { pixel() == Color.RED }
+        session.waitUntil("the picture's off tick", 3000) { pixel() == Color.BLUE }
+        session.waitUntil("the picture's on tick", 3000) { pixel() == Color.RED }
     }
 
     /** Control 4 of [scene]: a GIF of two one-pixel frames that runs while variable 13 is 1. */
