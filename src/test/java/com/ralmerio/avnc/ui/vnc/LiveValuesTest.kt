@@ -73,6 +73,8 @@ class LiveValuesTest {
         session.waitUntil("the picture", 3000) { pixel() == Color.RED }
         session.waitUntil("the picture's off tick", 3000) { pixel() == Color.BLUE }
         session.waitUntil("the picture's on tick", 3000) { pixel() == Color.RED }
+        // Its ticks would go on posting to the main looper after the session, into the next test's.
+        session.views[0].shutdownTwinkle()
     }
 
     /** Control 4 of [scene]: a GIF of two one-pixel frames that runs while variable 13 is 1. */
