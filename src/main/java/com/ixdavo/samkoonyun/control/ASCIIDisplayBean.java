@@ -30,13 +30,13 @@ public final class ASCIIDisplayBean extends BaseControlBean{
     // 背景图
     public String picture;
 
-    public ASCIIDisplayBean(int id, double x, double y, float valueZ, double width, double height, int controlId) {
+    public ASCIIDisplayBean(int id, double x, double y, float valueZ, double width, double height, int propertyId) {
         super(x, y, valueZ, width, height);
 
         if (UserPresenter.db != null) {
-            // Only the first row for controlId is read. If there is no row, every field keeps its
+            // Only the first row for propertyId is read. If there is no row, every field keeps its
             // default of 0, false or null.
-            try (Cursor cursor = UserPresenter.db.query("ControlASCIIDisplay", new String[]{"MonitorAddrID", "FontSize", "TextAlginment", "IsLittleEndianDisplay", "IsPassword", "ShowID"}, "ID = ?", new String[]{String.valueOf(controlId)}, null, null, null)) {
+            try (Cursor cursor = UserPresenter.db.query("ControlASCIIDisplay", new String[]{"MonitorAddrID", "FontSize", "TextAlginment", "IsLittleEndianDisplay", "IsPassword", "ShowID"}, "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     int dataType;// 地址数据类型
                     address = cursor.getInt(cursor.getColumnIndex("MonitorAddrID"));
@@ -57,7 +57,7 @@ public final class ASCIIDisplayBean extends BaseControlBean{
                 }
             }
 
-            // Picture and colors are keyed by the element id, not controlId, and are read even
+            // Picture and colors are keyed by the element id, not propertyId, and are read even
             // when no control row was found.
             String[] pictures = UserModel.getPictures(id);
             if (pictures != null) {

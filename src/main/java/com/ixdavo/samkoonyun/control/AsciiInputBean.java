@@ -33,10 +33,10 @@ public final class AsciiInputBean extends BaseAdvanceControlBean {
 	// 背景图
 	public String picture;
 
-	public AsciiInputBean(int id, double posX, double posY, float valueZ, double width, double height, int controlId) {
+	public AsciiInputBean(int id, double posX, double posY, float valueZ, double width, double height, int propertyId) {
 		super(posX, posY, valueZ, width, height);
 		if (UserPresenter.db != null) {
-			try (Cursor cursor = UserPresenter.db.query("ControlASCIIInput", new String[]{"WriteAddrID", "IsMonitor", "MonitorAddrID", "FontSize", "TextAlginment", "Digits", "IsLittleEndianDisplay", "IsLittleEndianInput", "IsPassword", "AdvancedID", "ShowID"}, "ID = ?", new String[]{String.valueOf(controlId)}, null, null, null)) {
+			try (Cursor cursor = UserPresenter.db.query("ControlASCIIInput", new String[]{"WriteAddrID", "IsMonitor", "MonitorAddrID", "FontSize", "TextAlginment", "Digits", "IsLittleEndianDisplay", "IsLittleEndianInput", "IsPassword", "AdvancedID", "ShowID"}, "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
 				if (cursor.moveToFirst()) {
 					int dataType;// 地址数据类型
 					writeAddress = cursor.getInt(cursor.getColumnIndex("WriteAddrID"));

@@ -32,11 +32,11 @@ public final class BarBean extends BaseControlBean {
 	// 扩展属性
     public ShowBean showBean;
 
-	public BarBean(double x, double y, float valueZ, double width, double height, int controlId) {
+	public BarBean(double x, double y, float valueZ, double width, double height, int propertyId) {
 		super(x, y, valueZ, width, height);
 
 		if (UserPresenter.db != null) {
-            try (Cursor cursor = UserPresenter.db.query("ControlBarGraphic", new String[]{"BackgroundColor", "BarBackgroundColor", "Pattern", "IsBackgroundTransparent", "Direction", "IsBipolarBar", "ThresholdValue", "MonitorAddrID", "RangeValueID", "RangeDisplayID", "ShowID"}, "ID = ?", new String[]{String.valueOf(controlId)}, null, null, null)) {
+            try (Cursor cursor = UserPresenter.db.query("ControlBarGraphic", new String[]{"BackgroundColor", "BarBackgroundColor", "Pattern", "IsBackgroundTransparent", "Direction", "IsBipolarBar", "ThresholdValue", "MonitorAddrID", "RangeValueID", "RangeDisplayID", "ShowID"}, "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     // 填充色
                     if (cursor.getInt(cursor.getColumnIndex("Pattern")) != 0) {

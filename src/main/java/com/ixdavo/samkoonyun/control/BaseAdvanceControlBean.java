@@ -120,12 +120,12 @@ public abstract class BaseAdvanceControlBean extends BaseControlBean {
     /**
      *  初始化高级属性
      */
-    public final void setAdvanceBean(int controlId) {
+    public final void setAdvanceBean(int advanceId) {
         // 高级属性（提示）
         if (UserPresenter.db != null) {
             // This table is keyed by "Id", not "ID". A zero InformAddr or InformRegAddr means that
             // notification is absent.
-            try (Cursor cursor = UserPresenter.db.query("Advance", new String[]{"InformAddr", "InformState", "InformRegAddr", "InformDatatype", "InformValue"}, "Id = ?", new String[]{String.valueOf(controlId)}, null, null, null)) {
+            try (Cursor cursor = UserPresenter.db.query("Advance", new String[]{"InformAddr", "InformState", "InformRegAddr", "InformDatatype", "InformValue"}, "Id = ?", new String[]{String.valueOf(advanceId)}, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     int id = cursor.getInt(cursor.getColumnIndex("InformAddr"));
                     if (id != 0) {
@@ -144,14 +144,14 @@ public abstract class BaseAdvanceControlBean extends BaseControlBean {
         }
         // advanceBean is created even when the database is null or no notification row exists.
         // After this call getAdvanceAddr no longer returns -1 just for lack of a bean.
-        advanceBean = new AdvanceBean(controlId);
+        advanceBean = new AdvanceBean(advanceId);
     }
 
     /**
      * 初始化场景属性
      */
-    public final void setShowBean(int controlId) {
+    public final void setShowBean(int showId) {
         // This replaces any show property set earlier.
-        this.showBean = new ShowBean(controlId);
+        this.showBean = new ShowBean(showId);
     }
 }

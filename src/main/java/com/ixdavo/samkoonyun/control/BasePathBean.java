@@ -17,13 +17,13 @@ public abstract class BasePathBean extends BaseLineBean {
 		super(x, y, valueZ, width, height);
 	}
 
-	public BasePathBean(String table, int id, double x, double y, float valueZ, double width, double height, int controlId) {
+	public BasePathBean(String table, int id, double x, double y, float valueZ, double width, double height, int propertyId) {
 		super(x, y, valueZ, width, height);
 
 		// 解析属性
 		if (UserPresenter.db != null) {
-			// The caller names the table. The row is found by controlId.
-			try (Cursor cursor = UserPresenter.db.query(table, new String[]{"LineId", "Show"}, "Id = ?", new String[]{String.valueOf(controlId)}, null, null, null)) {
+			// The caller names the table. The row is found by propertyId.
+			try (Cursor cursor = UserPresenter.db.query(table, new String[]{"LineId", "Show"}, "Id = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
 				if (cursor.moveToFirst()) {
 					// The line style is loaded before the vertices.
 					init(cursor.getInt(cursor.getColumnIndex("LineId")));

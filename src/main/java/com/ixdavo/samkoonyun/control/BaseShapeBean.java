@@ -66,10 +66,10 @@ public abstract class BaseShapeBean extends BaseControlBean {
      * @param height    高度
      * @param id        控件在该表中对应的ID
      */
-    public BaseShapeBean(String tableName, double x, double y, float scale, double width, double height, int id) {
+    public BaseShapeBean(String tableName, double x, double y, float valueZ, double width, double height, int id) {
         // super must run first. The early return below leaves every shape field at its default and
         // showBean null.
-        super(x, y, scale, width, height);
+        super(x, y, valueZ, width, height);
         // 查数据库获取各项参数
         SQLiteDatabase db = UserPresenter.db;
         if (db == null) {

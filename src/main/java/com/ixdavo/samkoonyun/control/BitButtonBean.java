@@ -44,10 +44,10 @@ public final class BitButtonBean extends BaseAdvanceControlBean {
     public Text[] texts;
 
     /**
-     * Settings come from the ControlBitButton row matching shapeId, while pictures, colours and
+     * Settings come from the ControlBitButton row matching propertyId, while pictures, colours and
      * texts are keyed by id. With no database nothing is loaded, not even those arrays.
      */
-    public BitButtonBean(int id, double left, double top, float zOrder, double width, double height, int shapeId) {
+    public BitButtonBean(int id, double left, double top, float zOrder, double width, double height, int propertyId) {
         super(left, top, zOrder, width, height);
         SQLiteDatabase db = UserPresenter.db;
         if (db == null) {
@@ -56,7 +56,7 @@ public final class BitButtonBean extends BaseAdvanceControlBean {
         try (Cursor cursor = db.query("ControlBitButton",
                 new String[]{"Function", "FunctionStyle", "ExecEffect", "WriteAddrID",
                         "IsMonitor", "MonitorAddrID", "IsAllLanguageSame", "AdvancedID", "ShowID"},
-                "ID = ?", new String[]{String.valueOf(shapeId)}, null, null, null)) {
+                "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
             if (cursor.moveToFirst()) {
                 int function = cursor.getInt(cursor.getColumnIndex("Function"));
                 if (function == 2) {

@@ -39,16 +39,16 @@ public final class BitLampBean extends BaseControlBean {
     public Text[] texts;
 
     /**
-     * The lamp row is keyed by shapeId, while the picture, colour and text lists are keyed by id.
+     * The lamp row is keyed by propertyId, while the picture, colour and text lists are keyed by id.
      * A missing database returns before any of them load.
      */
-    public BitLampBean(int id, double left, double top, float zOrder, double width, double height, int shapeId) {
+    public BitLampBean(int id, double left, double top, float zOrder, double width, double height, int propertyId) {
         super(left, top, zOrder, width, height);
         SQLiteDatabase db = UserPresenter.db;
         if (db == null) {
             return;
         }
-        try (Cursor cursor = db.query("ControlBitLamp", new String[]{"MonitorAddrID", "BitIndex", "IsAllLanguageSame", "ShowID"}, "ID = ?", new String[]{String.valueOf(shapeId)}, null, null, null)) {
+        try (Cursor cursor = db.query("ControlBitLamp", new String[]{"MonitorAddrID", "BitIndex", "IsAllLanguageSame", "ShowID"}, "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
             if (cursor.moveToFirst()) {
                 this.address = cursor.getInt(cursor.getColumnIndex("MonitorAddrID"));
                 // bitIndex keeps -1 when no row is found, which marks it as never read.

@@ -21,16 +21,16 @@ public final class CurveBean extends BaseLineBean {
 
     /**
      * Points come from the Point table by id, and the line settings from ControlLineCircle by
-     * shapeId. Coordinates are stored as text and made relative to the control's top-left corner.
+     * propertyId. Coordinates are stored as text and made relative to the control's top-left corner.
      * For example, PosX "120.5" with left 100 gives 20.5.
      */
-    public CurveBean(int id, double left, double top, float zOrder, double width, double height, int shapeId) {
+    public CurveBean(int id, double left, double top, float zOrder, double width, double height, int propertyId) {
         super(left, top, zOrder, width, height);
         SQLiteDatabase db = UserPresenter.db;
         if (db == null) {
             return;
         }
-        try (Cursor cursor = db.query("ControlLineCircle", new String[]{"LineId", "Show"}, "Id = ?", new String[]{String.valueOf(shapeId)}, null, null, null)) {
+        try (Cursor cursor = db.query("ControlLineCircle", new String[]{"LineId", "Show"}, "Id = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
             if (cursor.moveToFirst()) {
                 // 取对应的 Line
                 init(cursor.getInt(cursor.getColumnIndex("LineId")));

@@ -43,14 +43,14 @@ public final class DateBean extends BaseControlBean {
      */
     public static final Pattern PATTERN = Pattern.compile("/");
 
-    public DateBean(int id, double left, double top, float zOrder, double width, double height, int shapeId) {
+    public DateBean(int id, double left, double top, float zOrder, double width, double height, int propertyId) {
         super(left, top, zOrder, width, height);
         // init format、size、position
         SQLiteDatabase db = UserPresenter.db;
         if (db == null) {
             return;
         }
-        try (Cursor cursor = db.query("ControlDateDisplay", new String[]{"FormatIndex", "SeparateIndex", "Fontsize", "TextAlginment"}, "ID = ?", new String[]{String.valueOf(shapeId)}, null, null, null)) {
+        try (Cursor cursor = db.query("ControlDateDisplay", new String[]{"FormatIndex", "SeparateIndex", "Fontsize", "TextAlginment"}, "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
             if (cursor.moveToFirst()) {
                 // FormatIndex 1 and any unknown value fall through to the year-first default.
                 switch (cursor.getInt(cursor.getColumnIndex("FormatIndex"))) {

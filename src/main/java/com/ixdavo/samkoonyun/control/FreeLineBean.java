@@ -8,7 +8,7 @@ public final class FreeLineBean extends BasePathBean {
     /**
      * Only the ControlFreeLine table name is added; the base class does all the loading.
      */
-    public FreeLineBean(int id, double left, double top, float zOrder, double width, double height, int shapeId) {
-        super("ControlFreeLine", id, left, top, zOrder, width, height, shapeId);
+    public FreeLineBean(int id, double left, double top, float zOrder, double width, double height, int propertyId) {
+        super("ControlFreeLine", id, left, top, zOrder, width, height, propertyId);
     }
 }

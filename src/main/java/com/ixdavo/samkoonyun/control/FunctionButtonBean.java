@@ -34,16 +34,16 @@ public final class FunctionButtonBean extends BaseAdvanceControlBean {
     public Text text;
 
     /**
-     * Settings come from the ControlFunctionButton row by shapeId. The picture, colour and text
+     * Settings come from the ControlFunctionButton row by propertyId. The picture, colour and text
      * come by id, keeping only the first of each. A null list leaves its field at its default.
      */
-    public FunctionButtonBean(int id, double left, double top, float zOrder, double width, double height, int shapeId) {
+    public FunctionButtonBean(int id, double left, double top, float zOrder, double width, double height, int propertyId) {
         super(left, top, zOrder, width, height);
         SQLiteDatabase db = UserPresenter.db;
         if (db == null) {
             return;
         }
-        try (Cursor cursor = db.query("ControlFunctionButton", new String[]{"Function","Language","IsAllLanguageSame", "AdvancedID", "ShowID"}, "ID = ?", new String[]{String.valueOf(shapeId)}, null, null, null)) {
+        try (Cursor cursor = db.query("ControlFunctionButton", new String[]{"Function","Language","IsAllLanguageSame", "AdvancedID", "ShowID"}, "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
             if (cursor.moveToFirst()) {
                 // The cast keeps only the low 8 bits of Function.
                 this.function = (byte) cursor.getInt(cursor.getColumnIndex("Function"));

@@ -19,8 +19,8 @@ public final class MultiStateButtonBean extends BaseAdvanceControlBean {
     public int[] colors;
     public Text[] texts;
 
-    public MultiStateButtonBean(int pageId, double x, double y, float zValue, double controlWidth,
-                                double controlHeight, int id) {
+    public MultiStateButtonBean(int controlId, double x, double y, float zValue, double controlWidth,
+                                double controlHeight, int propertyId) {
         super(x, y, zValue, controlWidth, controlHeight);
         if (UserPresenter.db != null) {
             String tableName = "ControlMultiStateButton";
@@ -28,7 +28,7 @@ public final class MultiStateButtonBean extends BaseAdvanceControlBean {
                     "StatusMapValue", "Function", "InitValue", "IsAllLanguageSame",
                     "AdvancedID", "ShowID"};
             String selection = "ID = ?";
-            String[] selectionArgs = {String.valueOf(id)};
+            String[] selectionArgs = {String.valueOf(propertyId)};
             try (Cursor cursor = UserPresenter.db.query(tableName, columns, selection,
                     selectionArgs, null, null, null)) {
                 if (cursor.moveToFirst()) {
@@ -84,10 +84,10 @@ public final class MultiStateButtonBean extends BaseAdvanceControlBean {
                     }
                 }
             }
-            // Page resources are loaded even when no control row was found.
-            pictures = UserModel.getPictures(pageId);
-            colors = UserModel.getColors(pageId);
-            texts = UserModel.getTexts(pageId);
+            // These are loaded even when no control row was found.
+            pictures = UserModel.getPictures(controlId);
+            colors = UserModel.getColors(controlId);
+            texts = UserModel.getTexts(controlId);
         }
     }
 
@@ -105,7 +105,7 @@ public final class MultiStateButtonBean extends BaseAdvanceControlBean {
     }
 
     public int getSize() {
-        // The state count is taken from the page's picture list, and is 0 when there is none.
+        // The state count is taken from the picture list, and is 0 when there is none.
         return pictures == null ? 0 : pictures.length;
     }
 }

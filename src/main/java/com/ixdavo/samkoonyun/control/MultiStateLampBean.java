@@ -22,15 +22,15 @@ public final class MultiStateLampBean extends BaseControlBean {
     public int[] colors;
     public Text[] texts;
 
-    public MultiStateLampBean(int pageId, double x, double y, float zValue, double controlWidth,
-                              double controlHeight, int id) {
+    public MultiStateLampBean(int controlId, double x, double y, float zValue, double controlWidth,
+                              double controlHeight, int propertyId) {
         super(x, y, zValue, controlWidth, controlHeight);
         if (UserPresenter.db != null) {
             String tableName = "ControlMultiStateLamp";
             String[] columns = {"MonitorAddrID", "StatusValueMapType", "StatusMapValue",
                     "IsAllLanguageSame", "ShowID"};
             String selection = "ID = ?";
-            String[] selectionArgs = {String.valueOf(id)};
+            String[] selectionArgs = {String.valueOf(propertyId)};
             try (Cursor cursor = UserPresenter.db.query(tableName, columns, selection,
                     selectionArgs, null, null, null)) {
                 if (cursor.moveToFirst()) {
@@ -63,9 +63,9 @@ public final class MultiStateLampBean extends BaseControlBean {
                 }
             }
             // These are loaded even when no control row was found.
-            pictures = UserModel.getPictures(pageId);
-            colors = UserModel.getColors(pageId);
-            texts = UserModel.getTexts(pageId);
+            pictures = UserModel.getPictures(controlId);
+            colors = UserModel.getColors(controlId);
+            texts = UserModel.getTexts(controlId);
         }
     }
 

@@ -12,8 +12,8 @@ import com.ixdavo.samkoonyun.presenter.UserPresenter;
 import java.math.BigDecimal;
 
 /**
- * A read-only numeric display control loaded by id from ControlNumberDisplay. Fields keep their
- * defaults when there is no database or the row is missing.
+ * A read-only numeric display control loaded by propertyId from ControlNumberDisplay. Fields keep
+ * their defaults when there is no database or the row is missing.
  */
 public final class NumberDisplayBean extends BaseControlBean {
     public int address;
@@ -31,8 +31,8 @@ public final class NumberDisplayBean extends BaseControlBean {
     public int fontColor;
     public String picture;
 
-    public NumberDisplayBean(int pageId, double x, double y, float zValue, double controlWidth,
-                             double controlHeight, int id) {
+    public NumberDisplayBean(int controlId, double x, double y, float zValue, double controlWidth,
+                             double controlHeight, int propertyId) {
         super(x, y, zValue, controlWidth, controlHeight);
         if (UserPresenter.db != null) {
             String tableName = "ControlNumberDisplay";
@@ -40,7 +40,7 @@ public final class NumberDisplayBean extends BaseControlBean {
                     "FontSize", "TextAlginment", "TextHeaderStyle", "Digits", "DecimalDigits",
                     "IsUseUnit", "UnitName", "ScaleTransformID", "RangeDisplayID", "ShowID"};
             String selection = "ID = ?";
-            String[] selectionArgs = {String.valueOf(id)};
+            String[] selectionArgs = {String.valueOf(propertyId)};
             try (Cursor cursor = UserPresenter.db.query(tableName, columns, selection,
                     selectionArgs, null, null, null)) {
                 if (cursor.moveToFirst()) {
@@ -87,11 +87,11 @@ public final class NumberDisplayBean extends BaseControlBean {
                     }
                 }
             }
-            final String[] pictures = UserModel.getPictures(pageId);
-            // Only the first page picture is used. In colors, index 0 holds the background and
+            final String[] pictures = UserModel.getPictures(controlId);
+            // Only the first picture is used. In colors, index 0 holds the background and
             // index 1 the font.
             if (pictures != null) picture = pictures[0];
-            final int[] colors = UserModel.getBackgroundAndFontColors(pageId);
+            final int[] colors = UserModel.getBackgroundAndFontColors(controlId);
             if (colors != null) {
                 color = colors[0];
                 fontColor = colors[1];

@@ -40,8 +40,8 @@ public final class NumberInputBean extends BaseAdvanceControlBean {
      */
     public BigDecimal min, max;
 
-    public NumberInputBean(int pageId, double x, double y, float zValue, double controlWidth,
-                           double controlHeight, int id) {
+    public NumberInputBean(int controlId, double x, double y, float zValue, double controlWidth,
+                           double controlHeight, int propertyId) {
         super(x, y, zValue, controlWidth, controlHeight);
         if (UserPresenter.db != null) {
             String tableName = "ControlNumberInput";
@@ -51,7 +51,7 @@ public final class NumberInputBean extends BaseAdvanceControlBean {
                     "UnitName", "AdvancedID", "IsKeyboardShowOriginalValue",
                     "ScaleTransformID", "RangeDisplayID", "CheckRangeValueID", "ShowID"};
             String selection = "ID = ?";
-            String[] selectionArgs = {String.valueOf(id)};
+            String[] selectionArgs = {String.valueOf(propertyId)};
             try (Cursor cursor = UserPresenter.db.query(tableName, columns, selection,
                     selectionArgs, null, null, null)) {
                 if (cursor.moveToFirst()) {
@@ -138,11 +138,11 @@ public final class NumberInputBean extends BaseAdvanceControlBean {
                     }
                 }
             }
-            final String[] pictures = UserModel.getPictures(pageId);
-            // Only the first page picture is used. In colors, index 0 is the background and index
+            final String[] pictures = UserModel.getPictures(controlId);
+            // Only the first picture is used. In colors, index 0 is the background and index
             // 1 the font.
             if (pictures != null) picture = pictures[0];
-            final int[] colors = UserModel.getBackgroundAndFontColors(pageId);
+            final int[] colors = UserModel.getBackgroundAndFontColors(controlId);
             if (colors != null) {
                 color = colors[0];
                 fontColor = colors[1];

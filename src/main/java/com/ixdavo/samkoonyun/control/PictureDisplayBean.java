@@ -38,16 +38,16 @@ public final class PictureDisplayBean extends BaseControlBean {
     public ShowBean showBean;
 
     /**
-     * Reads the ControlPictureDisplay row whose ID is advanceId; the picture list comes separately
-     * by index. Without a database every field keeps its default and pictures stays null.
+     * Reads the ControlPictureDisplay row whose ID is propertyId; the picture list comes separately
+     * by controlId. Without a database every field keeps its default and pictures stays null.
      */
-    public PictureDisplayBean(int index, double posX, double posY, float z, double w, double h, int advanceId) {
+    public PictureDisplayBean(int controlId, double posX, double posY, float z, double w, double h, int propertyId) {
         super(posX, posY, z, w, h);
 
         if (UserPresenter.db != null) {
             int showId, bitValue, valueValue, autoSwitch, strValue;
             try (Cursor cursor = UserPresenter.db.query("ControlPictureDisplay", new String[]{"IsBitStatus", "IsValueStatus", "IsAutoSwitchStatus", "IsPathStatus", "MonitorAddrID", "AutoSwitchPeriod", "ShowID"},
-                    "ID = ?", new String[]{String.valueOf(advanceId)}, null, null, null)) {
+                    "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     bitValue = cursor.getInt(cursor.getColumnIndex("IsBitStatus"));
                     valueValue = cursor.getInt(cursor.getColumnIndex("IsValueStatus"));
@@ -74,7 +74,7 @@ public final class PictureDisplayBean extends BaseControlBean {
                 }
             }
             // Loaded even when no matching row was found.
-            pictures = UserModel.getPictures(index);
+            pictures = UserModel.getPictures(controlId);
         }
     }
 }

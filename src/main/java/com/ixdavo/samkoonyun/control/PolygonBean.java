@@ -20,14 +20,14 @@ public final class PolygonBean extends BaseShapeBean {
         return points;
     }
 
-    public PolygonBean(int index, double posX, double posY, float z, double w, double h, int advanceId) {
-        super("ControlPolygon", posX, posY, z, w, h, advanceId);
+    public PolygonBean(int controlId, double posX, double posY, float z, double w, double h, int propertyId) {
+        super("ControlPolygon", posX, posY, z, w, h, propertyId);
 
         if (UserPresenter.db != null) {
             String x, y;
-            // Points are keyed by ItemId = index, not advanceId. Each one is shifted by the
+            // Points are keyed by ItemId = controlId, not propertyId. Each one is shifted by the
             // control origin, so PosX "120.5" with posX 100 is stored as 20.5.
-            try (Cursor cursor = UserPresenter.db.query("Point", new String[]{"PosX", "PosY"}, "ItemId = ?", new String[]{String.valueOf(index)}, null, null, null)) {
+            try (Cursor cursor = UserPresenter.db.query("Point", new String[]{"PosX", "PosY"}, "ItemId = ?", new String[]{String.valueOf(controlId)}, null, null, null)) {
                 while (cursor.moveToNext()) {
                     // A row whose coordinate text cannot be parsed is skipped. The remaining
                     // points keep their order.

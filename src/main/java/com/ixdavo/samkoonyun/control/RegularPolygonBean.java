@@ -45,7 +45,7 @@ public final class RegularPolygonBean extends BaseControlBean {
      */
     public int color;
 
-    public RegularPolygonBean(double posX, double posY, float z, double w, double h, int advanceId) {
+    public RegularPolygonBean(double posX, double posY, float z, double w, double h, int propertyId) {
         super(posX, posY, z, w, h);
 
         if (UserPresenter.db != null) {
@@ -53,7 +53,7 @@ public final class RegularPolygonBean extends BaseControlBean {
             int alpha, style;
             try (Cursor cursor = UserPresenter.db.query("ControlRegularPolygon",
                     new String[]{"Edge", "Alpha", "LineType", "LineWidth", "LineColor", "Style", "BcgColor"},
-                    "Id = ?", new String[]{String.valueOf(advanceId)}, null, null, null)) {
+                    "Id = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     edge = cursor.getInt(cursor.getColumnIndex("Edge"));
                     // The one Alpha value is shared by the line colour and the background colour.

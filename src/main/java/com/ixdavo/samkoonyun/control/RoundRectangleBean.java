@@ -5,9 +5,9 @@ package com.ixdavo.samkoonyun.control;
  **/
 public final class RoundRectangleBean extends BaseShapeBean {
     /**
-     * All shape data comes through BaseShapeBean from the ControlRoundRect row for advanceId.
+     * All shape data comes through BaseShapeBean from the ControlRoundRect row for propertyId.
      */
-    public RoundRectangleBean(double posX, double posY, float z, double w, double h, int advanceId) {
-        super("ControlRoundRect", posX, posY, z, w, h, advanceId);
+    public RoundRectangleBean(double posX, double posY, float z, double w, double h, int propertyId) {
+        super("ControlRoundRect", posX, posY, z, w, h, propertyId);
     }
 }

@@ -37,8 +37,8 @@ public final class SceneButtonBean extends BaseAdvanceControlBean {
     /**
      * Only the first picture is kept. picture stays null when the lookup returns null.
      */
-    private void setPicture(int index) {
-        String[] pictures = UserModel.getPictures(index);
+    private void setPicture(int controlId) {
+        String[] pictures = UserModel.getPictures(controlId);
         if (pictures != null) {
             picture = pictures[0];
         }
@@ -46,8 +46,8 @@ public final class SceneButtonBean extends BaseAdvanceControlBean {
 
     public int color;
 
-    private void setColor(int index) {
-        int[] colors = UserModel.getColors(index);
+    private void setColor(int controlId) {
+        int[] colors = UserModel.getColors(controlId);
         if (colors != null) {
             color = colors[0];
         }
@@ -55,8 +55,8 @@ public final class SceneButtonBean extends BaseAdvanceControlBean {
 
     public Text text;
 
-    private void setText(int index) {
-        Text[] texts = UserModel.getTexts(index);
+    private void setText(int controlId) {
+        Text[] texts = UserModel.getTexts(controlId);
         if (texts != null) {
             text = texts[0];
         }
@@ -74,7 +74,7 @@ public final class SceneButtonBean extends BaseAdvanceControlBean {
 
     public static int lastIndex = 1;
 
-    public SceneButtonBean(int index, double posX, double posY, float z, double w, double h, int advanceId) {
+    public SceneButtonBean(int controlId, double posX, double posY, float z, double w, double h, int propertyId) {
         super(posX, posY, z, w, h);
 
         /*
@@ -88,17 +88,17 @@ public final class SceneButtonBean extends BaseAdvanceControlBean {
             int value;
             try (Cursor cursor = UserPresenter.db.query("ControlScreenButton", new String[]{"Function", "TriggerMode", "ScreenIndexInProject",
                             "IsSwitchUserLevel", "UserLevelSwitchMode", "NewUserIndex", "IsAllLanguageSame", "AdvancedID", "ShowID"},
-                    "ID = ?", new String[]{String.valueOf(advanceId)}, null, null, null)) {
-                // If no row matches, function and trigger stay false, this.index stays 0, and
+                    "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
+                // If no row matches, function and trigger stay false, index stays 0, and
                 // userIndex stays 0 rather than -1.
                 if (cursor.moveToFirst()) {
                     // The cast comes before the comparison, so values outside the byte range wrap;
                     // 258 becomes 2 and counts as not a switch.
                     function = (byte) cursor.getInt(cursor.getColumnIndex("Function")) != 2;
                     trigger = cursor.getInt(cursor.getColumnIndex("TriggerMode")) == 2;
-                    // this.index is the target screen. The constructor parameter index, which it
-                    // shadows, is what setPicture, setColor and setText use below.
-                    this.index = cursor.getInt(cursor.getColumnIndex("ScreenIndexInProject"));
+                    // index is the target screen; setPicture, setColor and setText below use
+                    // controlId.
+                    index = cursor.getInt(cursor.getColumnIndex("ScreenIndexInProject"));
 
                     // 是否添加切换用户等级功能
                     if (cursor.getInt(cursor.getColumnIndex("IsSwitchUserLevel")) == 1) {
@@ -123,9 +123,9 @@ public final class SceneButtonBean extends BaseAdvanceControlBean {
             }
 
             // 查询图片、字库和颜色等
-            setPicture(index);
-            setColor(index);
-            setText(index);
+            setPicture(controlId);
+            setColor(controlId);
+            setText(controlId);
         }
     }
 }

@@ -35,15 +35,15 @@ public final class StaticTextBean extends BaseControlBean {
     public Text text;
 
     /**
-     * The row is matched by advanceId; text is looked up by index.
+     * The row is matched by propertyId; text is looked up by controlId.
      */
-    public StaticTextBean(int index, double posX, double posY, float z, double w, double h, int advanceId) {
+    public StaticTextBean(int controlId, double posX, double posY, float z, double w, double h, int propertyId) {
         super(posX, posY, z, w, h);
         if (UserPresenter.db != null) {
             int value, alpha;
             String[] array;
             try (Cursor cursor = UserPresenter.db.query("ControlStaticText", new String[]
-                    {"AllSame", "IfChangeLine", "Style", "BcgColor", "Alpha", "Show"}, "Id = ?", new String[]{String.valueOf(advanceId)}, null, null, null)) {
+                    {"AllSame", "IfChangeLine", "Style", "BcgColor", "Alpha", "Show"}, "Id = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     same = cursor.getInt(cursor.getColumnIndex("AllSame")) == 1;
                     multi = cursor.getInt(cursor.getColumnIndex("IfChangeLine")) == 1;
@@ -70,7 +70,7 @@ public final class StaticTextBean extends BaseControlBean {
                 }
             }
 
-            Text[] texts = UserModel.getTexts(index);
+            Text[] texts = UserModel.getTexts(controlId);
             // Only the first language entry is kept; text stays null when none is returned.
             if (texts != null) text = texts[0];
         }

@@ -36,16 +36,16 @@ public final class TimeBean extends BaseControlBean {
     public int position;
 
     /**
-     * format stays null when no ControlTimeDisplay row matches advanceId.
+     * format stays null when no ControlTimeDisplay row matches propertyId.
      */
-    public TimeBean(int index, double posX, double posY, float z, double w, double h, int advanceId) {
+    public TimeBean(int controlId, double posX, double posY, float z, double w, double h, int propertyId) {
         super(posX, posY, z, w, h);
 
         int[] array;
 
         if (UserPresenter.db != null) {
             int value;
-            try (Cursor cursor = UserPresenter.db.query("ControlTimeDisplay", new String[]{"FormatIndex", "Fontsize", "TextAlginment"}, "ID = ?", new String[]{String.valueOf(advanceId)}, null, null, null)) {
+            try (Cursor cursor = UserPresenter.db.query("ControlTimeDisplay", new String[]{"FormatIndex", "Fontsize", "TextAlginment"}, "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 if (cursor.moveToFirst()) {
                     value = cursor.getInt(cursor.getColumnIndex("FormatIndex"));
                     // default sits in the middle, but Java still matches cases 2 and 3 first. 0
@@ -74,7 +74,7 @@ public final class TimeBean extends BaseControlBean {
                 }
             }
 
-            array = UserModel.getBackgroundAndFontColors(index);
+            array = UserModel.getBackgroundAndFontColors(controlId);
             if (array != null) {
                 // Element 0 is the background colour and element 1 the font colour. Both stay 0
                 // when the lookup returns null.

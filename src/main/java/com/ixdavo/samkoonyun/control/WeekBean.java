@@ -25,11 +25,11 @@ public final class WeekBean extends BaseControlBean {
      */
     public final Text[] texts;
 
-    public WeekBean(int index, double posX, double posY, float z, double w, double h, int advanceId) {
+    public WeekBean(int controlId, double posX, double posY, float z, double w, double h, int propertyId) {
         super(posX, posY, z, w, h);
 
         if (UserPresenter.db != null) {
-            try (Cursor cursor = UserPresenter.db.query("ControlWeekDisplay", new String[]{"IsAllLanguageSame"}, "ID = ?", new String[]{String.valueOf(advanceId)}, null, null, null)) {
+            try (Cursor cursor = UserPresenter.db.query("ControlWeekDisplay", new String[]{"IsAllLanguageSame"}, "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 // same stays false when no row matches.
                 if (cursor.moveToFirst()) this.same = cursor.getInt(cursor.getColumnIndex("IsAllLanguageSame")) == 1;
             }
@@ -37,7 +37,7 @@ public final class WeekBean extends BaseControlBean {
 
         // Kept outside the database check so these final fields are assigned on every path. Either
         // may be null.
-        colors = UserModel.getColors(index);
-        texts = UserModel.getTexts(index);
+        colors = UserModel.getColors(controlId);
+        texts = UserModel.getTexts(controlId);
     }
 }

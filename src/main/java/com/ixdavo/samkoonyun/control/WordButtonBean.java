@@ -51,22 +51,22 @@ public final class WordButtonBean extends BaseAdvanceControlBean {
      */
     public int digit;
 
-    private void setPicture(int index) {
-        String[] pictures = UserModel.getPictures(index);
+    private void setPicture(int controlId) {
+        String[] pictures = UserModel.getPictures(controlId);
         if (pictures != null) picture = pictures[0];
     }
 
     public int color;
 
-    private void setColor(int index) {
-        int[] colors = UserModel.getColors(index);
+    private void setColor(int controlId) {
+        int[] colors = UserModel.getColors(controlId);
         if (colors != null) color = colors[0];
     }
 
     public Text text;
 
-    private void setText(int index) {
-        Text[] texts = UserModel.getTexts(index);
+    private void setText(int controlId) {
+        Text[] texts = UserModel.getTexts(controlId);
         if (texts != null) text = texts[0];
     }
 
@@ -76,9 +76,9 @@ public final class WordButtonBean extends BaseAdvanceControlBean {
     public boolean same;
 
     /**
-     * The button row is matched by advanceId; picture, colour and text are looked up by index.
+     * The button row is matched by propertyId; picture, colour and text are looked up by controlId.
      */
-    public WordButtonBean(int index, double posX, double posY, float z, double w, double h, int advanceId) {
+    public WordButtonBean(int controlId, double posX, double posY, float z, double w, double h, int propertyId) {
         super(posX, posY, z, w, h);
 
         /*
@@ -90,7 +90,7 @@ public final class WordButtonBean extends BaseAdvanceControlBean {
             try (Cursor cursor = UserPresenter.db.query("ControlWordButton",
                     new String[]{"Function", "DataTypeIndex", "TriggerMode", "WriteAddrID",
                             "InitValue", "Minimum", "Maximum", "DecimalDigits", "DelayTime", "IsAllLanguageSame", "AdvancedID", "ShowID"},
-                    "ID = ?", new String[]{String.valueOf(advanceId)}, null, null, null)) {
+                    "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 // Unlike the scene button, here TriggerMode 1, not 2, sets trigger.
                 if (cursor.moveToFirst()) {
                     // 读取功能
@@ -159,9 +159,9 @@ public final class WordButtonBean extends BaseAdvanceControlBean {
             }
 
             // 查询图片、字库和颜色等
-            setPicture(index);
-            setColor(index);
-            setText(index);
+            setPicture(controlId);
+            setColor(controlId);
+            setText(controlId);
         }
     }
 }
