@@ -42,20 +42,20 @@ public final class BarBean extends BaseControlBean {
                     if (cursor.getInt(cursor.getColumnIndex("Pattern")) != 0) {
                         // Colors are stored as "R+G+B" text, so "255+128+0" gives Color.rgb(255,
                         // 128, 0). A non-numeric part is logged and the color stays 0.
-                        String[] cArr = cursor.getString(cursor.getColumnIndex("BarBackgroundColor")).split("\\+");
+                        String[] rgb = cursor.getString(cursor.getColumnIndex("BarBackgroundColor")).split("\\+");
 
                         try {
-                            foreground = Color.rgb(Integer.parseInt(cArr[0]), Integer.parseInt(cArr[1]), Integer.parseInt(cArr[2]));
+                            foreground = Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
                     // 背景色
                     if (cursor.getInt(cursor.getColumnIndex("IsBackgroundTransparent")) != 1) {
-                        String[] cArr = cursor.getString(cursor.getColumnIndex("BackgroundColor")).split("\\+");
+                        String[] rgb = cursor.getString(cursor.getColumnIndex("BackgroundColor")).split("\\+");
 
                         try {
-                            background = Color.rgb(Integer.parseInt(cArr[0]), Integer.parseInt(cArr[1]), Integer.parseInt(cArr[2]));
+                            background = Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -69,11 +69,11 @@ public final class BarBean extends BaseControlBean {
                     // Bounds come from a separate RangeValue row and are parsed as BigDecimal,
                     // which keeps decimal text exact. If UperBound fails to parse after LowerBound
                     // succeeded, min is set and max stays null.
-                    try (Cursor cr = UserPresenter.db.query("RangeValue", new String[]{"LowerBound", "UperBound"}, "ID = ?", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("RangeValueID")))}, null, null, null)) {
-                        if (cr.moveToFirst()) {
+                    try (Cursor rangeCursor = UserPresenter.db.query("RangeValue", new String[]{"LowerBound", "UperBound"}, "ID = ?", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("RangeValueID")))}, null, null, null)) {
+                        if (rangeCursor.moveToFirst()) {
                             try {
-                                min = new BigDecimal(cr.getString(cr.getColumnIndex("LowerBound")));
-                                max = new BigDecimal(cr.getString(cr.getColumnIndex("UperBound")));
+                                min = new BigDecimal(rangeCursor.getString(rangeCursor.getColumnIndex("LowerBound")));
+                                max = new BigDecimal(rangeCursor.getString(rangeCursor.getColumnIndex("UperBound")));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }

@@ -65,12 +65,12 @@ public abstract class BaseLineBean extends BaseControlBean {
 							pointStyle = Paint.Cap.BUTT;
 							break;
 					}
-					String[] cArr = cursor.getString(cursor.getColumnIndex("Color")).split("\\+");
+					String[] rgb = cursor.getString(cursor.getColumnIndex("Color")).split("\\+");
 
 					try {
 						// Alpha comes from its own column, and RGB from "R+G+B" text. On a parse
 						// failure the color stays 0.
-						color = Color.argb(cursor.getInt(cursor.getColumnIndex("Alpha")), Integer.parseInt(cArr[0]), Integer.parseInt(cArr[1]), Integer.parseInt(cArr[2]));
+						color = Color.argb(cursor.getInt(cursor.getColumnIndex("Alpha")), Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}

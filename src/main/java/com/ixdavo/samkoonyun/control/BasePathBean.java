@@ -29,10 +29,10 @@ public abstract class BasePathBean extends BaseLineBean {
 					init(cursor.getInt(cursor.getColumnIndex("LineId")));
 
 					// 顶点
-					try (Cursor cr = UserPresenter.db.query("Point", new String[]{"PosX", "PosY"}, "ItemId = ?", new String[]{String.valueOf(id)}, null, null, null)) {
-						while (cr.moveToNext()) {
+					try (Cursor pointCursor = UserPresenter.db.query("Point", new String[]{"PosX", "PosY"}, "ItemId = ?", new String[]{String.valueOf(id)}, null, null, null)) {
+						while (pointCursor.moveToNext()) {
 							try {
-								points.add(new PointF((float) (Double.parseDouble(cr.getString(cr.getColumnIndex("PosX"))) - posX), (float) (Double.parseDouble(cr.getString(cr.getColumnIndex("PosY"))) - posY)));
+								points.add(new PointF((float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosX"))) - posX), (float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosY"))) - posY)));
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}

@@ -35,36 +35,34 @@ public final class CurveBean extends BaseLineBean {
                 // 取对应的 Line
                 init(cursor.getInt(cursor.getColumnIndex("LineId")));
                 // 取各个点坐标
-                try (Cursor cursor_point = UserPresenter.db.query("Point", new String[]{"PosX", "PosY", "Type"}, "ItemId = ?", new String[]{String.valueOf(id)}, null, null, null)) {
+                try (Cursor pointCursor = UserPresenter.db.query("Point", new String[]{"PosX", "PosY", "Type"}, "ItemId = ?", new String[]{String.valueOf(id)}, null, null, null)) {
                     // 须判断点的类型
-                    if (cursor_point.moveToFirst()) {
+                    if (pointCursor.moveToFirst()) {
                         // 第一个点作为普通点
                         try {
                             // The first row is always taken as an ordinary point, whatever its
                             // Type.
-                            this.points.add(new PointF((float) (Double.parseDouble(cursor_point.getString(cursor_point.getColumnIndex("PosX"))) - left), (float) (Double.parseDouble(cursor_point.getString(cursor_point.getColumnIndex("PosY"))) - top)));
+                            this.points.add(new PointF((float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosX"))) - left), (float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosY"))) - top)));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        boolean controlPointValid;
-                        while (cursor_point.moveToNext()) {
+                        while (pointCursor.moveToNext()) {
                             // A Type 2 row is a control point, and the row after it is its end
                             // point. controlPoints thus holds one entry per point after the first,
                             // null for a point with no control point.
-                            if (cursor_point.getInt(cursor_point.getColumnIndex("Type")) == 2) {
+                            if (pointCursor.getInt(pointCursor.getColumnIndex("Type")) == 2) {
                                 // 类型2为控制点
                                 try {
-                                    this.controlPoints.add(new PointF((float) (Double.parseDouble(cursor_point.getString(cursor_point.getColumnIndex("PosX"))) - left), (float) (Double.parseDouble(cursor_point.getString(cursor_point.getColumnIndex("PosY"))) - top)));
+                                    this.controlPoints.add(new PointF((float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosX"))) - left), (float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosY"))) - top)));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
 
                                 // If the control point is the last row, no end point is added.
-                                controlPointValid = cursor_point.moveToNext();
-                                if (controlPointValid) {
+                                if (pointCursor.moveToNext()) {
                                     // 控制点之后的一行作为普通点
                                     try {
-                                        this.points.add(new PointF((float) (Double.parseDouble(cursor_point.getString(cursor_point.getColumnIndex("PosX"))) - left), (float) (Double.parseDouble(cursor_point.getString(cursor_point.getColumnIndex("PosY"))) - top)));
+                                        this.points.add(new PointF((float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosX"))) - left), (float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosY"))) - top)));
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
@@ -73,7 +71,7 @@ public final class CurveBean extends BaseLineBean {
                                 // 普通点，无控制点
                                 this.controlPoints.add(null);
                                 try {
-                                    this.points.add(new PointF((float) (Double.parseDouble(cursor_point.getString(cursor_point.getColumnIndex("PosX"))) - left), (float) (Double.parseDouble(cursor_point.getString(cursor_point.getColumnIndex("PosY"))) - top)));
+                                    this.points.add(new PointF((float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosX"))) - left), (float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosY"))) - top)));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }

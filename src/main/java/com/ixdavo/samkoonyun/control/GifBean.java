@@ -48,11 +48,11 @@ public final class GifBean extends BaseControlBean {
                 if (bitCtrlId > 0) {
                     // The address and state come from a second row, in BitCtrl. With no positive
                     // BitCtrlID or no such row, address stays 0 and controlStatus stays false.
-                    try (Cursor cursor2 = UserPresenter.db.query("BitCtrl", new String[]{"Addr", "ValidState"}, "Id = ?", new String[]{String.valueOf(bitCtrlId)}, null, null, null)) {
-                        if (cursor2.moveToFirst()) {
-                            this.address = cursor2.getInt(cursor2.getColumnIndex("Addr"));
+                    try (Cursor bitCtrlCursor = UserPresenter.db.query("BitCtrl", new String[]{"Addr", "ValidState"}, "Id = ?", new String[]{String.valueOf(bitCtrlId)}, null, null, null)) {
+                        if (bitCtrlCursor.moveToFirst()) {
+                            this.address = bitCtrlCursor.getInt(bitCtrlCursor.getColumnIndex("Addr"));
                             // Only ValidState 1 counts as true.
-                            this.controlStatus = cursor2.getInt(cursor2.getColumnIndex("ValidState")) == 1;
+                            this.controlStatus = bitCtrlCursor.getInt(bitCtrlCursor.getColumnIndex("ValidState")) == 1;
                         }
                     }
                 }

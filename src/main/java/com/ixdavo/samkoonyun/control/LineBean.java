@@ -29,26 +29,26 @@ public final class LineBean extends BasePathBean {
                     // The begin point is added before the end point, so points[0] is the begin
                     // point when both exist. A missing Point row or a bad value leaves fewer than
                     // two points, and the end point can then sit at index 0.
-                    try (Cursor cursor2 = UserPresenter.db.query("Point", new String[]{"PosX", "PosY"}, "Id = ?",
+                    try (Cursor pointCursor = UserPresenter.db.query("Point", new String[]{"PosX", "PosY"}, "Id = ?",
                             new String[]{String.valueOf(beginId)}, null, null, null)) {
-                        if (cursor2.moveToFirst()) {
+                        if (pointCursor.moveToFirst()) {
                             try {
                                 // Point coordinates are stored absolute and are made relative to
                                 // this control's origin. For example, PosX "150.5" with x = 100
                                 // gives 50.5. A non-numeric coordinate drops that point.
-                                points.add(new PointF((float) (Double.parseDouble(cursor2.getString(cursor2.getColumnIndex("PosX"))) - x),
-                                        (float) (Double.parseDouble(cursor2.getString(cursor2.getColumnIndex("PosY"))) - y)));
+                                points.add(new PointF((float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosX"))) - x),
+                                        (float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosY"))) - y)));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
-                    try (Cursor cursor2 = UserPresenter.db.query("Point", new String[]{"PosX", "PosY"}, "Id = ?",
+                    try (Cursor pointCursor = UserPresenter.db.query("Point", new String[]{"PosX", "PosY"}, "Id = ?",
                             new String[]{String.valueOf(endId)}, null, null, null)) {
-                        if (cursor2.moveToFirst()) {
+                        if (pointCursor.moveToFirst()) {
                             try {
-                                points.add(new PointF((float) (Double.parseDouble(cursor2.getString(cursor2.getColumnIndex("PosX"))) - x),
-                                        (float) (Double.parseDouble(cursor2.getString(cursor2.getColumnIndex("PosY"))) - y)));
+                                points.add(new PointF((float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosX"))) - x),
+                                        (float) (Double.parseDouble(pointCursor.getString(pointCursor.getColumnIndex("PosY"))) - y)));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }

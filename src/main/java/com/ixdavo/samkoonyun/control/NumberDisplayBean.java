@@ -60,14 +60,14 @@ public final class NumberDisplayBean extends BaseControlBean {
                     int scaleId = cursor.getInt(cursor.getColumnIndex("ScaleTransformID"));
                     // ID 0, or no ScaleTransform row, leaves scaleF null.
                     if (scaleId != 0) {
-                        try (Cursor c = UserPresenter.db.query("ScaleTransform", new String[]{"Gain", "Offset"}, "ID = ?",
+                        try (Cursor scaleCursor = UserPresenter.db.query("ScaleTransform", new String[]{"Gain", "Offset"}, "ID = ?",
                                 new String[]{String.valueOf(scaleId)}, null, null, null)) {
-                            if (c.moveToFirst()) {
+                            if (scaleCursor.moveToFirst()) {
                                 try {
-                                    final BigDecimal gain = BigDecimal.valueOf(c.getFloat(c.getColumnIndex("Gain")));
+                                    final BigDecimal gain = BigDecimal.valueOf(scaleCursor.getFloat(scaleCursor.getColumnIndex("Gain")));
                                     // The offset is parsed from text, so a non-numeric value
                                     // throws NumberFormatException here and scaleF stays null.
-                                    final BigDecimal offset = new BigDecimal(c.getString(c.getColumnIndex("Offset")));
+                                    final BigDecimal offset = new BigDecimal(scaleCursor.getString(scaleCursor.getColumnIndex("Offset")));
                                     // Display value = raw * gain + offset. For example, gain 2,
                                     // offset "10" and raw 5 give 20.
                                     scaleF = bigDecimal -> bigDecimal.multiply(gain).add(offset);

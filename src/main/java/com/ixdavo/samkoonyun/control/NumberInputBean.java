@@ -74,12 +74,12 @@ public final class NumberInputBean extends BaseAdvanceControlBean {
                     showOrigin = cursor.getInt(cursor.getColumnIndex("IsKeyboardShowOriginalValue")) == 1;
                     int scaleId = cursor.getInt(cursor.getColumnIndex("ScaleTransformID"));
                     if (scaleId != 0) {
-                        try (Cursor c = UserPresenter.db.query("ScaleTransform", new String[]{"Gain", "Offset"}, "ID = ?",
+                        try (Cursor scaleCursor = UserPresenter.db.query("ScaleTransform", new String[]{"Gain", "Offset"}, "ID = ?",
                                 new String[]{String.valueOf(scaleId)}, null, null, null)) {
-                            if (c.moveToFirst()) {
+                            if (scaleCursor.moveToFirst()) {
                                 try {
-                                    final BigDecimal gain = BigDecimal.valueOf(c.getFloat(c.getColumnIndex("Gain")));
-                                    final BigDecimal offset = new BigDecimal(c.getString(c.getColumnIndex("Offset")));
+                                    final BigDecimal gain = BigDecimal.valueOf(scaleCursor.getFloat(scaleCursor.getColumnIndex("Gain")));
+                                    final BigDecimal offset = new BigDecimal(scaleCursor.getString(scaleCursor.getColumnIndex("Offset")));
                                     // The forward transform matches NumberDisplayBean: raw * gain
                                     // + offset.
                                     scaleF = bigDecimal -> bigDecimal.multiply(gain).add(offset);

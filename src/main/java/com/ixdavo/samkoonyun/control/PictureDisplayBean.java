@@ -45,23 +45,23 @@ public final class PictureDisplayBean extends BaseControlBean {
         super(posX, posY, z, w, h);
 
         if (UserPresenter.db != null) {
-            int showId, bitValue, valueValue, autoSwitch, strValue;
+            int showId, bitStatus, valueStatus, autoSwitchStatus, pathStatus;
             try (Cursor cursor = UserPresenter.db.query("ControlPictureDisplay", new String[]{"IsBitStatus", "IsValueStatus", "IsAutoSwitchStatus", "IsPathStatus", "MonitorAddrID", "AutoSwitchPeriod", "ShowID"},
                     "ID = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 if (cursor.moveToFirst()) {
-                    bitValue = cursor.getInt(cursor.getColumnIndex("IsBitStatus"));
-                    valueValue = cursor.getInt(cursor.getColumnIndex("IsValueStatus"));
-                    autoSwitch = cursor.getInt(cursor.getColumnIndex("IsAutoSwitchStatus"));
-                    strValue = cursor.getInt(cursor.getColumnIndex("IsPathStatus"));
+                    bitStatus = cursor.getInt(cursor.getColumnIndex("IsBitStatus"));
+                    valueStatus = cursor.getInt(cursor.getColumnIndex("IsValueStatus"));
+                    autoSwitchStatus = cursor.getInt(cursor.getColumnIndex("IsAutoSwitchStatus"));
+                    pathStatus = cursor.getInt(cursor.getColumnIndex("IsPathStatus"));
                     // 确定切换方式
-                    if (bitValue == 1) type = 0;
-                    else if (valueValue == 1) type = 1;
-                    else if (autoSwitch == 1) {
+                    if (bitStatus == 1) type = 0;
+                    else if (valueStatus == 1) type = 1;
+                    else if (autoSwitchStatus == 1) {
                         type = 2;
                         // The stored period is scaled by 100, so an AutoSwitchPeriod of 15 gives
                         // time 1500.
                         time = cursor.getInt(cursor.getColumnIndex("AutoSwitchPeriod")) * 100;
-                    } else if (strValue == 1) type = 3;
+                    } else if (pathStatus == 1) type = 3;
 
                     // The flags are tested in the order bit, value, auto, path. If none is 1, type
                     // stays 0, so the monitor address is still read as in bit mode.

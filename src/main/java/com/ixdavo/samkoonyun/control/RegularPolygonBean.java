@@ -49,7 +49,7 @@ public final class RegularPolygonBean extends BaseControlBean {
         super(posX, posY, z, w, h);
 
         if (UserPresenter.db != null) {
-            String[] array;
+            String[] rgb;
             int alpha, style;
             try (Cursor cursor = UserPresenter.db.query("ControlRegularPolygon",
                     new String[]{"Edge", "Alpha", "LineType", "LineWidth", "LineColor", "Style", "BcgColor"},
@@ -64,8 +64,8 @@ public final class RegularPolygonBean extends BaseControlBean {
                         // The colour text is decimal R, G and B joined by '+'. The '+' is escaped
                         // because split takes a regex. "255+0+0" with Alpha 128 gives argb(128,
                         // 255, 0, 0).
-                        array = cursor.getString(cursor.getColumnIndex("LineColor")).split("\\+");
-                        lineColor = Color.argb(alpha, Integer.parseInt(array[0]), Integer.parseInt(array[1]), Integer.parseInt(array[2]));
+                        rgb = cursor.getString(cursor.getColumnIndex("LineColor")).split("\\+");
+                        lineColor = Color.argb(alpha, Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                     } catch (NumberFormatException e) {
                         // On a bad number lineColor keeps its previous value, 0 unless set before.
                         e.printStackTrace();
@@ -76,8 +76,8 @@ public final class RegularPolygonBean extends BaseControlBean {
                     if (style == 0) color = 0;
                     else {
                         try {
-                            array = cursor.getString(cursor.getColumnIndex("BcgColor")).split("\\+");
-                            color = Color.argb(alpha, Integer.parseInt(array[0]), Integer.parseInt(array[1]), Integer.parseInt(array[2]));
+                            rgb = cursor.getString(cursor.getColumnIndex("BcgColor")).split("\\+");
+                            color = Color.argb(alpha, Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                         } catch (NumberFormatException e) {
                             // A bad background number leaves color at 0, which is transparent.
                             e.printStackTrace();

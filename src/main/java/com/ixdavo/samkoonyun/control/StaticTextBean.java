@@ -41,7 +41,7 @@ public final class StaticTextBean extends BaseControlBean {
         super(posX, posY, z, w, h);
         if (UserPresenter.db != null) {
             int value, alpha;
-            String[] array;
+            String[] rgb;
             try (Cursor cursor = UserPresenter.db.query("ControlStaticText", new String[]
                     {"AllSame", "IfChangeLine", "Style", "BcgColor", "Alpha", "Show"}, "Id = ?", new String[]{String.valueOf(propertyId)}, null, null, null)) {
                 if (cursor.moveToFirst()) {
@@ -54,10 +54,10 @@ public final class StaticTextBean extends BaseControlBean {
                         // BcgColor holds decimal R, G and B joined by '+'. "0+128+255" with Alpha
                         // 200 gives argb(200, 0, 128, 255). The split sits outside the try, so
                         // only parse errors are caught.
-                        array = cursor.getString(cursor.getColumnIndex("BcgColor")).split("\\+");
+                        rgb = cursor.getString(cursor.getColumnIndex("BcgColor")).split("\\+");
                         try {
                             alpha = cursor.getInt(cursor.getColumnIndex("Alpha"));
-                            color = Color.argb(alpha, Integer.parseInt(array[0]), Integer.parseInt(array[1]), Integer.parseInt(array[2]));
+                            color = Color.argb(alpha, Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                         } catch (NumberFormatException e) {
                             // On a bad number color keeps 0.
                             e.printStackTrace();

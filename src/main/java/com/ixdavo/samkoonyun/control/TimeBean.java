@@ -41,7 +41,7 @@ public final class TimeBean extends BaseControlBean {
     public TimeBean(int controlId, double posX, double posY, float z, double w, double h, int propertyId) {
         super(posX, posY, z, w, h);
 
-        int[] array;
+        int[] colors;
 
         if (UserPresenter.db != null) {
             int value;
@@ -74,12 +74,12 @@ public final class TimeBean extends BaseControlBean {
                 }
             }
 
-            array = UserModel.getBackgroundAndFontColors(controlId);
-            if (array != null) {
+            colors = UserModel.getBackgroundAndFontColors(controlId);
+            if (colors != null) {
                 // Element 0 is the background colour and element 1 the font colour. Both stay 0
                 // when the lookup returns null.
-                color = array[0];
-                fontColor = array[1];
+                color = colors[0];
+                fontColor = colors[1];
             }
         }
     }
