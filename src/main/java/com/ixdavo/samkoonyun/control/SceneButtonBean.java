@@ -68,9 +68,10 @@ public final class SceneButtonBean extends BaseAdvanceControlBean {
     public boolean same;
 
     /**
-     * Static, so it is shared by every scene button and starts at 1.
+     * The screen a scene button switched to last; lastIndex is the one before it. Static, so it
+     * is shared by every scene button and starts at 1.
      */
-    public static int lastTemp = 1;
+    public static int currentIndex = 1;
 
     public static int lastIndex = 1;
 

@@ -49,7 +49,7 @@ public final class SceneButtonPresenter extends BaseAdvanceControlPresenter impl
                     YunFragment.OnGetData onGetData = yunFragment.onGetData;
                     if (null != onGetData) {
                         int index;
-                        // lastIndex and lastTemp are static, so all scene buttons share them. A
+                        // lastIndex and currentIndex are static, so all scene buttons share them. A
                         // function button goes to its own index and any other goes to lastIndex.
                         // Example: going to 3 then 5 leaves lastIndex 3. A back press picks 3 and
                         // sets lastIndex 5, so repeated back presses toggle between them.
@@ -58,8 +58,8 @@ public final class SceneButtonPresenter extends BaseAdvanceControlPresenter impl
                         } else {
                             index = SceneButtonBean.lastIndex;
                         }
-                        SceneButtonBean.lastIndex = SceneButtonBean.lastTemp;
-                        SceneButtonBean.lastTemp = index;
+                        SceneButtonBean.lastIndex = SceneButtonBean.currentIndex;
+                        SceneButtonBean.currentIndex = index;
                         onGetData.onDataCallBack(index);
                     }
 
