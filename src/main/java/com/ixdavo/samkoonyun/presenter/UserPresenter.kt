@@ -47,7 +47,7 @@ class UserPresenter {
         // No request is sent while detached, so the callback has no view to report to.
         if (!isAttached()) return
         val params = newHashMap<String, String>()
-        params["token"] = HelperHolder.HELPER.string
+        params["token"] = HelperHolder.HELPER.token
         params["sn"] = sn
         params["varId"] = varId.toString()
         params["dataType"] = dataType.toString()

@@ -34,7 +34,7 @@ class SharePreferencesHelper {
             "auto_zutai_pwd",
             false
         ) && getDevPassWd(AkHmiStateInfo.SNCode!!).isNotEmpty()
-        set(bool) = sp.edit().putBoolean("auto_zutai_pwd", bool).apply()
+        set(value) = sp.edit().putBoolean("auto_zutai_pwd", value).apply()
 
     fun setDevPassWd(deviceNo: String?, password: String) {
         // A null device number skips the write. Passwords share this file with the
@@ -65,7 +65,7 @@ class SharePreferencesHelper {
         language.edit().putInt(deviceNo ?: return, -1).apply()
     }
 
-    val string: String
+    val token: String
         get() = sharedPreferences.getString("token", "") ?: ""
 
     companion object {

@@ -1170,7 +1170,7 @@ class OperateDeviceYun2 : EBaseActivity() {
 
         @JvmStatic
         fun getToken(): String {
-            return SharePreferencesHelper.getInstance().string.substring(0, 6)
+            return SharePreferencesHelper.getInstance().token.substring(0, 6)
         }
 
         /**

@@ -1532,7 +1532,7 @@ class OperateDeviceYun : EBaseActivity(){
 
         @JvmStatic
         val token: String
-            get() = SharePreferencesHelper.getInstance().string!!.substring(0, 6)
+            get() = SharePreferencesHelper.getInstance().token!!.substring(0, 6)
 
         @JvmStatic
         fun getMinScale(): Float {
