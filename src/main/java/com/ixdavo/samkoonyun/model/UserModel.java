@@ -94,7 +94,7 @@ import org.json.JSONObject;
 
 public final class UserModel {
 
-    private static final String tag = "UserModel";
+    private static final String TAG = "UserModel";
 
     public final Handler mHandler=new Handler(Looper.getMainLooper());
 
@@ -266,11 +266,11 @@ public final class UserModel {
                                 .connectTimeout(30, TimeUnit.SECONDS)
                                 .readTimeout(30, TimeUnit.SECONDS)
                                 .build();
-                        Request request = new Request.Builder().url("https://cloud.vendor.example/app/" + "inter/varSet").post(setRequestBody(params)).build();
+                        Request request = new Request.Builder().url("https://cloud.vendor.example/app/" + "inter/varSet").post(buildRequestBody(params)).build();
                         try (ResponseBody responseBody = client.newCall(request).execute().body()) {
                             if (responseBody != null) {
                                 String responseData = responseBody.string();
-                                Log.d(tag, "接口：" + "inter/varSet" + " 响应数据" + responseData.length() + " ：" + responseData);
+                                Log.d(TAG, "接口：" + "inter/varSet" + " 响应数据" + responseData.length() + " ：" + responseData);
                                 JSONObject jsonObject = new JSONObject(responseData);
                                 if (jsonObject.optString("code").endsWith("10000")) {
                                     mHandler.post(() -> callback.onSuccess(responseData));
@@ -300,9 +300,9 @@ public final class UserModel {
      *
      * @return request body content
      */
-    public final RequestBody setRequestBody(Map<String, String> params) {
+    public final RequestBody buildRequestBody(Map<String, String> params) {
         FormBody.Builder formBody = new FormBody.Builder();
-        // set again for each request's params
+        // reset for each request
         nullFlag = false;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String value = entry.getValue();
@@ -311,7 +311,7 @@ public final class UserModel {
             } else {
                 String key = entry.getKey();
                 formBody.add(key, value);
-                Log.d(tag, "post params:" + key + "====" + value);
+                Log.d(TAG, "post params:" + key + "====" + value);
             }
         }
         return formBody.build();
