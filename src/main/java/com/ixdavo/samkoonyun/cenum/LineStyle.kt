@@ -3,8 +3,6 @@ package com.ixdavo.samkoonyun.cenum
 import android.graphics.DashPathEffect
 import android.graphics.PathEffect
 
-import kotlin.jvm.JvmStatic
-
 object LineStyle {
     /**
      * 线型2=长虚线，3=点，4=点划线，5=双点划线，其余为实线

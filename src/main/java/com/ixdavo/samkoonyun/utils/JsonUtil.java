@@ -13,9 +13,9 @@ public final class JsonUtil {
      * @param response 返回的消息
      */
     public static void returnFailureCode(final String response, final Translate.TranslateCallback translateCallback) throws JSONException {
-        JSONObject rfcJson = new JSONObject(response);
-        String code = rfcJson.optString("code");
-        String desc = rfcJson.optString("desc");
+        JSONObject json = new JSONObject(response);
+        String code = json.optString("code");
+        String desc = json.optString("desc");
         switch (code) {
             // No callback at all for this code, so the caller receives no result.
             case "20001":

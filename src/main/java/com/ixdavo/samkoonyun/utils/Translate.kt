@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.util.Locale
 import javax.net.ssl.HttpsURLConnection
-import kotlin.jvm.JvmStatic
 import org.json.JSONObject
 
 /**
@@ -19,9 +18,9 @@ import org.json.JSONObject
  */
 fun toHexString(b: ByteArray): String {
     //将字节数组转为十六进制字符串
-    val md = BigInteger(1, b).toString(16)
+    val hex = BigInteger(1, b).toString(16)
     //前面补0到每字节两位
-    return md.padStart(b.size * 2, '0')
+    return hex.padStart(b.size * 2, '0')
 }
 
 object Translate {
@@ -55,24 +54,23 @@ object Translate {
             "vi" -> "vie" //越南语
             else -> "en"
         }
-        val finalTarget = target
         // The request runs off the calling thread, so the callback below fires on this background
         // thread.
         Thread {
             try {
                 val salt = (Math.random() * 10000000000.0).toInt().toString()
                 val appid = "YOUR_APP_ID"
-                val src_encode = URLEncoder.encode(src, "UTF-8")
+                val encodedSrc = URLEncoder.encode(src, "UTF-8")
                 // The signature is MD5 over appid, raw unencoded text, salt and key in this order;
                 // only the URL carries the encoded text.
                 var sign = appid + src + salt + "YOUR_SECRET_KEY"
-                val md = MessageDigest.getInstance("MD5")
-                md.update(sign.toByteArray(StandardCharsets.UTF_8))
+                val digest = MessageDigest.getInstance("MD5")
+                digest.update(sign.toByteArray(StandardCharsets.UTF_8))
                 //一些数据的MD5摘要（校验位）
-                sign = toHexString(md.digest()).lowercase(Locale.ENGLISH)
+                sign = toHexString(digest.digest()).lowercase(Locale.ENGLISH)
                 val url =
-                    "https://fanyi-api.baidu.com/api/trans/vip/translate?q=$src_encode" +
-                            "&from=auto&to=$finalTarget" +
+                    "https://fanyi-api.baidu.com/api/trans/vip/translate?q=$encodedSrc" +
+                            "&from=auto&to=$target" +
                             "&appid=$appid&salt=$salt&sign=$sign"
 
                 val connection = URL(url).openConnection() as HttpsURLConnection
@@ -87,12 +85,12 @@ object Translate {
                     if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream else connection.errorStream
                 val reader = InputStreamReader(stream)
                 val bufferedReader = BufferedReader(reader)
-                var str: String?
+                var line: String?
                 val buffer = StringBuilder()
-                str = bufferedReader.readLine()
-                while (str != null) {
-                    buffer.append(str)
-                    str = bufferedReader.readLine()
+                line = bufferedReader.readLine()
+                while (line != null) {
+                    buffer.append(line)
+                    line = bufferedReader.readLine()
                 }
                 var s = buffer.toString()
                 var jsonObject = JSONObject(s)

@@ -17,14 +17,14 @@ public final class UnZipFile {
     /**
      * 按GBK编码读取文件名，解压到指定目录
      */
-    public static void unZipFiles(final File zipFile, final String descDir) throws IOException {
+    public static void unZipFiles(final File zipFile, final String destDir) throws IOException {
         // Entry names are decoded as GBK.
-        try (ZipFile file = new ZipFile(zipFile, Charset.forName("GBK"))) {
+        try (ZipFile zip = new ZipFile(zipFile, Charset.forName("GBK"))) {
             Enumeration<? extends ZipEntry> enumeration;
             String pathName;
-            File f;
+            File parentDir;
             ZipEntry entry;
-            final File unzipFile = new File(descDir);
+            final File unzipFile = new File(destDir);
             if (!unzipFile.exists()) {
                 unzipFile.mkdirs();
             }
@@ -32,11 +32,11 @@ public final class UnZipFile {
             // name with ".." or an absolute path aborts with IOException, and files already
             // extracted stay.
             final String basePath = unzipFile.getCanonicalPath();
-            enumeration = file.entries();
+            enumeration = zip.entries();
             while (enumeration.hasMoreElements()) {
                 entry = enumeration.nextElement();
-                try (InputStream in = file.getInputStream(entry)) {
-                    pathName = descDir + "/" + entry.getName();
+                try (InputStream in = zip.getInputStream(entry)) {
+                    pathName = destDir + "/" + entry.getName();
                     // Replacing '*' before the containment check means the check covers the final
                     // path.
                     pathName = pathName.replaceAll("\\*", "/");
@@ -46,9 +46,9 @@ public final class UnZipFile {
                     }
                     // Creates the parent first. For a directory entry "a/", the path "dir/a/"
                     // yields "dir/a", which is created here and then skipped as a directory below.
-                    f = new File(pathName.substring(0, pathName.lastIndexOf('/')));
-                    if (!f.exists()) {
-                        f.mkdirs();
+                    parentDir = new File(pathName.substring(0, pathName.lastIndexOf('/')));
+                    if (!parentDir.exists()) {
+                        parentDir.mkdirs();
                     }
                     if (!new File(pathName).isDirectory()) {
                         try (FileOutputStream out = new FileOutputStream(pathName)) {
