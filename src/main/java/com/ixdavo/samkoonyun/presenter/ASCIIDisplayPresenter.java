@@ -68,8 +68,8 @@ public final class ASCIIDisplayPresenter extends BaseControlPresenter implements
     } else if (addrId == (showBean == null ? -1 : showBean.bitAddress)) {
       // Only the exact string "1" counts as set. The control is shown when the bit matches
       // bitValidStatus.
-      boolean green = "1".equals(value);
-      refreshShow(green == (showBean != null && showBean.bitValidStatus));
+      boolean bitOn = "1".equals(value);
+      refreshShow(bitOn == (showBean != null && showBean.bitValidStatus));
     }
   }
 

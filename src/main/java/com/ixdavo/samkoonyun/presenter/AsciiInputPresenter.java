@@ -152,8 +152,8 @@ public final class AsciiInputPresenter extends BaseAdvanceControlPresenter {
           e.printStackTrace();
         }
       } else if (addrId == bean.getShowBitAddress()) {
-        boolean green = "1".equals(value);
-        refreshShow(green == bean.getShowBitValidStatus());
+        boolean bitOn = "1".equals(value);
+        refreshShow(bitOn == bean.getShowBitValidStatus());
       }
       // Checked separately from the show branches, so one address can drive both show and advance.
       if (addrId == bean.getAdvanceAddr()) {

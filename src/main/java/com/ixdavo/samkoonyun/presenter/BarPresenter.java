@@ -170,8 +170,8 @@ public final class BarPresenter extends BaseControlPresenter implements IShow {
           e.printStackTrace();
         }
       } else if (addrId == (showBean == null ? -1 : showBean.bitAddress)) {
-        boolean green = "1".equals(value);
-        refreshShow(green == (showBean != null && showBean.bitValidStatus));
+        boolean bitOn = "1".equals(value);
+        refreshShow(bitOn == (showBean != null && showBean.bitValidStatus));
       }
     }
   }

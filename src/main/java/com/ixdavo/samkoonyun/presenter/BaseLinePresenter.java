@@ -40,13 +40,13 @@ public abstract class BaseLinePresenter extends BaseControlPresenter implements 
                 addrIds.add(wordAddress);
             }
         }
-        int videoListSize = addrIds.size();
-        if (videoListSize > 0) {
-            int[] addrId = new int[videoListSize];
-            for (int i = 0; i < addrId.length; i++) {
-                addrId[i] = addrIds.get(i);
+        int size = addrIds.size();
+        if (size > 0) {
+            int[] ids = new int[size];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = addrIds.get(i);
             }
-            return addrId;
+            return ids;
         } else {
             return null;
         }
@@ -144,8 +144,8 @@ public abstract class BaseLinePresenter extends BaseControlPresenter implements 
                 case 5:
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
                     p1 = arrowPoints.get(0);
-                    PointF p5 = arrowPoints.get(1);
-                    canvas.drawCircle(p1.x, p1.y, p5.x, paint);
+                    PointF radiusPoint = arrowPoints.get(1);
+                    canvas.drawCircle(p1.x, p1.y, radiusPoint.x, paint);
                     break;
             }
         }

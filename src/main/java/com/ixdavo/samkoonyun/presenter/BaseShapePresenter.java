@@ -40,11 +40,11 @@ public abstract class BaseShapePresenter extends BaseControlPresenter implements
         }
         int addrSize = addrList.size();
         if (addrSize > 0) {
-            int[] addrId = new int[addrSize];
-            for (int i = 0; i < addrId.length; i++) {
-                addrId[i] = addrList.get(i);
+            int[] ids = new int[addrSize];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = addrList.get(i);
             }
-            return addrId;
+            return ids;
         } else {
             return null;
         }

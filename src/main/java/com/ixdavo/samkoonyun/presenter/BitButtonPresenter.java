@@ -52,13 +52,13 @@ public final class BitButtonPresenter extends BaseAdvanceControlPresenter implem
         if (advanceAddr > 0) {
             addrIds.add(advanceAddr);
         }
-        int videoListSize = addrIds.size();
-        if (videoListSize > 0) {
-            int[] addrId = new int[videoListSize];
-            for (int i = 0; i < addrId.length; i++) {
-                addrId[i] = addrIds.get(i);
+        int size = addrIds.size();
+        if (size > 0) {
+            int[] ids = new int[size];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = addrIds.get(i);
             }
-            return addrId;
+            return ids;
         } else {
             return null;
         }
@@ -115,8 +115,8 @@ public final class BitButtonPresenter extends BaseAdvanceControlPresenter implem
 
             if (addr == this.bean.getAdvanceAddr()) {
                 // Advance is enabled when "value is 1" equals the configured advance state.
-                boolean advanceT = "1".equals(value) == this.bean.getAdvanceState();
-                refreshAdvance(advanceT);
+                boolean advance = "1".equals(value) == this.bean.getAdvanceState();
+                refreshAdvance(advance);
             }
         }
     }

@@ -44,13 +44,13 @@ public final class BitLampPresenter extends BaseControlPresenter implements ISho
                 addrIds.add(wordAddress);
             }
         }
-        int videoListSize = addrIds.size();
-        if (videoListSize > 0) {
-            int[] addrId = new int[videoListSize];
-            for (int i = 0; i < addrId.length; i++) {
-                addrId[i] = addrIds.get(i);
+        int size = addrIds.size();
+        if (size > 0) {
+            int[] ids = new int[size];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = addrIds.get(i);
             }
-            return addrId;
+            return ids;
         } else {
             return null;
         }

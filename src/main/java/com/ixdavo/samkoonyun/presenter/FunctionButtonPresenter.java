@@ -159,15 +159,15 @@ public final class FunctionButtonPresenter extends BaseAdvanceControlPresenter i
     @Override
     public final void refresh(int address, String info) {
         CustomYunView view;
-        ShowBean.WordShow w;
+        ShowBean.WordShow wordShow;
         if ((view = getView()) == null || info == null) {
             return;
         }
         // A configured word show takes priority over the bit address. A non-numeric value is
         // logged and ignored.
-        if ((w = bean.getWordShow()) != null && address == bean.getShowWordAddress()) {
+        if ((wordShow = bean.getWordShow()) != null && address == bean.getShowWordAddress()) {
             try {
-                refreshWordShow(new BigDecimal(info), w);
+                refreshWordShow(new BigDecimal(info), wordShow);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

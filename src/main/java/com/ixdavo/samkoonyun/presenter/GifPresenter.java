@@ -40,8 +40,8 @@ public final class GifPresenter extends BaseControlPresenter implements IShow {
         if (bitAddress > 0) {
             list.add(bitAddress);
         } else {
-            ShowBean.WordShow show = showBean == null ? null : showBean.wordShow;
-            int wordAddress = show == null ? 0 : show.wordAddress;
+            ShowBean.WordShow wordShow = showBean == null ? null : showBean.wordShow;
+            int wordAddress = wordShow == null ? 0 : wordShow.wordAddress;
             if (wordAddress > 0) {
                 list.add(wordAddress);
             }
@@ -82,11 +82,11 @@ public final class GifPresenter extends BaseControlPresenter implements IShow {
         if (view == null || info == null) {
             return;
         }
-        int addr;
+        int state;
         if (address == bean.address) {
             try {
                 // A non-integer value is logged and leaves the GIF unchanged.
-                addr = Integer.parseInt(info);
+                state = Integer.parseInt(info);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return;
@@ -99,15 +99,15 @@ public final class GifPresenter extends BaseControlPresenter implements IShow {
                 handler.removeMessages(0);
                 handler.removeMessages(1);
                 // 1 when the value matches the control status, otherwise 0
-                handler.sendEmptyMessage((addr == 1 ? 1 : 0) ^ (bean.controlStatus ? 1 : 0) ^ 1);
+                handler.sendEmptyMessage((state == 1 ? 1 : 0) ^ (bean.controlStatus ? 1 : 0) ^ 1);
             }
         }
         ShowBean showBean = bean.showBean;
-        ShowBean.WordShow w = showBean == null ? null : showBean.wordShow;
+        ShowBean.WordShow wordShow = showBean == null ? null : showBean.wordShow;
         // This is not an else, so one address can both switch the GIF and drive its visibility.
-        if (w != null && address == w.wordAddress) {
+        if (wordShow != null && address == wordShow.wordAddress) {
             try {
-                refreshWordShow(new BigDecimal(info), w);
+                refreshWordShow(new BigDecimal(info), wordShow);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -118,14 +118,14 @@ public final class GifPresenter extends BaseControlPresenter implements IShow {
     @Override
     public final void refreshShowLevel() {
         ShowBean showBean = bean.showBean;
-        Byte byte_;
+        Byte level;
         if (showBean == null) {
-            byte_ = null;
+            level = null;
         } else {
-            byte_ = showBean.level;
+            level = showBean.level;
         }
         // Controls without a show level are left as they are.
-        if (byte_ != null)
-            refreshShow(YunFragment.checkPermission(byte_));
+        if (level != null)
+            refreshShow(YunFragment.checkPermission(level));
     }
 }

@@ -128,12 +128,12 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
 
         @SuppressLint("InflateParams") final Dialog dialog = new AlertDialog.Builder(view.getContext()).create();
         final View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_choosepage, null);
-        final EditText choose_page_et = inflate.findViewById(R.id.choosePage_editText);
+        final EditText editText = inflate.findViewById(R.id.choosePage_editText);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
         //数值输入
-        choose_page_et.setInputType(2);
+        editText.setInputType(2);
 
         // setContentView needs a view without a parent, so any existing parent is emptied first.
         ViewGroup parent = (ViewGroup) inflate.getParent();
@@ -150,7 +150,7 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
 
         inflate.findViewById(R.id.choosePage_cancel).setOnClickListener(v -> dialog.dismiss()); //取消按钮
         inflate.findViewById(R.id.choosePage_sure).setOnClickListener(v -> { //确定按钮
-            String input = choose_page_et.getText().toString().trim(); //对话框输入的字符串
+            String input = editText.getText().toString().trim(); //对话框输入的字符串
             try {
                 int index = Integer.parseInt(input); //对话框输入的数字
                 // Only indexes below getSize() are accepted. For types 0 and 1 the typed number

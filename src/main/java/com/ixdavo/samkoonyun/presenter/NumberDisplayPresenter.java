@@ -100,20 +100,20 @@ public final class NumberDisplayPresenter extends BaseControlPresenter implement
 
                 // length counts digits only. A decimal point or minus sign adds to the target, so
                 // length 5 with zero padding turns "-1.5" into "-0001.5".
-                int temp = bean.length;
+                int targetLength = bean.length;
                 // headStyle 1 skips padding, 2 pads with zeros, 3 with spaces; other values add
                 // nothing.
                 if (bean.headStyle != 1) {
                     if (valueSB.indexOf(".") > 0) {
-                        temp++; //小数点加长度
+                        targetLength++; //小数点加长度
                     }
                     int offset = 0;
                     if (valueSB.charAt(0) == '-') {
-                        temp++; //负数加长度
+                        targetLength++; //负数加长度
                         offset = 1;
                     }
-                    if (temp > valueSB.length()) {
-                        char[] zeros = new char[temp - valueSB.length()];
+                    if (targetLength > valueSB.length()) {
+                        char[] padding = new char[targetLength - valueSB.length()];
                         switch (bean.headStyle) {
                             case 3: //空格
                                 // Except for types 2, 3 and 6, a leading '0' is also blanked, so
@@ -121,12 +121,12 @@ public final class NumberDisplayPresenter extends BaseControlPresenter implement
                                 if (bean.type != 2 && bean.type != 3 && bean.type != 6 && valueSB.charAt(0) == '0') {
                                     valueSB.replace(0, 1, " ");
                                 }
-                                Arrays.fill(zeros, ' ');
-                                valueSB.insert(offset, zeros);
+                                Arrays.fill(padding, ' ');
+                                valueSB.insert(offset, padding);
                                 break;
                             case 2: //零
-                                Arrays.fill(zeros, '0');
-                                valueSB.insert(offset, zeros);
+                                Arrays.fill(padding, '0');
+                                valueSB.insert(offset, padding);
                                 break;
                         }
                     }

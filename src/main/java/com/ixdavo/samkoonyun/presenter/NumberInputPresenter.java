@@ -270,18 +270,18 @@ public final class NumberInputPresenter extends BaseAdvanceControlPresenter {
                             return;
                         }
                         final String value;
-                        final BigDecimal value1;
+                        final BigDecimal rawValue;
                         if (type == 6) {
-                            value1 = decimal;
+                            rawValue = decimal;
                         } else {
                             // Converts back to the raw integer, e.g. 12.34 with digit 2 gives
                             // 1234.
-                            value1 = decimal.movePointRight(digit);
+                            rawValue = decimal.movePointRight(digit);
                         }
                         final Scale scaleR = bean.scaleR;
                         // scaleR is applied after the digit shift. toPlainString keeps exponent
                         // notation such as 1E+3 out of the written value.
-                        value = (scaleR == null ? value1 : scaleR.getScale(value1)).toPlainString();
+                        value = (scaleR == null ? rawValue : scaleR.getScale(rawValue)).toPlainString();
                         fragment.varSet(bean.writeAddress, value);
                         dialog.dismiss();
                         fragment.inform(bitNotification, wordNotification);
@@ -348,8 +348,8 @@ public final class NumberInputPresenter extends BaseAdvanceControlPresenter {
                         break;
                 }
                 // length counts digits only; the point and the sign each add one. For example,
-                // length 5 and "-1.5" give shape 7, and zeros go in after the sign: "-0001.5".
-                int shape = bean.length;
+                // length 5 and "-1.5" give targetLength 7, and zeros go in after the sign: "-0001.5".
+                int targetLength = bean.length;
                 switch (bean.headStyle) {
                     case 0:
                         break;
@@ -358,17 +358,17 @@ public final class NumberInputPresenter extends BaseAdvanceControlPresenter {
                     case 2: {
                         final int pointIndex = numberStr.indexOf(".");
                         if (pointIndex > 0) {
-                            shape++;
+                            targetLength++;
                         }
                         final int symbolIndex;
                         if (numberStr.charAt(0) == '-') {
                             symbolIndex = 1;
-                            shape++;
+                            targetLength++;
                         } else {
                             symbolIndex = 0;
                         }
-                        if (shape > numberStr.length()) {
-                            final char[] chars = new char[shape - numberStr.length()];
+                        if (targetLength > numberStr.length()) {
+                            final char[] chars = new char[targetLength - numberStr.length()];
                             Arrays.fill(chars, '0');
                             numberStr.insert(symbolIndex, chars);
                         }
@@ -377,17 +377,17 @@ public final class NumberInputPresenter extends BaseAdvanceControlPresenter {
                     case 3: {
                         final int pointIndex = numberStr.indexOf(".");
                         if (pointIndex > 0) {
-                            shape++;
+                            targetLength++;
                         }
                         final int symbolIndex;
                         if (numberStr.charAt(0) == '-') {
                             symbolIndex = 1;
-                            shape++;
+                            targetLength++;
                         } else {
                             symbolIndex = 0;
                         }
-                        if (shape > numberStr.length()) {
-                            final char[] chars = new char[shape - numberStr.length()];
+                        if (targetLength > numberStr.length()) {
+                            final char[] chars = new char[targetLength - numberStr.length()];
                             switch (bean.type) {
                                 case 2:
                                 case 3:

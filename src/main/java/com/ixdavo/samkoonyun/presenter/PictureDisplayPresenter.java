@@ -24,7 +24,7 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
     /**
      * Index of the next picture for the type 2 cycle.
      */
-    public byte value;
+    public byte nextPicture;
 
     public PictureDisplayPresenter(final PictureDisplayBean bean) {
         controlBean = bean;
@@ -100,8 +100,8 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
                 executor.scheduleAtFixedRate(() -> {
                     // The reduction comes before the increment, so 3 pictures give 0, 1, 2, 0 and
                     // so on.
-                    value %= bean.pictures.length;
-                    view.mHandler.obtainMessage(2,0,0,String.valueOf(value++)).sendToTarget();
+                    nextPicture %= bean.pictures.length;
+                    view.mHandler.obtainMessage(2,0,0,String.valueOf(nextPicture++)).sendToTarget();
                 },0,bean.time, TimeUnit.MILLISECONDS);
                 break;
             default:
@@ -169,11 +169,11 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
     @Override
     public void refreshShowLevel() {
         final ShowBean showBean = bean.showBean;
-        Byte level1 = showBean == null ? null : showBean.level;
+        Byte level = showBean == null ? null : showBean.level;
         // Without a level, visibility is not tied to the user's permission.
-        if (level1 == null) {
+        if (level == null) {
             return;
         }
-        refreshShow(YunFragment.checkPermission(level1));
+        refreshShow(YunFragment.checkPermission(level));
     }
 }

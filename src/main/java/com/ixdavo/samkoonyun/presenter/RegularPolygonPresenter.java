@@ -32,22 +32,22 @@ public final class RegularPolygonPresenter extends BaseControlPresenter {
         PointF[] points = new PointF[edges];
         // Vertices lie on a circle of radius height/2, starting at top centre (r, 0) and stepping
         // 2π/edges.
-        double max = bean.getHeight();
-        double r = max / 2;
+        double height = bean.getHeight();
+        double r = height / 2;
         // 1 - cos is never negative, so minY stays 0 from the first vertex.
         double minX = r, maxX = r, minY = 0, maxY = 0;
         points[0] = new PointF((float) r, 0);
-        double t = 2 * Math.PI;
+        double fullTurn = 2 * Math.PI;
         for (int i = 1; i < edges; i++) {
-            double x = t * i, X = r * (1 - StrictMath.sin(x / edges));
-            if (X < minX) {
-                minX = X;
+            double angle = fullTurn * i, x = r * (1 - StrictMath.sin(angle / edges));
+            if (x < minX) {
+                minX = x;
             }
-            if (X > maxX) {
-                maxX = X;
+            if (x > maxX) {
+                maxX = x;
             }
 
-            double y = r * (1 - StrictMath.cos(x / edges));
+            double y = r * (1 - StrictMath.cos(angle / edges));
             if (y < minY) {
                 minY = y;
             }
@@ -55,30 +55,30 @@ public final class RegularPolygonPresenter extends BaseControlPresenter {
             if (y > maxY) {
                 maxY = y;
             }
-            points[i] = new PointF((float) X, (float) y);
+            points[i] = new PointF((float) x, (float) y);
         }
 
         // With one or two edges every vertex has x = r, so this fails and the path stays empty.
         if (maxX > minX && maxY > minY) {
-            double lineWidth = bean.getLineWidth(), lineWidth2 = lineWidth / 2;
+            double lineWidth = bean.getLineWidth(), halfLineWidth = lineWidth / 2;
             // Stretches the vertex box to the size minus the line width, then shifts by half of it
             // so the stroke fits. Example: square, width = height = 100, lineWidth 4: r = 50, x
             // spans 0..100, scaleX = 0.96, vertex (0, 50) maps to x = 2.
             double scaleX = (float) ((bean.getWidth() - lineWidth) / (maxX - minX));
-            double scaleY = (float) ((max - lineWidth) / (maxY - minY));
+            double scaleY = (float) ((height - lineWidth) / (maxY - minY));
 
             // 创建图形
-            float x = (float) (scaleX * (points[0].x - minX) + lineWidth2),
-                    y = (float) (scaleY * (points[0].y - minY) + lineWidth2);
-            path.moveTo(x, y);
+            float startX = (float) (scaleX * (points[0].x - minX) + halfLineWidth),
+                    startY = (float) (scaleY * (points[0].y - minY) + halfLineWidth);
+            path.moveTo(startX, startY);
             for (int i = 1; i < edges; i++) {
-                float X = (float) (scaleX * (points[i].x - minX) + lineWidth2),
-                        Y = (float) (scaleY * (points[i].y - minY) + lineWidth2);
-                path.lineTo(X, Y);
+                float x = (float) (scaleX * (points[i].x - minX) + halfLineWidth),
+                        y = (float) (scaleY * (points[i].y - minY) + halfLineWidth);
+                path.lineTo(x, y);
             }
 
             // Goes back to the first vertex so the outline is closed.
-            path.lineTo(x, y);
+            path.lineTo(startX, startY);
         }
     }
 

@@ -43,14 +43,14 @@ class StaticTextPresenter(@JvmField val bean: StaticTextBean) : BaseControlPrese
      * null means nothing is subscribed.
      */
     override fun getAddressId(): IntArray? {
-        var num =
+        var address =
             if (bean.showBean == null) -1 else bean.showBean!!.bitAddress
-        if (num > 0) {
-            return intArrayOf(num)
+        if (address > 0) {
+            return intArrayOf(address)
         }
-        num = if (bean.showBean?.wordShow == null) -1 else bean.showBean!!.wordShow!!.wordAddress
-        return if (num > 0) {
-            intArrayOf(num)
+        address = if (bean.showBean?.wordShow == null) -1 else bean.showBean!!.wordShow!!.wordAddress
+        return if (address > 0) {
+            intArrayOf(address)
         } else null
     }
 

@@ -39,9 +39,9 @@ public final class TimePresenter extends BaseControlPresenter {
                 synchronized (bean) {
                     format = bean.format;
                 }
-                String date = format.format(new Date());
+                String time = format.format(new Date());
                 // The tick runs off the view's thread, so the text goes through its handler.
-                customYunView.mHandler.obtainMessage(2, 0, 0, date).sendToTarget();
+                customYunView.mHandler.obtainMessage(2, 0, 0, time).sendToTarget();
             }, 0, 1, TimeUnit.SECONDS);
         }
     }

@@ -39,11 +39,11 @@ public final class WeekPresenter extends BaseControlPresenter implements ILangua
             executor = new ScheduledThreadPoolExecutor(1, Executors.defaultThreadFactory());
             executor.scheduleAtFixedRate(() -> {
                 // DAY_OF_WEEK runs 1 (Sunday) to 7. Subtracting 1 gives 0 to 6.
-                int date = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+                int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
                 // Posts only when the day changes, so about once a day after the first tick.
-                if (day != date) {
-                    day = date;
-                    customYunView.mHandler.obtainMessage(2, 0, 0, String.valueOf(date)).sendToTarget();
+                if (day != weekday) {
+                    day = weekday;
+                    customYunView.mHandler.obtainMessage(2, 0, 0, String.valueOf(weekday)).sendToTarget();
                 }
             }, 0, 1, TimeUnit.SECONDS);
         }

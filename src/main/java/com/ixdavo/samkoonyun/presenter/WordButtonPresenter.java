@@ -228,33 +228,33 @@ public final class WordButtonPresenter extends BaseAdvanceControlPresenter imple
      * 刷新
      *
      * @param id      地址
-     * @param refresh 刷新数值
+     * @param info    刷新数值
      */
     @Override
-    public void refresh(int id, String refresh) {
+    public void refresh(int id, String info) {
         // Updates for a detached view or with a null value are dropped.
-        if (getView() == null || refresh == null) return;
+        if (getView() == null || info == null) return;
         // 显示地址状态
-        ShowBean.WordShow bp = bean.getWordShow();
+        ShowBean.WordShow wordShow = bean.getWordShow();
         // 地址一致
-        if (bp != null && id == bean.getShowWordAddress()) {
+        if (wordShow != null && id == bean.getShowWordAddress()) {
             // The word display address is checked first, and the bit address only when it does not
             // match. A value that is not numeric is logged and ignored.
             try {
-                BigDecimal value = new BigDecimal(refresh);
-                refreshWordShow(value, bp);
+                BigDecimal value = new BigDecimal(info);
+                refreshWordShow(value, wordShow);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         } else if (id == bean.getShowBitAddress()) {
             // 显示地址 bool
-            refreshShow("1".equals(refresh) == bean.getShowBitValidStatus());
+            refreshShow("1".equals(info) == bean.getShowBitValidStatus());
         }
         // 高级权限
         if (id == bean.getAdvanceAddr()) {
             // Checked independently of the display branch, so one id can update both. Example:
-            // with getAdvanceState false, refresh "0" yields true.
-            refreshAdvance("1".equals(refresh) == bean.getAdvanceState());
+            // with getAdvanceState false, info "0" yields true.
+            refreshAdvance("1".equals(info) == bean.getAdvanceState());
         }
     }
 
@@ -280,16 +280,16 @@ public final class WordButtonPresenter extends BaseAdvanceControlPresenter imple
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        int type;
+        int inputType;
         if (password) {
             // 密码
-            int t = bean.type;
+            int type = bean.type;
             // Types 2 and 3 accept signed integers, type 6 signed decimals, and any other type a
             // numeric password keyboard without a filter.
-            if (t != 2 && t != 3) {
-                if (t == 6) {
+            if (type != 2 && type != 3) {
+                if (type == 6) {
                     // 只允许数字、开头一个负号和一个小数点
-                    type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                    inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     editText.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
                         // Returning "" drops the whole inserted chunk and null keeps it. A second
                         // '-' is refused only when the text already starts with '-', and a second
@@ -305,11 +305,11 @@ public final class WordButtonPresenter extends BaseAdvanceControlPresenter imple
                         return null;
                     }});
                 } else {
-                    type = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+                    inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
                 }
             } else {
                 // 只允许数字和开头一个负号
-                type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 editText.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
                     // The same rule without '.': digits and '-', refusing a '-' once the text
                     // starts with one.
@@ -323,14 +323,14 @@ public final class WordButtonPresenter extends BaseAdvanceControlPresenter imple
             }
         } else {
             // 显示字数值
-            type = (bean.type == 2 || bean.type == 3 || bean.type == 6) ?
+            inputType = (bean.type == 2 || bean.type == 3 || bean.type == 6) ?
                     InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED :
                     InputType.TYPE_CLASS_NUMBER;
             if (bean.digit > 0) {
-                type |= InputType.TYPE_NUMBER_FLAG_DECIMAL;
+                inputType |= InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
         }
-        editText.setInputType(type);
+        editText.setInputType(inputType);
 
         ViewGroup parent = (ViewGroup) dialogView.getParent();
         if (parent != null) {
