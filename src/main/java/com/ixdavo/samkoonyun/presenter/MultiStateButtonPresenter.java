@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,7 +134,7 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
         dialog.show();
 
         //数值输入
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // setContentView needs a view without a parent, so any existing parent is emptied first.
         ViewGroup parent = (ViewGroup) inflate.getParent();

@@ -121,9 +121,8 @@ public final class NumberInputPresenter extends BaseAdvanceControlPresenter {
                 final Dialog dialog = new AlertDialog.Builder(view.getContext()).create();
                 final View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_choosepage,null);
                 final EditText text = dialogView.findViewById(R.id.choosePage_editText);
-                EditText editText = text;
                 if (bean.showOrigin) {
-                    editText.setText(fragment.getValues(bean.readAddress));
+                    text.setText(fragment.getValues(bean.readAddress));
                 }
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -150,7 +149,7 @@ public final class NumberInputPresenter extends BaseAdvanceControlPresenter {
                         }
                         break;
                     case 3:
-                        text.setFilters(new InputFilter[]{(InputFilter) (source, start, end, dest, dstart, dend) -> Pattern.matches("^[01]+$", source) ? null : ""});
+                        text.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> Pattern.matches("^[01]+$", source) ? null : ""});
                         if (!password) {
                             inputType = InputType.TYPE_CLASS_NUMBER;
                         } else {

@@ -129,17 +129,17 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
             }
         }
         if (id == bean.address) {
-            int i = 0;
+            int index = 0;
             // A null value shows picture 0. Unparsable or out-of-range indexes keep the current
             // picture.
             if (value != null) {
                 try {
-                    i = Integer.parseInt(value);
+                    index = Integer.parseInt(value);
                 } catch (NumberFormatException e){
                     e.printStackTrace();
                     return;
                 }
-                if (bean.pictures != null && (i >= bean.pictures.length || i < 0)) {
+                if (bean.pictures != null && (index >= bean.pictures.length || index < 0)) {
                     return;
                 }
             }
@@ -148,7 +148,6 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
                 case 1:
                 case 2:
                     final String pic;
-                    int index = i;
                     if (bean.pictures == null) {
                         pic = null;
                     } else {

@@ -18,8 +18,7 @@ public final class PolygonPresenter extends BaseShapePresenter {
         // The path is built once. At least one point is required, and with fewer than three it
         // stays empty, so nothing is drawn. close() joins the last point to the first.
         ArrayList<PointF> points = bean.getPoints();
-        final PointF start;
-        start = points.get(0);
+        final PointF start = points.get(0);
 
         if (points.size() > 2) {
             path.moveTo(start.x, start.y);

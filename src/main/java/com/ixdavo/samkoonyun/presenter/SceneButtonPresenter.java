@@ -106,11 +106,9 @@ public final class SceneButtonPresenter extends BaseAdvanceControlPresenter impl
         if (getView() != null && value != null) {
             ShowBean.WordShow wordShow = bean.getWordShow();
             if (wordShow != null && address == bean.getShowWordAddress()) {
-                BigDecimal bigDecimal;
                 try {
                     // The word value is parsed as a decimal. A non-numeric value is ignored.
-                    bigDecimal = new BigDecimal(value);
-                    refreshWordShow(bigDecimal, wordShow);
+                    refreshWordShow(new BigDecimal(value), wordShow);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -131,9 +129,7 @@ public final class SceneButtonPresenter extends BaseAdvanceControlPresenter impl
         CustomYunView customYunView = getView();
         if (null != customYunView) {
             // Posted through the view's handler so the view runs the text update there.
-            customYunView.mHandler.obtainMessage(
-                    5
-                    , bean.text).sendToTarget();
+            customYunView.mHandler.obtainMessage(5, bean.text).sendToTarget();
         }
     }
 

@@ -241,8 +241,7 @@ public final class WordButtonPresenter extends BaseAdvanceControlPresenter imple
             // The word display address is checked first, and the bit address only when it does not
             // match. A value that is not numeric is logged and ignored.
             try {
-                BigDecimal value = new BigDecimal(info);
-                refreshWordShow(value, wordShow);
+                refreshWordShow(new BigDecimal(info), wordShow);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
