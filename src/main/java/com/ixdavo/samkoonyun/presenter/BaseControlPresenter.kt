@@ -20,8 +20,6 @@ import com.ixdavo.samkoonyun.view.fragment.YunFragment
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
 
-import me.yokeyword.fragmentation.SupportFragment
-
 /**
  * The view and fragment are held only weakly. controlBean must be set before attachView(), and
  * init() clears it.
@@ -54,44 +52,44 @@ abstract class BaseControlPresenter {
         @JvmStatic
         fun changeUser(view: CustomYunView, fragment: YunFragment) {
             // create() builds the dialog without showing it; show() is called further down.
-            val dialogBuilder = AlertDialog.Builder(view.context).create()
+            val dialog = AlertDialog.Builder(view.context).create()
             val inflater = LayoutInflater.from(view.context)
             val dialogView = inflater.inflate(R.layout.login_dialog, null)
-            val mEditSpinnerSingle =
-                dialogView.findViewById<View>(R.id.username) as EditSpinner
-            val mEditTextPwd = dialogView.findViewById<View>(R.id.password) as EditText
-            mEditTextPwd.setText("")
+            val userNameSpinner =
+                dialogView.findViewById<EditSpinner>(R.id.username)
+            val passwordEditText = dialogView.findViewById<EditText>(R.id.password)
+            passwordEditText.setText("")
             //Users从hmi中获取
             val adapter: ArrayAdapter<String> = ArrayAdapter<String>(
-                (fragment as SupportFragment).activity,
+                fragment.activity,
                 android.R.layout.simple_spinner_dropdown_item,
-                ((fragment as SupportFragment).activity as OperateDeviceYun).hmiUserNameList()
+                (fragment.activity as OperateDeviceYun).hmiUserNameList()
             )
-            mEditSpinnerSingle.setAdapter(adapter)
+            userNameSpinner.setAdapter(adapter)
             if (adapter.count > 0) {
-                mEditSpinnerSingle.setText("" + adapter.getItem(0))
+                userNameSpinner.setText("" + adapter.getItem(0))
             }
-            dialogBuilder.setCanceledOnTouchOutside(false)
-            dialogBuilder.show()
+            dialog.setCanceledOnTouchOutside(false)
+            dialog.show()
             // The content is set after show(), so dialogView replaces the layout the dialog built
             // itself. It is first detached from any parent, because a view can have only one
             // parent.
             val parent = dialogView.parent as ViewGroup?
             parent?.removeAllViews()
-            val window = dialogBuilder.window
+            val window = dialog.window
             if (window != null) {
                 window.setContentView(dialogView)
                 //防止虚拟软键盘被弹出菜单遮住
                 window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
             }
-            ((fragment as SupportFragment).activity as OperateDeviceYun).updateHmiUserSettingsRpl()
-            dialogView.findViewById<View>(R.id.btn_cancel).setOnClickListener { dialogBuilder.dismiss() }
+            (fragment.activity as OperateDeviceYun).updateHmiUserSettingsRpl()
+            dialogView.findViewById<View>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }
             // The dialog stays open when login() returns false, so the user can try again.
             dialogView.findViewById<View>(R.id.btn_ok).setOnClickListener {
                 if (fragment.login(
-                        mEditSpinnerSingle.text.toString().trim { it <= ' ' },
-                        mEditTextPwd.text.toString().trim { it <= ' ' })) {
-                    dialogBuilder.dismiss()
+                        userNameSpinner.text.toString().trim { it <= ' ' },
+                        passwordEditText.text.toString().trim { it <= ' ' })) {
+                    dialog.dismiss()
 
                 }
             }

@@ -15,7 +15,7 @@ class SceneInfoCallback(private val userPresenter: UserPresenter) : ICallback<It
             val attachedView: IView? =
                 if (userPresenter.isAttached()) userPresenter.weakView!!.get() else null
             attachedView?.let {view ->
-                ((view as YunFragment)).let {
+                (view as YunFragment).let {
                     // presenters is assigned before loadUi() so the UI is built from this result.
                     it.presenters = result
                     it.loadUi()

@@ -22,15 +22,15 @@ class UserPresenter {
     var weakView: WeakReference<IView>? = null//生命周期
 
     companion object {
-        private val pattern1: Pattern = Pattern.compile("^((13[0-9])|(14[14-9])|(15[0-35-9])|(16[25-7])|(17[0-35-8])" +
+        private val phonePattern: Pattern = Pattern.compile("^((13[0-9])|(14[14-9])|(15[0-35-9])|(16[25-7])|(17[0-35-8])" +
                 "|(18[0-9])|(19[189]))\\d{8}$")//手机号正则
-        private val checkEmail: Pattern = Pattern.compile("^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+" +
+        private val emailPattern: Pattern = Pattern.compile("^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+" +
                 "([-.]\\w+)*$")//邮箱号正则
         /**
          * Accepts 6–20 characters from letters, digits and _!@#$&.
          */
-        private val pattern: Pattern = Pattern.compile("^[0-9A-Za-z_!@#$&]{6,20}\$")
-        private val pattern3: Pattern = Pattern.compile("\\d{6}")//6位数字
+        private val passwordPattern: Pattern = Pattern.compile("^[0-9A-Za-z_!@#$&]{6,20}\$")
+        private val sixDigitPattern: Pattern = Pattern.compile("\\d{6}")//6位数字
         @JvmField
         var db: SQLiteDatabase? = null
         fun <K, V> newHashMap(): java.util.HashMap<K, V> {
@@ -70,7 +70,7 @@ class UserPresenter {
             // get() may still return null after collection, and in that case the result is
             // dropped.
             val view: IView? = if (isAttached()) weakView!!.get() else null
-            view?.let { it1 -> it1.handleReturnData(result) }
+            view?.let { it.handleReturnData(result) }
 
         }
 
