@@ -63,9 +63,9 @@ public final class AsciiInputPresenter extends BaseAdvanceControlPresenter {
     YunFragment fragment = getFragment();
     if (fragment == null) return;
     AlertDialog alertDialog = new AlertDialog.Builder(view.getContext()).create();
-    View inflate =
+    View dialogView =
         LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_choosepage, null);
-    EditText editText = inflate.findViewById(R.id.choosePage_editText);
+    EditText editText = dialogView.findViewById(R.id.choosePage_editText);
 
     alertDialog.setCanceledOnTouchOutside(false);
     // The dialog is shown before its window content is replaced below, so the AlertDialog's own
@@ -77,19 +77,19 @@ public final class AsciiInputPresenter extends BaseAdvanceControlPresenter {
             : InputType.TYPE_CLASS_TEXT);
     // Detaches the inflated layout if it already has a parent, since a view with a parent cannot
     // be set as window content.
-    ViewGroup parent = (ViewGroup) inflate.getParent();
+    ViewGroup parent = (ViewGroup) dialogView.getParent();
     if (parent != null) {
       parent.removeAllViews();
     }
     Window window = alertDialog.getWindow();
     if (window != null) {
-      window.setContentView(inflate);
+      window.setContentView(dialogView);
       // Clearing this flag lets the soft keyboard open for the EditText inside the AlertDialog.
       window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
-    View cancel = inflate.findViewById(R.id.choosePage_cancel);
+    View cancel = dialogView.findViewById(R.id.choosePage_cancel);
     cancel.setOnClickListener(v -> alertDialog.dismiss());
-    View sure = inflate.findViewById(R.id.choosePage_sure);
+    View sure = dialogView.findViewById(R.id.choosePage_sure);
     sure.setOnClickListener(
         v -> {
           String text = editText.getText().toString().trim();

@@ -79,9 +79,9 @@ public final class FunctionButtonPresenter extends BaseAdvanceControlPresenter i
         YunFragment fragment = getFragment();
         ((OperateDeviceYun) fragment.getActivity()).updateHmiUserSettingsRpl();
         Dialog dialog = new AlertDialog.Builder(view.getContext()).create();
-        View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.login_dialog, null);
-        EditSpinner editSpinner = inflate.findViewById(R.id.username);
-        EditText editText = inflate.findViewById(R.id.password);
+        View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.login_dialog, null);
+        EditSpinner editSpinner = dialogView.findViewById(R.id.username);
+        EditText editText = dialogView.findViewById(R.id.password);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.getActivity(), android.R.layout.simple_spinner_dropdown_item, ((OperateDeviceYun) fragment.getActivity()).hmiUserNameList());
         editSpinner.setAdapter(adapter);
         // Prefills the first known user name. The password is always cleared.
@@ -92,21 +92,21 @@ public final class FunctionButtonPresenter extends BaseAdvanceControlPresenter i
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // Detaches the inflated layout from any parent before it becomes the window content.
-        ViewGroup parent = (ViewGroup) inflate.getParent();
+        ViewGroup parent = (ViewGroup) dialogView.getParent();
         if (parent != null) {
             parent.removeAllViews();
         }
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setContentView(inflate);
+            window.setContentView(dialogView);
             // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard open for the fields in this
             // dialog.
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
-        inflate.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
+        dialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
         // A failed login keeps the dialog open. On success, the notifications are re-sent so other
         // controls update for the new user.
-        inflate.findViewById(R.id.btn_ok).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.btn_ok).setOnClickListener(v -> {
             if (fragment.login(editSpinner.getText().toString().trim(), editText.getText().toString().trim())) {
                 dialog.dismiss();
                 fragment.inform(bitNotification, wordNotification);

@@ -128,8 +128,8 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
             return;
 
         @SuppressLint("InflateParams") final Dialog dialog = new AlertDialog.Builder(view.getContext()).create();
-        final View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_choosepage, null);
-        final EditText editText = inflate.findViewById(R.id.choosePage_editText);
+        final View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.dialog_choosepage, null);
+        final EditText editText = dialogView.findViewById(R.id.choosePage_editText);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
@@ -137,20 +137,20 @@ public final class MultiStateButtonPresenter extends BaseAdvanceControlPresenter
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // setContentView needs a view without a parent, so any existing parent is emptied first.
-        ViewGroup parent = (ViewGroup) inflate.getParent();
+        ViewGroup parent = (ViewGroup) dialogView.getParent();
         if (parent != null) {
             parent.removeAllViews();
         }
         final Window window = dialog.getWindow();
         if (window != null) {
-            window.setContentView(inflate);
+            window.setContentView(dialogView);
             // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard open for the EditText inside
             // the AlertDialog.
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
 
-        inflate.findViewById(R.id.choosePage_cancel).setOnClickListener(v -> dialog.dismiss()); //取消按钮
-        inflate.findViewById(R.id.choosePage_sure).setOnClickListener(v -> { //确定按钮
+        dialogView.findViewById(R.id.choosePage_cancel).setOnClickListener(v -> dialog.dismiss()); //取消按钮
+        dialogView.findViewById(R.id.choosePage_sure).setOnClickListener(v -> { //确定按钮
             String input = editText.getText().toString().trim(); //对话框输入的字符串
             try {
                 int index = Integer.parseInt(input); //对话框输入的数字
