@@ -24,7 +24,7 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
     /**
      * Index of the next picture for the type 2 cycle.
      */
-    public byte value;
+    public byte nextPicture;
 
     public PictureDisplayPresenter(final PictureDisplayBean bean) {
         controlBean = bean;
@@ -100,8 +100,8 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
                 executor.scheduleAtFixedRate(() -> {
                     // The reduction comes before the increment, so 3 pictures give 0, 1, 2, 0 and
                     // so on.
-                    value %= bean.pictures.length;
-                    view.mHandler.obtainMessage(2,0,0,String.valueOf(value++)).sendToTarget();
+                    nextPicture %= bean.pictures.length;
+                    view.mHandler.obtainMessage(2,0,0,String.valueOf(nextPicture++)).sendToTarget();
                 },0,bean.time, TimeUnit.MILLISECONDS);
                 break;
             default:
@@ -129,17 +129,17 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
             }
         }
         if (id == bean.address) {
-            int i = 0;
+            int index = 0;
             // A null value shows picture 0. Unparsable or out-of-range indexes keep the current
             // picture.
             if (value != null) {
                 try {
-                    i = Integer.parseInt(value);
+                    index = Integer.parseInt(value);
                 } catch (NumberFormatException e){
                     e.printStackTrace();
                     return;
                 }
-                if (bean.pictures != null && (i >= bean.pictures.length || i < 0)) {
+                if (bean.pictures != null && (index >= bean.pictures.length || index < 0)) {
                     return;
                 }
             }
@@ -148,7 +148,6 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
                 case 1:
                 case 2:
                     final String pic;
-                    int index = i;
                     if (bean.pictures == null) {
                         pic = null;
                     } else {
@@ -169,11 +168,11 @@ public final class PictureDisplayPresenter extends BaseControlPresenter implemen
     @Override
     public void refreshShowLevel() {
         final ShowBean showBean = bean.showBean;
-        Byte level1 = showBean == null ? null : showBean.level;
+        Byte level = showBean == null ? null : showBean.level;
         // Without a level, visibility is not tied to the user's permission.
-        if (level1 == null) {
+        if (level == null) {
             return;
         }
-        refreshShow(YunFragment.checkPermission(level1));
+        refreshShow(YunFragment.checkPermission(level));
     }
 }
