@@ -89,13 +89,13 @@ class OperateDeviceYun : EBaseActivity(){
     //For add tunnel
     private var finalResult = 0
 
-    private val DEVICE_ADD_HIM_USER_SETTINGS_VERIFY = 0x02
+    private val DEVICE_ADD_HMI_USER_SETTINGS_VERIFY = 0x02
 
     private var addFlag = false
 
     private var skExecutor: ScheduledThreadPoolExecutor? = null
     private var restartP2PExecutor: ScheduledThreadPoolExecutor? = null
-    private var firtHeartBeatExecutor: ScheduledThreadPoolExecutor? = null
+    private var firstHeartBeatExecutor: ScheduledThreadPoolExecutor? = null
     private var socket: Socket? = null
     private var printExecutor: ExecutorService? = null
     @JvmField
@@ -168,13 +168,13 @@ class OperateDeviceYun : EBaseActivity(){
             }
 
             override fun onPostExecute(xDataFileGetResult: String?) {
-                var oldMD5: String? = ""
-                var oldURL: String? = ""
+                var fileMd5: String? = ""
+                var fileUrl: String? = ""
                 if (!StringUtils.isEmpty(xDataFileGetResult)) {
                     val jsonObject = JSONObject.parseObject(xDataFileGetResult)
                     val resultObject = jsonObject.getJSONObject("result")
-                    oldMD5 = resultObject.getString("device_xdata_file_md5")
-                    oldURL = resultObject.getString("device_xdata_url")
+                    fileMd5 = resultObject.getString("device_xdata_file_md5")
+                    fileUrl = resultObject.getString("device_xdata_url")
                 }
                 else {
                     val srcStr = getString(R.string.no_xdata_exist) + "\n" + getString(R.string.no_xdata_exist_2)
@@ -188,13 +188,13 @@ class OperateDeviceYun : EBaseActivity(){
                             di.dismiss()
                         }.show()
                 }
-                val qlgdConf = File(downLoadRootPath + Tools.getXDataConfigParentPath(sn) + "IxdavoYunConfigFile.zip")
-                if (!qlgdConf.parentFile!!.exists()) {
-                    qlgdConf.parentFile!!.mkdirs()
+                val localZip = File(downLoadRootPath + Tools.getXDataConfigParentPath(sn) + "IxdavoYunConfigFile.zip")
+                if (!localZip.parentFile!!.exists()) {
+                    localZip.parentFile!!.mkdirs()
                 }
                 val dbPath = File(downLoadRootPath + Tools.getConfigDBPath(sn))
-                if (qlgdConf.exists() && Tools.md5sum(qlgdConf) == oldMD5 &&
-                    dbPath.exists() || StringUtils.isEmpty(oldURL))
+                if (localZip.exists() && Tools.md5sum(localZip) == fileMd5 &&
+                    dbPath.exists() || StringUtils.isEmpty(fileUrl))
                 {
                     if (dbPath.exists()) {
                         testPassword()
@@ -204,7 +204,7 @@ class OperateDeviceYun : EBaseActivity(){
                     }
                 }
                 else {
-                    handleConfiguration(oldURL)
+                    handleConfiguration(fileUrl)
                 }
             }
 
@@ -256,9 +256,9 @@ class OperateDeviceYun : EBaseActivity(){
         UserPresenter.db ?.query("HmiUserPassword", arrayOf("\"Default\""), null, null, null, null, null) ?.use { cursor ->
             if (cursor.moveToFirst()) {
                 val defaultIndex = cursor.getColumnIndex("Default")
-                val `val` = cursor.getInt(defaultIndex)
-                if (`val` >= 0 && `val` <= 8) {
-                    currentFragment!!.login(`val`)
+                val userId = cursor.getInt(defaultIndex)
+                if (userId >= 0 && userId <= 8) {
+                    currentFragment!!.login(userId)
                 }
             }
         }
@@ -267,23 +267,23 @@ class OperateDeviceYun : EBaseActivity(){
     /**
      * Download the remote configuration file and unzip it.
      *
-     * @param url_get The address of the configuration file
+     * @param fileUrl The address of the configuration file
      */
-    fun handleConfiguration(url_get: String?) {
+    fun handleConfiguration(fileUrl: String?) {
         this.showProgress(getString(R.string.waitRemoteConfiguration))
 
         //Load the new configuration file
-        if (null != downLoadRootFile && ObjectUtils.isNotEmpty(url_get)) {
+        if (null != downLoadRootFile && ObjectUtils.isNotEmpty(fileUrl)) {
             try {
                 DownloadUtil.getInstance()
                     .downloadMergeConfig(
-                        url_get,
+                        fileUrl,
                         downLoadRootPath + Tools.getXDataConfigParentPath(sn),
                         object : DownloadUtil.OnDownloadListener {
                             override fun onDownloadSuccess(file: File) {
                                 try {
-                                    val db_Path = "/IxdavoYunConfigFile/" + sn + "/"
-                                    UnZipFile.unZipFiles(file, downLoadRootPath + db_Path)
+                                    val configDir = "/IxdavoYunConfigFile/" + sn + "/"
+                                    UnZipFile.unZipFiles(file, downLoadRootPath + configDir)
                                     SharePreferencesHelper.getInstance().clearDevLanguage(sn!!)
                                     testPassword()
                                 } catch (e: IOException) {
@@ -332,11 +332,11 @@ class OperateDeviceYun : EBaseActivity(){
                         null,
                         null,
                         null
-                    ).use { cursor1 ->
-                        while (cursor1.moveToNext()) {
+                    ).use { sceneCursor ->
+                        while (sceneCursor.moveToNext()) {
                             this.sceneMap!!.append(
-                                cursor1.getInt(cursor1.getColumnIndex("Code")),
-                                cursor1.getInt(cursor1.getColumnIndex("Id"))
+                                sceneCursor.getInt(sceneCursor.getColumnIndex("Code")),
+                                sceneCursor.getInt(sceneCursor.getColumnIndex("Id"))
                             )
                         }
                     }
@@ -414,14 +414,14 @@ class OperateDeviceYun : EBaseActivity(){
      */
     @Synchronized
     private fun getPrintWriter(): PrintWriter? {
-        Log.e("OperateDeviceYun","call getPrintWriter")
+        Log.e(TAG, "call getPrintWriter")
         if (socket != null) {
             if (printWriter != null) return printWriter
             try {
                 printWriter = PrintWriter(socket!!.getOutputStream())
             } catch (e: IOException) {
                 e.printStackTrace()
-                Log.e("OperateDeviceYun", " in getPrintWriter $e")
+                Log.e(TAG, " in getPrintWriter $e")
                 printWriter = null
             }
         }
@@ -435,7 +435,7 @@ class OperateDeviceYun : EBaseActivity(){
      */
     @Synchronized
     private fun printWriterPrint(data: String) {
-        Log.e("OperateDeviceYun","call printWriterPrint")
+        Log.e(TAG, "call printWriterPrint")
         printWriter ?: return
         printWriter ?.apply {
             println(data)
@@ -448,18 +448,18 @@ class OperateDeviceYun : EBaseActivity(){
      * Send the Page command a few times after connecting
      */
     private fun startRefreshData() {
-        if (firtHeartBeatExecutor != null) {
-            firtHeartBeatExecutor!!.shutdownNow()
-            firtHeartBeatExecutor = null
+        if (firstHeartBeatExecutor != null) {
+            firstHeartBeatExecutor!!.shutdownNow()
+            firstHeartBeatExecutor = null
         }
         val timer = AtomicInteger()
-        firtHeartBeatExecutor = ScheduledThreadPoolExecutor(1, Executors.defaultThreadFactory())
+        firstHeartBeatExecutor = ScheduledThreadPoolExecutor(1, Executors.defaultThreadFactory())
         var page = 0
-        firtHeartBeatExecutor!!.scheduleAtFixedRate({
+        firstHeartBeatExecutor!!.scheduleAtFixedRate({
             Thread.currentThread().name = "FirstHeartBeat"
             if (timer.incrementAndGet() > 5) {
-                firtHeartBeatExecutor!!.shutdownNow()
-                firtHeartBeatExecutor = null
+                firstHeartBeatExecutor!!.shutdownNow()
+                firstHeartBeatExecutor = null
             }
             page = if (currentFragment != null && currentFragment!!.sceneId != 0) {
                 currentFragment!!.sceneId - 1
@@ -475,7 +475,7 @@ class OperateDeviceYun : EBaseActivity(){
      */
     @Synchronized
     private fun beginTimer() {
-        Log.e("OperateDeviceYun","call beginTimer")
+        Log.e(TAG, "call beginTimer")
         if (printExecutor == null) return
         if (socket != null) {
             try {
@@ -491,8 +491,7 @@ class OperateDeviceYun : EBaseActivity(){
                 // A socket that the restart thread kept meanwhile is closed: one connection stays.
                 synchronized(this) { socket?.close(); socket = Socket() }
                 Log.e("P2PDebug", "socket = new Socket();")
-                val address = InetSocketAddress(P2P_ADDR.split(":").toTypedArray()[0], Integer.valueOf(P2P_ADDR.split(":").toTypedArray()[1])!!)
-                socket!!.connect(address, 10000)
+                socket!!.connect(P2P_ADDRESS, 10000)
                 while (!socket!!.isConnected) {
                     SystemClock.sleep(100)
                 }
@@ -513,7 +512,7 @@ class OperateDeviceYun : EBaseActivity(){
                 val fixTask = Runnable {
                     Thread.currentThread().name = "Read from SK"
                     timeout++
-                    if (countTimes.incrementAndGet() >= 1200) {
+                    if (countTimes.incrementAndGet() >= MAX_TIME_OUT) {
                         countTimes.set(0)
                         //Using vncInstance to restart p2p tunnel when there is timeout on socket
                         handler.postDelayed({ startTunnel(Companion.sn) }, 500)
@@ -540,9 +539,9 @@ class OperateDeviceYun : EBaseActivity(){
                                     while (m < dataSplitLen - 2) {
                                         if (dataSplitArray[m].endsWith("\"value") && (dataSplitArray[m + 1]).endsWith("\"varId")) {
                                             try {
-                                                val dataValue = dataSplitArray[m + 2].split("\"[ ]\\}".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toInt()
-                                                val varStrIndex = dataSplitArray[m + 1].split("\",[ ]\"".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-                                                currentFragment!!.setValues(dataValue, varStrIndex)
+                                                val varId = dataSplitArray[m + 2].split("\"[ ]\\}".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toInt()
+                                                val value = dataSplitArray[m + 1].split("\",[ ]\"".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                                                currentFragment!!.setValues(varId, value)
                                             } catch (e: NumberFormatException) {
                                                 e.printStackTrace()
                                             }
@@ -558,7 +557,7 @@ class OperateDeviceYun : EBaseActivity(){
                                             }catch (e: Exception) { }
                                         } else if (dataSplitArray[m].endsWith("{ \"sn") && (dataSplitArray[m + 1]).contains("userpwd")){
                                             val rspDataTmp = String(bytes)
-                                            if (deviceStatus == DEVICE_ADD_HIM_USER_SETTINGS_VERIFY){
+                                            if (deviceStatus == DEVICE_ADD_HMI_USER_SETTINGS_VERIFY){
                                                 //when return getupwd
                                                 parseHmiUserSettingsRspData(rspDataTmp)
                                             }
@@ -605,7 +604,7 @@ class OperateDeviceYun : EBaseActivity(){
      */
     @Synchronized
     fun receiveSocketData(): ByteArray? {
-        Log.e("OperateDeviceYun","call receiveSocketData")
+        Log.e(TAG, "call receiveSocketData")
         if (socket == null) return null
         var bytes: ByteArray? = null
         try {
@@ -646,23 +645,23 @@ class OperateDeviceYun : EBaseActivity(){
 
     /**
      * Change the page receive variable
-     * @param vindex Index Page
+     * @param pageIndex Index Page
      */
     @Synchronized
-    private fun sendPageSetData(vindex: Int) {
-        Log.e("OperateDeviceYun","call sendPageSetData")
+    private fun sendPageSetData(pageIndex: Int) {
+        Log.e(TAG, "call sendPageSetData")
         if (socket == null) return
         try {
             val obj = JSONObject()
             obj.put("action", "SetPage")
             obj.put("app", "Android")
-            obj.put("page", vindex)
+            obj.put("page", pageIndex)
             obj.put("sn", sn)
             Log.e("P2PDebug", "sendDataWithP2P data =>" + obj.toJSONString())
             getPrintWriter()
             printWriterPrint(obj.toJSONString())
         } catch (e: Exception) {
-            Log.e("OperateDeviceYun", " in sendPageSetData $e")
+            Log.e(TAG, " in sendPageSetData $e")
         }
     }
 
@@ -673,7 +672,7 @@ class OperateDeviceYun : EBaseActivity(){
      */
     @Synchronized
     private fun sendVarSetData(varId: Int, value: String) {
-        Log.e("OperateDeviceYun","call sendVarSetData")
+        Log.e(TAG, "call sendVarSetData")
         if (socket == null) return
         try {
             val obj = JSONObject()
@@ -701,7 +700,7 @@ class OperateDeviceYun : EBaseActivity(){
      */
     @Synchronized
     private fun restartNetworkConnect() {
-        Log.e("OperateDeviceYun","call restartNetworkConnect")
+        Log.e(TAG, "call restartNetworkConnect")
         if (restartP2PExecutor != null) {
             restartP2PExecutor!!.shutdownNow()
             restartP2PExecutor = null
@@ -713,7 +712,7 @@ class OperateDeviceYun : EBaseActivity(){
         restartP2PExecutor!!.execute {
             p2p = false
             Thread.currentThread().name = "RestartThread"
-            Log.e("OperateDeviceYun", "restartNetworkConnect")
+            Log.e(TAG, "restartNetworkConnect")
             timeout = 0
             if (socket != null) {
                 try {
@@ -730,7 +729,7 @@ class OperateDeviceYun : EBaseActivity(){
                 printWriter = null
             }
             SystemClock.sleep(1000)
-            Log.i("OperateDeviceYun", "addTunnel finished!")
+            Log.i(TAG, "addTunnel finished!")
             val sock = Socket()
             try {
                 sock.keepAlive = true
@@ -774,7 +773,7 @@ class OperateDeviceYun : EBaseActivity(){
      * End the thread pool.
      */
     private fun stopThreadPools() {
-        Log.e("OperateDeviceYun","call stopThreadPools")
+        Log.e(TAG, "call stopThreadPools")
         try {
             if (skExecutor != null) {
                 skExecutor!!.shutdownNow()
@@ -790,9 +789,9 @@ class OperateDeviceYun : EBaseActivity(){
         } catch (ignored: Exception) {
         }
         try {
-            if (firtHeartBeatExecutor != null) {
-                firtHeartBeatExecutor!!.shutdownNow()
-                firtHeartBeatExecutor = null
+            if (firstHeartBeatExecutor != null) {
+                firstHeartBeatExecutor!!.shutdownNow()
+                firstHeartBeatExecutor = null
             }
         } catch (ignored: Exception) {
         }
@@ -814,7 +813,7 @@ class OperateDeviceYun : EBaseActivity(){
 
     @Synchronized
     private fun stopNetworkConnect() {
-        Log.e("OperateDeviceYun","call stopNetworkConnect")
+        Log.e(TAG, "call stopNetworkConnect")
         try {
             if(skExecutor!=null) {
                 Log.e(OperateDeviceYun::class.java.name, "skExecutor shutdownNow")
@@ -1048,7 +1047,6 @@ class OperateDeviceYun : EBaseActivity(){
         }
 
         val intent = Intent(Intent.ACTION_VIEW)
-        val apkUri = Uri.fromFile(path)
         val apkFileUri = FileProvider.getUriForFile(this, "$packageName.fileprovider", path)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.setDataAndType(apkFileUri, "application/vnd.android.package-archive")
@@ -1074,7 +1072,7 @@ class OperateDeviceYun : EBaseActivity(){
                 fragment.setBackground(bean.background)
                 fragment.bind = bindStatus
                 fragment.isUiVisible = true
-                ft.add(R.id.fragment_container, fragment, sceneId.toString() + "")
+                ft.add(R.id.fragment_container, fragment, sceneId.toString())
                     .commitAllowingStateLoss()
                 if (currentFragment != null) {
                     ft.remove(currentFragment!!)
@@ -1165,11 +1163,11 @@ class OperateDeviceYun : EBaseActivity(){
                     showHideFragment(frag)
                 }
                 changeFragment(frag)
-                val finalFrag1: YunFragment = frag
+                val shownFrag: YunFragment = frag
 
                 printExecutor!!.execute(Runnable {
                     Thread.currentThread().name = "changePage"
-                    sendPageSetData(finalFrag1.sceneId - 1)
+                    sendPageSetData(shownFrag.sceneId - 1)
                 })
                 break
             }
@@ -1352,14 +1350,14 @@ class OperateDeviceYun : EBaseActivity(){
         commPassView?.addTextChangedListener(ChangeTextWatcher())
         alertDialog!!.binding.btnOk.setOnClickListener(View.OnClickListener {
             val passWd: String = if (bChange) commPassView!!.text.toString().trim { it <= ' ' } else SharePreferencesHelper.getInstance().getDevPassWd(sn)!!
-            var enPwd = ""
+            var md5Password = ""
             try {
                 val digest = MessageDigest.getInstance("MD5")
-                enPwd = HttpTools.toHexString(digest.digest(passWd.toByteArray(StandardCharsets.UTF_8)))!!
+                md5Password = HttpTools.toHexString(digest.digest(passWd.toByteArray(StandardCharsets.UTF_8)))!!
             } catch (e: NoSuchAlgorithmException) {
             }
-            var cpwd: String? = ""
-            val dbPath = File("$downLoadRootPath" + Tools.getConfigDBPath(sn))
+            var connectPassword: String? = ""
+            val dbPath = File(downLoadRootPath + Tools.getConfigDBPath(sn))
             var conn: SQLiteDatabase? = null
             try {
                 conn = SQLiteDatabase.openDatabase(
@@ -1370,7 +1368,7 @@ class OperateDeviceYun : EBaseActivity(){
                 val cursor = conn.query("RemoteOption", null, null, null, null, null, null)
                 if (cursor.moveToFirst()) {
                     val pwdIndex = cursor.getColumnIndex("ConnectPassword")
-                    if (pwdIndex != -1) cpwd = cursor.getString(pwdIndex)
+                    if (pwdIndex != -1) connectPassword = cursor.getString(pwdIndex)
                 }
                 cursor.close()
             } finally {
@@ -1384,7 +1382,7 @@ class OperateDeviceYun : EBaseActivity(){
                 ToastUtils.showShort(R.string.pwdOver)
                 commPassView?.setText("")
                 SharePreferencesHelper.getInstance().setDevPassWd(sn, "")
-            } else if (passWd != cpwd && !enPwd.equals(cpwd, ignoreCase = true)) {
+            } else if (passWd != connectPassword && !md5Password.equals(connectPassword, ignoreCase = true)) {
                 ToastUtils.showShort(R.string.errorPwd)
                 commPassView?.setText("")
                 SharePreferencesHelper.getInstance().setDevPassWd(sn, "")
@@ -1407,16 +1405,16 @@ class OperateDeviceYun : EBaseActivity(){
         val width = displayMetrics.widthPixels
         val height = displayMetrics.heightPixels
         val min = Math.min(width, height)
-        val o = (min * 0.80).toInt()
+        val dialogWidth = (min * 0.80).toInt()
         if (null != alertDialog) {
-            val b = o shl 1
+            val doubleWidth = dialogWidth shl 1
             val dialogWindow = alertDialog!!.window
             if (null != dialogWindow) {
                 dialogWindow.setGravity(Gravity.START or Gravity.TOP)
                 val lp = dialogWindow.attributes
                 dialogWindow.setGravity(Gravity.CENTER)
-                lp.width = o
-                lp.height = b / 5
+                lp.width = dialogWidth
+                lp.height = doubleWidth / 5
                 dialogWindow.setAttributes(lp)
                 alertDialog!!.show()
             }
@@ -1438,35 +1436,35 @@ class OperateDeviceYun : EBaseActivity(){
     }
 
     inner class CheckBoxChangeListener : CompoundButton.OnCheckedChangeListener {
-        override fun onCheckedChanged(compoundButton: CompoundButton?, b: Boolean) {
-            val mDrawable: Drawable?
-            if (b) {
+        override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
+            val drawable: Drawable?
+            if (isChecked) {
                 SharePreferencesHelper.getInstance().isSavedPassword = true
-                mDrawable = getDrawable(R.drawable.checkbox_selected)
-                if (null != mDrawable) {
-                    mDrawable.setBounds(
+                drawable = getDrawable(R.drawable.checkbox_selected)
+                if (null != drawable) {
+                    drawable.setBounds(
                         0,
                         0,
-                        mDrawable.minimumWidth,
-                        mDrawable.minimumHeight
+                        drawable.minimumWidth,
+                        drawable.minimumHeight
                     )
                 }
                 if (mSavePassWdView != null) {
-                    mSavePassWdView!!.setCompoundDrawables(mDrawable, null, null, null)
+                    mSavePassWdView!!.setCompoundDrawables(drawable, null, null, null)
                 }
             } else {
                 SharePreferencesHelper.getInstance().isSavedPassword = false
-                mDrawable = getDrawable(R.drawable.checkbox_unselect)
-                if (null != mDrawable) {
-                    mDrawable.setBounds(
+                drawable = getDrawable(R.drawable.checkbox_unselect)
+                if (null != drawable) {
+                    drawable.setBounds(
                         0,
                         0,
-                        mDrawable.minimumWidth,
-                        mDrawable.minimumHeight
+                        drawable.minimumWidth,
+                        drawable.minimumHeight
                     )
                 }
                 if (mSavePassWdView != null) {
-                    mSavePassWdView!!.setCompoundDrawables(mDrawable, null, null, null)
+                    mSavePassWdView!!.setCompoundDrawables(drawable, null, null, null)
                 }
             }
         }
@@ -1477,17 +1475,17 @@ class OperateDeviceYun : EBaseActivity(){
 
         override fun beforeTextChanged(
             charSequence: CharSequence,
-            i: Int,
-            i1: Int,
-            i2: Int
+            start: Int,
+            count: Int,
+            after: Int
         ) {
         }
 
         override fun onTextChanged(
             charSequence: CharSequence,
-            i: Int,
-            i1: Int,
-            i2: Int
+            start: Int,
+            before: Int,
+            count: Int
         ) {
             bChange = true
         }
