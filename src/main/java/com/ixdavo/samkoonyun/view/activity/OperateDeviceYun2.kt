@@ -86,7 +86,7 @@ class OperateDeviceYun2 : EBaseActivity() {
 
     private var printExecutor: ExecutorService? = null
     private var skExecutor: ScheduledThreadPoolExecutor? = null
-    private var firtHeartBeatExecutor: ScheduledThreadPoolExecutor? = null
+    private var firstHeartBeatExecutor: ScheduledThreadPoolExecutor? = null
     private var restartP2PExecutor: ScheduledThreadPoolExecutor? = null
 
 
@@ -110,7 +110,7 @@ class OperateDeviceYun2 : EBaseActivity() {
     private var sceneInfoList: MutableList<SceneInfoBean>? = null
     private var sceneMap: SparseIntArray? = null
     private var akExecutor: ScheduledThreadPoolExecutor? = null
-    private val DEVICE_ADD_HIM_USER_SETTINGS_VERIFY = 2
+    private val DEVICE_ADD_HMI_USER_SETTINGS_VERIFY = 2
     private var leftBytes: String? = null
 
 
@@ -198,7 +198,7 @@ class OperateDeviceYun2 : EBaseActivity() {
                 // A socket that the restart thread kept meanwhile is closed: one connection stays.
                 synchronized(this) { socket?.close(); socket = Socket() }
                 Log.e("devlog", "socket = new Socket();")
-                socket!!.connect(InetSocketAddress("127.0.0.1", 7600), 10000)
+                socket!!.connect(P2P_ADDRESS, 10000)
                 while (!socket!!.isConnected) {
                     SystemClock.sleep(100)
                 }
@@ -234,7 +234,7 @@ class OperateDeviceYun2 : EBaseActivity() {
                     Thread.currentThread().name = "Read from SK"
                     timeout++
                     countTimes.getAndIncrement()
-                    if (12*100 <= countTimes.get() ) {
+                    if (MAX_TIME_OUT <= countTimes.get() ) {
                         countTimes.set(0)
                         handler.postDelayed({ startTunnel(sn) }, 500) //尽快重启通道
                         handler.postDelayed({ restartNetworkConnect() }, 2500) //尽快重启通道
@@ -248,34 +248,34 @@ class OperateDeviceYun2 : EBaseActivity() {
                         if (socket != null) {
                             try {
                                 if (currentFragment?.isFinishLoad == true) {
-                                    val tempStr = receiveSocketData()
-                                    if (tempStr != null) {
+                                    val bytes = receiveSocketData()
+                                    if (bytes != null) {
                                         countTimes.set(0)
                                         lastTimeGotMessage.set(System.currentTimeMillis())
                                         stopLoadingIndicator()
-                                        Log.e("devlog", "=====receive tempStr =>" + String(tempStr))
+                                        Log.e("devlog", "=====receive tempStr =>" + String(bytes))
 
-                                        val tempS = if (leftBytes == null) String(
-                                            tempStr, StandardCharsets.UTF_8
+                                        val rspData = if (leftBytes == null) String(
+                                            bytes, StandardCharsets.UTF_8
                                         ) else leftBytes + String(
-                                            tempStr, StandardCharsets.UTF_8
+                                            bytes, StandardCharsets.UTF_8
                                         )
-                                        val sArray =
-                                            tempS.split("\" : \"".toRegex())
+                                        val dataSplitArray =
+                                            rspData.split("\" : \"".toRegex())
                                                 .dropLastWhile { it.isEmpty() }
                                                 .toTypedArray()
 
                                         var i = 0
-                                        while (i < sArray.size - 2) {
-                                            if (sArray[i].endsWith("\"value")) {
-                                                if (sArray[i + 1].endsWith("\"varId")) {
+                                        while (i < dataSplitArray.size - 2) {
+                                            if (dataSplitArray[i].endsWith("\"value")) {
+                                                if (dataSplitArray[i + 1].endsWith("\"varId")) {
 
                                                     try {
                                                         currentFragment?.setValues(
-                                                            sArray[i + 2].split("\"[ ]\\}".toRegex())
+                                                            dataSplitArray[i + 2].split("\"[ ]\\}".toRegex())
                                                                 .dropLastWhile { it.isEmpty() }
                                                                 .toTypedArray()[0].toInt(),
-                                                            sArray[i + 1].split("\",[ ]\"".toRegex())
+                                                            dataSplitArray[i + 1].split("\",[ ]\"".toRegex())
                                                                 .dropLastWhile { it.isEmpty() }
                                                                 .toTypedArray()[0]
                                                         )
@@ -288,33 +288,33 @@ class OperateDeviceYun2 : EBaseActivity() {
                                             }
 
 
-                                            if (sArray[i].endsWith("{ \"sn") && sArray[i + 1].endsWith("\", \"status")) {
+                                            if (dataSplitArray[i].endsWith("{ \"sn") && dataSplitArray[i + 1].endsWith("\", \"status")) {
                                                 p2p = true
                                                 i += 2
                                                 try {
-                                                    deviceStatus = sArray[i].split("\"[ ]\\}".toRegex())
+                                                    deviceStatus = dataSplitArray[i].split("\"[ ]\\}".toRegex())
                                                         .dropLastWhile { it.isEmpty() }
                                                         .toTypedArray()[0].toInt()
                                                 } catch (e: Exception) {
                                                 }
 
 
-                                            } else if (sArray[i].endsWith("{ \"sn") && sArray[i + 1].contains("userpwd")) {
-                                                if (deviceStatus == DEVICE_ADD_HIM_USER_SETTINGS_VERIFY) {
-                                                    parseHmiUserSettingsRspData(String(tempStr))
+                                            } else if (dataSplitArray[i].endsWith("{ \"sn") && dataSplitArray[i + 1].contains("userpwd")) {
+                                                if (deviceStatus == DEVICE_ADD_HMI_USER_SETTINGS_VERIFY) {
+                                                    parseHmiUserSettingsRspData(String(bytes))
                                                 }
                                             }
 
                                             i++
                                         }
 
-                                        if (sArray[sArray.size - 1].endsWith("\" } ] }") || sArray[sArray.size - 1].endsWith(
+                                        if (dataSplitArray[dataSplitArray.size - 1].endsWith("\" } ] }") || dataSplitArray[dataSplitArray.size - 1].endsWith(
                                                 "\" }"
                                             )
                                         ) {
                                             leftBytes = null
                                         } else {
-                                            leftBytes = tempS.substring(sArray.take(minOf(i, sArray.size - 1)).sumOf { it.length + 5 })
+                                            leftBytes = rspData.substring(dataSplitArray.take(minOf(i, dataSplitArray.size - 1)).sumOf { it.length + 5 })
                                         }
 
                                     }
@@ -497,8 +497,8 @@ class OperateDeviceYun2 : EBaseActivity() {
                 var fileUrl: String
 
                 if (!StringUtils.isEmpty(result)) {
-                    val responeObj = JSONObject.parseObject(result)
-                    val jsonObj: com.alibaba.fastjson.JSONObject? = responeObj.getJSONObject("result")
+                    val responseObj = JSONObject.parseObject(result)
+                    val jsonObj: JSONObject? = responseObj.getJSONObject("result")
 
                     fileMd5 = jsonObj!!.getString("device_xdata_file_md5")
                     fileUrl = jsonObj.getString("device_xdata_url")
@@ -662,21 +662,21 @@ class OperateDeviceYun2 : EBaseActivity() {
 
         val topFragment = topFragment
         targetFragment = if (targetFragment == null) {
-            val demoFragment = YunFragment()
-            demoFragment.onGetData = YunFragment.OnGetData { otherPageIndex ->
+            val newFragment = YunFragment()
+            newFragment.onGetData = YunFragment.OnGetData { otherPageIndex ->
                 loadSubFrag(
                     otherPageIndex, 0, ""
                 )
             }
-            demoFragment.sceneId = sceneData.sceneId
-            demoFragment.setBackground(sceneData.background)
-            demoFragment.bind = bindStatus
-            demoFragment.isUiVisible = true
+            newFragment.sceneId = sceneData.sceneId
+            newFragment.setBackground(sceneData.background)
+            newFragment.bind = bindStatus
+            newFragment.isUiVisible = true
 
-            homeFrag = demoFragment
-            (topFragment as YunFragment?)!!.startWithPopTo(demoFragment, YunFragment::class.java, false)
+            homeFrag = newFragment
+            (topFragment as YunFragment?)!!.startWithPopTo(newFragment, YunFragment::class.java, false)
 
-            demoFragment
+            newFragment
         } else {
 
             homeFrag = targetFragment
@@ -868,7 +868,7 @@ class OperateDeviceYun2 : EBaseActivity() {
             return
         }
         try {
-            val data = com.alibaba.fastjson.JSONObject()
+            val data = JSONObject()
             data["action"] = "SetPage"
             data["app"] = "Android"
             data["page"] = pageIndex
@@ -890,7 +890,7 @@ class OperateDeviceYun2 : EBaseActivity() {
             return
         }
         try {
-            val data = com.alibaba.fastjson.JSONObject()
+            val data = JSONObject()
             data["id"] = varID
             data["value"] = value
             data["action"] = "setvalue"
@@ -910,20 +910,20 @@ class OperateDeviceYun2 : EBaseActivity() {
     }
 
     private fun startRefreshData() {
-        if (firtHeartBeatExecutor != null) {
-            firtHeartBeatExecutor!!.shutdownNow()
-            firtHeartBeatExecutor = null
+        if (firstHeartBeatExecutor != null) {
+            firstHeartBeatExecutor!!.shutdownNow()
+            firstHeartBeatExecutor = null
         }
 
         val atomicInteger = AtomicInteger()
-        firtHeartBeatExecutor =
+        firstHeartBeatExecutor =
             ScheduledThreadPoolExecutor(1, Executors.defaultThreadFactory())
-        firtHeartBeatExecutor!!.scheduleAtFixedRate({
+        firstHeartBeatExecutor!!.scheduleAtFixedRate({
             Thread.currentThread().name = "FirstHeartBeat"
             atomicInteger.getAndIncrement()
             if (atomicInteger.get() > 5) {
-                firtHeartBeatExecutor?.shutdownNow()
-                firtHeartBeatExecutor = null
+                firstHeartBeatExecutor?.shutdownNow()
+                firstHeartBeatExecutor = null
             }
             var pageIndex = 0
             if (currentFragment != null) {
@@ -1000,9 +1000,9 @@ class OperateDeviceYun2 : EBaseActivity() {
         } catch (e: Exception) {
         }
         try {
-            if (firtHeartBeatExecutor != null) {
-                firtHeartBeatExecutor!!.shutdownNow()
-                firtHeartBeatExecutor = null
+            if (firstHeartBeatExecutor != null) {
+                firstHeartBeatExecutor!!.shutdownNow()
+                firstHeartBeatExecutor = null
             }
         } catch (e: Exception) {
         }
@@ -1059,9 +1059,9 @@ class OperateDeviceYun2 : EBaseActivity() {
             }
 
 
-            var commPasswordEdt = ""
+            var commPasswordMd5 = ""
             try {
-                commPasswordEdt = HttpTools.toHexString(
+                commPasswordMd5 = HttpTools.toHexString(
                     MessageDigest.getInstance("MD5").digest(commPasswordNor.toByteArray(StandardCharsets.UTF_8))
                 )
             } catch (e: NoSuchAlgorithmException) {
@@ -1073,9 +1073,9 @@ class OperateDeviceYun2 : EBaseActivity() {
             try {
                 val cursor = configDatabase!!.query("RemoteOption", null, null, null, null, null, null)
                 if (cursor.moveToFirst()) {
-                    val sindex = cursor.getColumnIndex("ConnectPassword")
-                    if (sindex != -1) {
-                        conPassword = cursor.getString(sindex)
+                    val passwordIndex = cursor.getColumnIndex("ConnectPassword")
+                    if (passwordIndex != -1) {
+                        conPassword = cursor.getString(passwordIndex)
                     }
                 }
 
@@ -1089,7 +1089,7 @@ class OperateDeviceYun2 : EBaseActivity() {
                 commPassView!!.setText("")
                 SharePreferencesHelper.getInstance().setDevPassWd(sn, "")
             } else if (!(commPasswordNor.length < 6 || commPasswordNor.length > 16)) {
-                if (commPasswordNor == conPassword || commPasswordEdt.equals(conPassword,ignoreCase = true)) {
+                if (commPasswordNor == conPassword || commPasswordMd5.equals(conPassword,ignoreCase = true)) {
                     // Kept for the next start only while the save box is ticked.
                     SharePreferencesHelper.getInstance().setDevPassWd(sn, if (mSavePassWdView!!.isChecked) commPasswordNor else "")
                     alertDialog!!.dismiss()
@@ -1215,10 +1215,10 @@ class OperateDeviceYun2 : EBaseActivity() {
 
             val length = socket!!.getInputStream().available()
             if (length > 0) {
-                val tmp = DataInputStream(socket!!.getInputStream())
-                val temp = ByteArray(length)
-                tmp.read(temp)
-                return temp
+                val input = DataInputStream(socket!!.getInputStream())
+                val bytes = ByteArray(length)
+                input.read(bytes)
+                return bytes
             } else {
                 return null
             }
@@ -1308,14 +1308,14 @@ class OperateDeviceYun2 : EBaseActivity() {
 
     fun handleVarValueReturnData(data: String) {
         try {
-            val entries = com.alibaba.fastjson.JSONObject.parseObject(data).getJSONObject("data") ?: return
+            val entries = JSONObject.parseObject(data).getJSONObject("data") ?: return
 
             val list = entries.getJSONArray("list") ?: return
 
             for (i in 0 until list.size) {
-                val varSetDataList = list.getJSONObject(i)
-                val varId = varSetDataList.getString("varId").toInt()
-                val value = varSetDataList.getString("value")
+                val item = list.getJSONObject(i)
+                val varId = item.getString("varId").toInt()
+                val value = item.getString("value")
                 currentFragment?.setValues(varId, value)
             }
         } catch (e: NumberFormatException) {
@@ -1379,11 +1379,11 @@ class OperateDeviceYun2 : EBaseActivity() {
         UserPresenter.db!!.query("HmiUserPasswordSetting", cols, null, null, null, null, null).use {
             it!!.moveToFirst()
             do {
-                val index5 = it.getColumnIndex("Name")
-                val name = if (index5 == -1) {
+                val nameIndex = it.getColumnIndex("Name")
+                val name = if (nameIndex == -1) {
                     ""
                 } else {
-                    it.getString(index5)
+                    it.getString(nameIndex)
                 }
 
                 datum.add(name)
@@ -1397,12 +1397,12 @@ class OperateDeviceYun2 : EBaseActivity() {
     fun parseHmiUserSettingsRspData(tStr: String) {
         Log.e("devlog", "parseHmiUserSettingsRspData")
         try {
-            val hmiUserSettingsRspObj = com.alibaba.fastjson.JSONObject.parseObject(tStr)
+            val hmiUserSettingsRspObj = JSONObject.parseObject(tStr)
             if (hmiUserSettingsRspObj == null || !hmiUserSettingsRspObj.containsKey("userpwd")) {
                 return
             }
             val userPwdObject =
-                com.alibaba.fastjson.JSONObject.parseObject(hmiUserSettingsRspObj.getString("userpwd"))
+                JSONObject.parseObject(hmiUserSettingsRspObj.getString("userpwd"))
             if (null != userPwdObject) {
                 val keys = ArrayList(userPwdObject.keys)
                 val iSize = keys.size
@@ -1481,7 +1481,7 @@ class OperateDeviceYun2 : EBaseActivity() {
     }
 
     fun updateHmiUserSettingsRpl() {
-        val dataObj = com.alibaba.fastjson.JSONObject()
+        val dataObj = JSONObject()
         dataObj["action"] = "getupwd"
         sendDataToDeviceThroughP2P(dataObj.toJSONString())
     }
