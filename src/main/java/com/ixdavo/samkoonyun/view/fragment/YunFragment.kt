@@ -33,8 +33,6 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.JvmStatic
-import kotlin.jvm.Volatile
 
 class YunFragment : EBaseFragment() {
 
@@ -263,8 +261,8 @@ class YunFragment : EBaseFragment() {
         return values[varId]
     }
 
-    fun setOnGetData(sd: OnGetData) {
-        onGetData = sd
+    fun setOnGetData(listener: OnGetData) {
+        onGetData = listener
     }
 
     fun varSet(varId: Int, value: String) {
@@ -383,8 +381,8 @@ class YunFragment : EBaseFragment() {
                 // clear.
                 for (i in 0 until 8) {
                     val columnIndex = cursor.getColumnIndex(columns[i])
-                    val a = if (columnIndex != -1) cursor.getInt(columnIndex) else -1
-                    if (a == 1) authority = authority or (1 shl i)
+                    val level = if (columnIndex != -1) cursor.getInt(columnIndex) else -1
+                    if (level == 1) authority = authority or (1 shl i)
                 }
                 val nameIndex = cursor.getColumnIndex("Name")
                 user = User(if (nameIndex != -1) cursor.getString(nameIndex) else "", authority.toByte())
@@ -442,8 +440,8 @@ class YunFragment : EBaseFragment() {
                     var authority = 0
                     for (i in 0 until 8) {
                         val columnIndex = cursor.getColumnIndex(levels[i])
-                        val b = if (columnIndex != -1) cursor.getInt(columnIndex) else -1
-                        if (b == 1) authority = authority or (1 shl i)
+                        val level = if (columnIndex != -1) cursor.getInt(columnIndex) else -1
+                        if (level == 1) authority = authority or (1 shl i)
                     }
                     user = User(name, authority.toByte())
                     ToastUtils.showShort(R.string.loginOk)
