@@ -28,7 +28,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.ralmerio.avnc.R
 import com.ralmerio.avnc.databinding.YunViewLayoutBinding
-import com.ixdavo.samkoonyun.GlideRequests
 import com.ixdavo.samkoonyun.info.Text
 import com.ixdavo.samkoonyun.model.UserModel
 import com.ixdavo.samkoonyun.presenter.AsciiInputPresenter
@@ -105,8 +104,8 @@ class CustomYunView(
                 }
 
                 2 -> {
-                    val obj = msg.obj as String
-                    presenter.refresh(msg.arg1, obj)
+                    val value = msg.obj as String
+                    presenter.refresh(msg.arg1, value)
                 }
 
                 3 -> {
@@ -240,7 +239,7 @@ class CustomYunView(
         // Does nothing when external storage is unavailable. RESOURCE caches the decoded result on
         // disk.
         context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.also { file ->
-            (Glide.with(this) as GlideRequests)
+            Glide.with(this)
                 .load(File(file.path + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + path))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .listener(object : RequestListener<Drawable> {
@@ -333,20 +332,20 @@ class CustomYunView(
         if (path != null && path.isNotEmpty()) {
             val filesDir: File? = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
             if (filesDir != null) {
-                val path1: String =
+                val filePath: String =
                     filesDir.path + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + path
-                val bitmap = BufferedInputStream(
+                val picture = BufferedInputStream(
                     FileInputStream(
-                        path1
+                        filePath
                     )
                 ).use { BitmapFactory.decodeStream(it) }
                 // Stretched to fill the whole bitmap; the aspect ratio is not kept.
                 canvas.drawBitmap(
-                    bitmap, Rect(
+                    picture, Rect(
                         0,
                         0,
-                        bitmap.width,
-                        bitmap.height
+                        picture.width,
+                        picture.height
                     ),
                     RectF(
                         0f,
@@ -478,9 +477,9 @@ class CustomYunView(
                                     // Twinkle 1 swaps between two pictures. Index 0 pairs with 1
                                     // and index 1 pairs with 0, so the array needs at least two
                                     // entries.
-                                    val s = if (pictureNumber == 1) 0 else 1
+                                    val otherNumber = if (pictureNumber == 1) 0 else 1
                                     map["path"] =
-                                        if (twinkleFlag) picture[s].path else picture[pictureNumber].path
+                                        if (twinkleFlag) picture[otherNumber].path else picture[pictureNumber].path
                                 }
 
                                 2 -> {
@@ -537,13 +536,13 @@ class CustomYunView(
                     "RemoteOption", arrayOf("ClientPicture"),
                     null, null, null,
                     null, null
-                ).use { c ->
-                    if (c.moveToFirst()) {
-                        val clientPictureIndex: Int = c.getColumnIndex("ClientPicture")
+                ).use { cursor ->
+                    if (cursor.moveToFirst()) {
+                        val clientPictureIndex: Int = cursor.getColumnIndex("ClientPicture")
                         // A missing column yields an empty string, which is turned into null
                         // below.
                         advancePath =
-                            if (clientPictureIndex != -1) c.getString(clientPictureIndex) else ""
+                            if (clientPictureIndex != -1) cursor.getString(clientPictureIndex) else ""
                     }
                 }
             }
@@ -563,12 +562,12 @@ class CustomYunView(
 
             val filesDir: File? = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
             if (filesDir != null) {
-                val path1: String =
+                val filePath: String =
                     filesDir.path + "/IxdavoYunConfigFile/" + OperateDeviceYun.getSn() + "/" + advancePath
-                val inputStream = BufferedInputStream(FileInputStream(path1))
-                val bitmap1 = inputStream.use { BitmapFactory.decodeStream(it) }
-                val originalWidth = bitmap1.width
-                val originalHeight = bitmap1.height
+                val inputStream = BufferedInputStream(FileInputStream(filePath))
+                val picture = inputStream.use { BitmapFactory.decodeStream(it) }
+                val originalWidth = picture.width
+                val originalHeight = picture.height
 
                 val src = Rect(
                     0, 0, originalWidth,
@@ -578,7 +577,7 @@ class CustomYunView(
                 val dst = RectF(0f, 0f, width.toFloat(), height.toFloat())
 
                 // The picture is stretched to the control's size.
-                canvas.drawBitmap(bitmap1, src, dst, null)
+                canvas.drawBitmap(picture, src, dst, null)
             }
             binding.viewDisabled.setImageBitmap(bitmap)
         }
