@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Point
 import android.os.Bundle
+import android.util.DisplayMetrics
 import com.ixdavo.samkoonyun.utils.ActivityCollectorUtil
 import me.yokeyword.fragmentation.SupportActivity
 
@@ -59,7 +60,7 @@ abstract class EBaseActivity : SupportActivity(), IView {
         // The dialog is created on first use and reused by later calls.
         val progressDialog: ProgressDialog = this.progressDialog ?: getProgressDialog(this)
         this.progressDialog = progressDialog
-        progressDialog.let { showProgress(it, msg) }
+        showProgress(progressDialog, msg)
     }
 
     companion object {
@@ -83,7 +84,7 @@ abstract class EBaseActivity : SupportActivity(), IView {
             val newDensity = defaultWidth / targetWidth
             // Keeps the system font-scale ratio, e.g. system 3.3 / 3.0 × 3.0 = 3.3.
             val newScaleDensity = dm.scaledDensity / dm.density * newDensity
-            val newDensityDpi = (160 * newDensity).toInt()
+            val newDensityDpi = (DisplayMetrics.DENSITY_DEFAULT * newDensity).toInt()
             atDm.density = newDensity
             atDm.scaledDensity = newScaleDensity
             atDm.densityDpi = newDensityDpi
