@@ -276,7 +276,7 @@ class CustomYunView(
             )
             binding.viewTextContent.gravity = text.position
             // letterSpacing is in ems, e.g. distance 2 with fontSize 20 gives 0.1 em.
-            val letterSpacing: Float = text.distance / text.fontSize[0].toFloat()
+            val letterSpacing: Float = text.distance / text.fontSize[0]
             binding.viewTextContent.letterSpacing = letterSpacing
             // Overrides the true set above; the final bold state comes from text.bold.
             binding.viewTextContent.paint.isFakeBoldText = text.bold
