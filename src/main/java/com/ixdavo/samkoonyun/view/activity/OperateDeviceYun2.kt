@@ -124,10 +124,10 @@ class OperateDeviceYun2 : EBaseActivity() {
         val transaction = fragmentManager.beginTransaction()
 
         var sceneData: SceneInfoBean? = null
-        for (s in sceneInfoList!!) {
+        for (scene in sceneInfoList!!) {
 
-            if (s.sceneId == pageIndex) {
-                sceneData = s
+            if (scene.sceneId == pageIndex) {
+                sceneData = scene
                 break
             }
         }
@@ -152,8 +152,7 @@ class OperateDeviceYun2 : EBaseActivity() {
         if (currentFragment != null) {
             transaction.remove(currentFragment!!)
         }
-        val transactionTmp = fragmentManager.beginTransaction()
-        transactionTmp.commitAllowingStateLoss()
+        fragmentManager.beginTransaction().commitAllowingStateLoss()
         changeFragment(targetFragment)
         targetFragment.changeLanguage()
         printExecutor!!.execute {
@@ -600,9 +599,9 @@ class OperateDeviceYun2 : EBaseActivity() {
         supportFragmentManager.beginTransaction()
 
         var sceneData: SceneInfoBean? = null
-        for (s in sceneInfoList!!) {
-            if (s.sceneId == pageIndex) {
-                sceneData = s
+        for (scene in sceneInfoList!!) {
+            if (scene.sceneId == pageIndex) {
+                sceneData = scene
                 break
             }
         }
@@ -638,9 +637,9 @@ class OperateDeviceYun2 : EBaseActivity() {
         supportFragmentManager.beginTransaction()
 
         var sceneData: SceneInfoBean? = null
-        for (s in sceneInfoList!!) {
-            if (s.sceneId == pageIndex) {
-                sceneData = s
+        for (scene in sceneInfoList!!) {
+            if (scene.sceneId == pageIndex) {
+                sceneData = scene
                 break
             }
         }
@@ -1394,10 +1393,10 @@ class OperateDeviceYun2 : EBaseActivity() {
         return datum
     }
 
-    fun parseHmiUserSettingsRspData(tStr: String) {
+    fun parseHmiUserSettingsRspData(rspData: String) {
         Log.e("devlog", "parseHmiUserSettingsRspData")
         try {
-            val hmiUserSettingsRspObj = JSONObject.parseObject(tStr)
+            val hmiUserSettingsRspObj = JSONObject.parseObject(rspData)
             if (hmiUserSettingsRspObj == null || !hmiUserSettingsRspObj.containsKey("userpwd")) {
                 return
             }

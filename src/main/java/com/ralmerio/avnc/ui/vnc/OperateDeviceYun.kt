@@ -925,12 +925,12 @@ class OperateDeviceYun : EBaseActivity(){
 
     /**
      * Parse the data returned
-     * @param rspDataTmp The data returned
+     * @param rspData The data returned
      */
-    fun parseHmiUserSettingsRspData(rspDataTmp: String){
-        Log.e("P2PDebug","parseHmiUserSettingsRspData data length =>${rspDataTmp.length}")
+    fun parseHmiUserSettingsRspData(rspData: String){
+        Log.e("P2PDebug","parseHmiUserSettingsRspData data length =>${rspData.length}")
         try {
-            val rspJson = JSONObject.parseObject(rspDataTmp)
+            val rspJson = JSONObject.parseObject(rspData)
             if (rspJson ?.containsKey("userpwd") == true) {
                 val rspUserPwdJson = JSONObject.parseObject(rspJson.getString("userpwd"))
                 if (rspUserPwdJson != null) {
