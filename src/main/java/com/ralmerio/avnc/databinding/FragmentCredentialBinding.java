@@ -49,7 +49,7 @@ public abstract class FragmentCredentialBinding extends androidx.databinding.Vie
    * Setters change no view directly. They mark the value dirty and schedule a rebind, so views
    * update on the next executeBindings.
    */
-  public abstract void setUsernameRequired(@Nullable Boolean UsernameRequired);
+  public abstract void setUsernameRequired(@Nullable Boolean usernameRequired);
   public abstract void setCanRemember(@Nullable Boolean canRemember);
   @NonNull
   public static FragmentCredentialBinding inflate(@NonNull LayoutInflater inflater) {

@@ -83,8 +83,8 @@ public final class FragmentCredentialBindingImpl extends FragmentCredentialBindi
     }
 
     @Override
-    public void setUsernameRequired(@Nullable Boolean UsernameRequired) {
-        this.mUsernameRequired = UsernameRequired;
+    public void setUsernameRequired(@Nullable Boolean usernameRequired) {
+        this.mUsernameRequired = usernameRequired;
         synchronized(this) {
             // Bit 0x1 belongs to usernameRequired. Only the usernameLayout branch reacts to it.
             mDirtyFlags |= 0x1L;

@@ -133,8 +133,8 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
      * Only bit 0x1 is marked. The next pass refreshes the profile fields and the key button text
      * but leaves the listeners in place.
      */
-    override fun setProfile(Profile: ServerProfile?) {
-        this.mProfile = Profile
+    override fun setProfile(profile: ServerProfile?) {
+        this.mProfile = profile
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x1L
         }
@@ -144,8 +144,8 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
     /**
      * Bit 0x2 affects only whether the key password field is shown.
      */
-    override fun setIsPrivateKeyEncrypted(IsPrivateKeyEncrypted: Boolean) {
-        this.mIsPrivateKeyEncrypted = IsPrivateKeyEncrypted
+    override fun setIsPrivateKeyEncrypted(isPrivateKeyEncrypted: Boolean) {
+        this.mIsPrivateKeyEncrypted = isPrivateKeyEncrypted
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2L
         }
@@ -157,7 +157,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
      * Returning false means no field of the profile is observed. Edits made to the profile
      * elsewhere reach the views only through setProfile or invalidateAll.
      */
-    override fun onFieldChange(mLocalFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         return false
     }
 

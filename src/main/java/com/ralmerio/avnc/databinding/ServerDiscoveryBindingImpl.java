@@ -96,8 +96,8 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
             return variableSet;
     }
 
-    public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             // 0x4 lies inside both 0xd and 0xe, so a new view model re-reads running state and
             // servers. Listeners under 0x8 are not reattached because clicks read mViewModel when

@@ -71,8 +71,8 @@ public final class ServerItemBindingImpl extends ServerItemBinding {
   }
 
   @Override
-  public void setProfile(@Nullable com.ralmerio.avnc.model.ServerProfile Profile) {
-    this.mProfile = Profile;
+  public void setProfile(@Nullable com.ralmerio.avnc.model.ServerProfile profile) {
+    this.mProfile = profile;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }

@@ -80,8 +80,8 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
   }
 
   @Override
-  public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel ViewModel) {
-    this.mViewModel = ViewModel;
+  public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel viewModel) {
+    this.mViewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
@@ -99,7 +99,7 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
     }
     return false;
   }
-  private boolean onChangeViewModelServerProfiles(androidx.lifecycle.LiveData<java.util.List<com.ralmerio.avnc.model.ServerProfile>> ViewModelServerProfiles, int fieldId) {
+  private boolean onChangeViewModelServerProfiles(androidx.lifecycle.LiveData<java.util.List<com.ralmerio.avnc.model.ServerProfile>> viewModelServerProfiles, int fieldId) {
     // A fieldId of 0 means the whole value changed, and returning true asks for a rebind.
     if (fieldId == 0) {
       synchronized(this) {

@@ -90,8 +90,8 @@ public final class ServerSavedItemBindingImpl extends ServerSavedItemBinding {
   }
 
   @Override
-  public void setViewModel(@Nullable com.ralmerio.avnc.model.ServerProfile ViewModel) {
-    this.mViewModel = ViewModel;
+  public void setViewModel(@Nullable com.ralmerio.avnc.model.ServerProfile viewModel) {
+    this.mViewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }

@@ -222,8 +222,8 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
     }
 
     @Override
-    public final void setShowAll(boolean ShowAll) {
-        this.mShowAll = ShowAll;
+    public final void setShowAll(boolean showAll) {
+        this.mShowAll = showAll;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -232,8 +232,8 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
         super.requestRebind();
     }
     @Override
-    public final void setH(com.ralmerio.avnc.ui.vnc.KeyHandler H) {
-        this.mH = H;
+    public final void setH(com.ralmerio.avnc.ui.vnc.KeyHandler h) {
+        this.mH = h;
         synchronized(this) {
             // executeBindings has no branch for 0x2, so nothing is rebound. The callbacks read mH
             // each time they fire, which means a new handler applies from the next click.
@@ -259,7 +259,7 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
             mDirtyFlags = 0;
         }
         // The value is read once, so every button in this pass gets the same showAll.
-        boolean mShowAll = this.mShowAll;
+        boolean showAll = this.mShowAll;
 
         // Only a full invalidation rewires the listeners. Changing showAll or h never reattaches
         // them.
@@ -325,26 +325,26 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
         // switched by showAll.
         if ((dirtyFlags & 0x5L) != 0) {
 
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView11, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView12, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView13, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView14, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView15, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView16, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView17, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView18, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView19, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView20, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView21, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView22, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView23, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView24, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView25, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView26, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView27, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView28, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView6, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.shiftBtn, mShowAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView11, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView12, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView13, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView14, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView15, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView16, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView17, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView18, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView19, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView20, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView21, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView22, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView23, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView24, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView25, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView26, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView27, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView28, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView6, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.shiftBtn, showAll);
         }
     }
     @Override
@@ -469,7 +469,7 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
         }
     }
     @Override
-    public final void _internalCallbackOnCheckedChanged(int sourceId , boolean callbackArg_0) {
+    public final void _internalCallbackOnCheckedChanged(int sourceId, boolean checked) {
         // localize variables for thread safety
         // h
         com.ralmerio.avnc.ui.vnc.KeyHandler h = mH;
@@ -488,15 +488,15 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
                 case 2: {
                     // The new checked state is passed straight through, so the handler sees both
                     // the on and off transitions of each modifier.
-                    h.onKeyEvent(KeyEvent.KEYCODE_SHIFT_RIGHT, callbackArg_0);
+                    h.onKeyEvent(KeyEvent.KEYCODE_SHIFT_RIGHT, checked);
                     break;
                 }
                 case 3: {
-                    h.onKeyEvent(KeyEvent.KEYCODE_CTRL_RIGHT, callbackArg_0);
+                    h.onKeyEvent(KeyEvent.KEYCODE_CTRL_RIGHT, checked);
                     break;
                 }
                 case 4: {
-                    h.onKeyEvent(KeyEvent.KEYCODE_ALT_RIGHT, callbackArg_0);
+                    h.onKeyEvent(KeyEvent.KEYCODE_ALT_RIGHT, checked);
                     break;
                 }
             }

@@ -17,11 +17,11 @@ public final class OnCheckedChangeListener implements CompoundButton.OnCheckedCh
   }
 
   @Override
-  public final void onCheckedChanged(CompoundButton callbackArg_0, boolean callbackArg_1) {
-    this.mListener._internalCallbackOnCheckedChanged(this.mSourceId, callbackArg_1);
+  public final void onCheckedChanged(CompoundButton buttonView, boolean checked) {
+    this.mListener._internalCallbackOnCheckedChanged(this.mSourceId, checked);
   }
 
   public interface Listener {
-    void _internalCallbackOnCheckedChanged(int sourceId, boolean callbackArg_1);
+    void _internalCallbackOnCheckedChanged(int sourceId, boolean checked);
   }
 }

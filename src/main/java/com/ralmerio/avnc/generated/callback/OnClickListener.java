@@ -16,7 +16,7 @@ public final class OnClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View callbackArg_0) {
+  public final void onClick(View view) {
     this.mListener._internalCallbackOnClick(this.mSourceId);
   }
 
