@@ -11,7 +11,6 @@ import android.widget.ToggleButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
@@ -107,8 +106,7 @@ public abstract class ActivityVncBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityVncBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingComponent component = DataBindingUtil.getDefaultComponent();
         // Inflated without a parent and not attached.
-        return ViewDataBinding.<ActivityVncBinding>inflateInternal(inflater, R.layout.activity_vnc, null, false, component);
+        return ViewDataBinding.<ActivityVncBinding>inflateInternal(inflater, R.layout.activity_vnc, null, false, DataBindingUtil.getDefaultComponent());
     }
 }

@@ -64,8 +64,7 @@ public final class FragmentKeyTestBindingImpl extends FragmentKeyTestBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

@@ -78,9 +78,8 @@ public final class FragmentLogsBindingImpl extends FragmentLogsBinding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            // The id and value are ignored, and every call reports true.
-            return variableSet;
+        // The id and value are ignored, and every call reports true.
+        return true;
     }
 
     @Override

@@ -347,14 +347,10 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
     }
     // callbacks
     override fun _internalCallbackOnCheckedChanged(sourceId: Int, checked: Boolean) {
-        // localize variables for thread safety
-        val imageQuality: View? = this.imageQuality
         // sourceId is not checked. Only rawEncoding carries mCallback1, so checked means raw
-        // encoding is on and the quality bar is disabled.
-        if (imageQuality != null) {
-            // Image quality has no effect with raw encoding
-            imageQuality.setEnabled(!checked)
-        }
+        // encoding is on and the quality bar is disabled. Image quality has no effect with raw
+        // encoding.
+        imageQuality.setEnabled(!checked)
     }
     /**
      * Maps ids of views that take no binding expressions to their fixed slots in the bindings
@@ -394,15 +390,12 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
      */
     val hostandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.host
-                val hostJavaLangObjectnull = TextViewBindingAdapter.getTextString(host)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.host = callbackArg_0
-                        profileJavaLangObjectnull.host = hostJavaLangObjectnull
-                }
-
+            // Inverse of profile.host
+            val hostText = TextViewBindingAdapter.getTextString(host)
+            val profile = mProfile
+            if (profile != null) {
+                profile.host = hostText
+            }
         }
     }
     /**
@@ -411,82 +404,64 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
      */
     val imageQualityandroidProgressAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.imageQuality
-                val imageQualityJavaLangObjectnull = imageQuality.getProgress()
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.imageQuality = callbackArg_0
-                        profileJavaLangObjectnull.imageQuality = imageQualityJavaLangObjectnull
-                }
-
+            // Inverse of profile.imageQuality
+            val imageQualityProgress = imageQuality.getProgress()
+            val profile = mProfile
+            if (profile != null) {
+                profile.imageQuality = imageQualityProgress
+            }
         }
     }
     val keyCompatModeandroidCheckedAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.keyCompatMode
-                val keyCompatModeJavaLangObjectnull = keyCompatMode.isChecked()
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.keyCompatMode = callbackArg_0
-                        profileJavaLangObjectnull.keyCompatMode = keyCompatModeJavaLangObjectnull
-                }
-
+            // Inverse of profile.keyCompatMode
+            val keyCompatModeChecked = keyCompatMode.isChecked()
+            val profile = mProfile
+            if (profile != null) {
+                profile.keyCompatMode = keyCompatModeChecked
+            }
         }
     }
     val nameandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.name
-                val nameJavaLangObjectnull = TextViewBindingAdapter.getTextString(name)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.name = callbackArg_0
-                        profileJavaLangObjectnull.name = nameJavaLangObjectnull
-                }
-
+            // Inverse of profile.name
+            val nameText = TextViewBindingAdapter.getTextString(name)
+            val profile = mProfile
+            if (profile != null) {
+                profile.name = nameText
+            }
         }
     }
     val passwordandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.password
-                val passwordJavaLangObjectnull = TextViewBindingAdapter.getTextString(password)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.password = callbackArg_0
-                        profileJavaLangObjectnull.password = passwordJavaLangObjectnull
-                }
-
+            // Inverse of profile.password
+            val passwordText = TextViewBindingAdapter.getTextString(password)
+            val profile = mProfile
+            if (profile != null) {
+                profile.password = passwordText
+            }
         }
     }
     val portandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.port
-                val portJavaLangObjectnull = TextViewBindingAdapter.getTextString(port)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                // For example, "5901" sets 5901, while an empty box or "12a" leaves the previous
-                // port in place.
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.port = callbackArg_0, keeping the old value if the text is not a number
-                        profileJavaLangObjectnull.port = ViewDataBinding.parse(portJavaLangObjectnull, profileJavaLangObjectnull.port)
-                }
-
+            // Inverse of profile.port, keeping the old value if the text is not a number
+            val portText = TextViewBindingAdapter.getTextString(port)
+            val profile = mProfile
+            // For example, "5901" sets 5901, while an empty box or "12a" leaves the previous
+            // port in place.
+            if (profile != null) {
+                profile.port = ViewDataBinding.parse(portText, profile.port)
+            }
         }
     }
     val rawEncodingandroidCheckedAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.useRawEncoding
-                val rawEncodingJavaLangObjectnull = rawEncoding.isChecked()
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.useRawEncoding = callbackArg_0
-                        profileJavaLangObjectnull.useRawEncoding = rawEncodingJavaLangObjectnull
-                }
-
+            // Inverse of profile.useRawEncoding
+            val rawEncodingChecked = rawEncoding.isChecked()
+            val profile = mProfile
+            if (profile != null) {
+                profile.useRawEncoding = rawEncodingChecked
+            }
         }
     }
     /**
@@ -518,69 +493,54 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
     }
     val sshHostandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshHost
-                val sshHostJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshHost)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshHost = callbackArg_0
-                        profileJavaLangObjectnull.sshHost = sshHostJavaLangObjectnull
-                }
-
+            // Inverse of profile.sshHost
+            val sshHostText = TextViewBindingAdapter.getTextString(sshHost)
+            val profile = mProfile
+            if (profile != null) {
+                profile.sshHost = sshHostText
+            }
         }
     }
     val sshKeyPasswordandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshPrivateKeyPassword
-                val sshKeyPasswordJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshKeyPassword)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshPrivateKeyPassword = callbackArg_0
-                        profileJavaLangObjectnull.sshPrivateKeyPassword = sshKeyPasswordJavaLangObjectnull
-                }
-
+            // Inverse of profile.sshPrivateKeyPassword
+            val sshKeyPasswordText = TextViewBindingAdapter.getTextString(sshKeyPassword)
+            val profile = mProfile
+            if (profile != null) {
+                profile.sshPrivateKeyPassword = sshKeyPasswordText
+            }
         }
     }
     val sshPasswordandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshPassword
-                val sshPasswordJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshPassword)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshPassword = callbackArg_0
-                        profileJavaLangObjectnull.sshPassword = sshPasswordJavaLangObjectnull
-                }
-
+            // Inverse of profile.sshPassword
+            val sshPasswordText = TextViewBindingAdapter.getTextString(sshPassword)
+            val profile = mProfile
+            if (profile != null) {
+                profile.sshPassword = sshPasswordText
+            }
         }
     }
     val sshPortandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshPort
-                val sshPortJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshPort)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                // The same rule as the main port applies: text that does not parse as a number
-                // leaves sshPort unchanged.
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshPort = callbackArg_0, keeping the old value if the text is not a number
-                        profileJavaLangObjectnull.sshPort = ViewDataBinding.parse(sshPortJavaLangObjectnull, profileJavaLangObjectnull.sshPort)
-                }
-
+            // Inverse of profile.sshPort, keeping the old value if the text is not a number
+            val sshPortText = TextViewBindingAdapter.getTextString(sshPort)
+            val profile = mProfile
+            // The same rule as the main port applies: text that does not parse as a number
+            // leaves sshPort unchanged.
+            if (profile != null) {
+                profile.sshPort = ViewDataBinding.parse(sshPortText, profile.sshPort)
+            }
         }
     }
     val sshUsernameandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshUsername
-                val sshUsernameJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshUsername)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshUsername = callbackArg_0
-                        profileJavaLangObjectnull.sshUsername = sshUsernameJavaLangObjectnull
-                }
-
+            // Inverse of profile.sshUsername
+            val sshUsernameText = TextViewBindingAdapter.getTextString(sshUsername)
+            val profile = mProfile
+            if (profile != null) {
+                profile.sshUsername = sshUsernameText
+            }
         }
     }
     /**
@@ -607,28 +567,22 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
     }
     val usernameandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.username
-                val usernameJavaLangObjectnull = TextViewBindingAdapter.getTextString(username)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.username = callbackArg_0
-                        profileJavaLangObjectnull.username = usernameJavaLangObjectnull
-                }
-
+            // Inverse of profile.username
+            val usernameText = TextViewBindingAdapter.getTextString(username)
+            val profile = mProfile
+            if (profile != null) {
+                profile.username = usernameText
+            }
         }
     }
     val viewOnlyandroidCheckedAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.viewOnly
-                val viewOnlyJavaLangObjectnull = viewOnly.isChecked()
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.viewOnly = callbackArg_0
-                        profileJavaLangObjectnull.viewOnly = viewOnlyJavaLangObjectnull
-                }
-
+            // Inverse of profile.viewOnly
+            val viewOnlyChecked = viewOnly.isChecked()
+            val profile = mProfile
+            if (profile != null) {
+                profile.viewOnly = viewOnlyChecked
+            }
         }
     }
 

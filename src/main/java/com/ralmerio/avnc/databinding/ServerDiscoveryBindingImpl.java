@@ -237,34 +237,16 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
         // instance. A click with no view model does nothing.
         switch(sourceId) {
             case 2: {
-                // localize variables for thread safety
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
-                // viewModel
                 com.ralmerio.avnc.viewmodel.HomeViewModel viewModel = mViewModel;
-
-
-
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
+                if (viewModel != null) {
                     viewModel.autoStopped = false;
                     viewModel.getDiscovery().stop();
                 }
                 break;
             }
             case 1: {
-                // localize variables for thread safety
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
-                // viewModel
                 com.ralmerio.avnc.viewmodel.HomeViewModel viewModel = mViewModel;
-
-
-
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
+                if (viewModel != null) {
                     viewModel.startDiscovery();
                 }
                 break;

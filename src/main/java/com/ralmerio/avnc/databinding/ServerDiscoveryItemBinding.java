@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -37,9 +36,8 @@ public abstract class ServerDiscoveryItemBinding extends ViewDataBinding {
   @NonNull
   public static ServerDiscoveryItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root) {
-    DataBindingComponent defaultComponent = DataBindingUtil.getDefaultComponent();
     // attachToRoot is false, so root only supplies layout params and the caller must add the
     // returned view to a parent.
-    return ViewDataBinding.<ServerDiscoveryItemBinding>inflateInternal(inflater, R.layout.server_discovery_item, root, false, defaultComponent);
+    return ViewDataBinding.<ServerDiscoveryItemBinding>inflateInternal(inflater, R.layout.server_discovery_item, root, false, DataBindingUtil.getDefaultComponent());
   }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,8 +35,7 @@ public abstract class ServerSavedBinding extends ViewDataBinding {
   @NonNull
   public static ServerSavedBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root) {
-    DataBindingComponent defaultComponent = DataBindingUtil.getDefaultComponent();
     // attachToRoot is false, so the caller must add the returned view to a parent.
-    return ViewDataBinding.<ServerSavedBinding>inflateInternal(inflater, R.layout.server_saved, root, false, defaultComponent);
+    return ViewDataBinding.<ServerSavedBinding>inflateInternal(inflater, R.layout.server_saved, root, false, DataBindingUtil.getDefaultComponent());
   }
 }

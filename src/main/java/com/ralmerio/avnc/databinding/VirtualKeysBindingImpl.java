@@ -349,20 +349,9 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
     }
     @Override
     public final void _internalCallbackOnClick(int sourceId) {
-        // localize variables for thread safety
-        // h
         com.ralmerio.avnc.ui.vnc.KeyHandler h = mH;
-        // h != null
-        boolean h_JavaLangObjectNull = false;
-
-
-
-        h_JavaLangObjectNull = (h) != (null);
         // With no handler set, clicks are dropped silently.
-        if (h_JavaLangObjectNull) {
-
-
-
+        if (h != null) {
             // sourceId is the view's slot number. An id with no case does nothing.
             switch(sourceId) {
                 case 1: {
@@ -470,19 +459,8 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
     }
     @Override
     public final void _internalCallbackOnCheckedChanged(int sourceId, boolean checked) {
-        // localize variables for thread safety
-        // h
         com.ralmerio.avnc.ui.vnc.KeyHandler h = mH;
-        // h != null
-        boolean h_JavaLangObjectNull = false;
-
-
-
-        h_JavaLangObjectNull = (h) != (null);
-        if (h_JavaLangObjectNull) {
-
-
-
+        if (h != null) {
             // The ids 2, 3 and 4 come from the shift, ctrl and alt toggles, in that order.
             switch(sourceId) {
                 case 2: {
