@@ -119,27 +119,27 @@ public final class FragmentCredentialBindingImpl extends FragmentCredentialBindi
         }
         Boolean usernameRequired = mUsernameRequired;
         Boolean canRemember = mCanRemember;
-        boolean androidxDatabindingViewDataBindingSafeUnboxUsernameRequired = false;
-        boolean androidxDatabindingViewDataBindingSafeUnboxCanRemember = false;
+        boolean showUsername = false;
+        boolean showRemember = false;
 
         // 0x5 is the username bit 0x1 plus the full bit 0x4. For example, after only
         // setCanRemember the flags are 0x2, so this branch is skipped.
         if ((dirtyFlags & 0x5L) != 0) {
                 // read ViewDataBinding.safeUnbox(usernameRequired)
-                androidxDatabindingViewDataBindingSafeUnboxUsernameRequired = ViewDataBinding.safeUnbox(usernameRequired);
+                showUsername = ViewDataBinding.safeUnbox(usernameRequired);
         }
         // safeUnbox turns a null canRemember into false.
         if ((dirtyFlags & 0x6L) != 0) {
                 // read ViewDataBinding.safeUnbox(canRemember)
-                androidxDatabindingViewDataBindingSafeUnboxCanRemember = ViewDataBinding.safeUnbox(canRemember);
+                showRemember = ViewDataBinding.safeUnbox(canRemember);
         }
         // Uses the same mask as the unboxing step above. If the masks differed, the view would
         // receive the default false instead of the real value.
         if ((dirtyFlags & 0x6L) != 0) {
-            BindingKt.visibilityAdapter(this.remember, androidxDatabindingViewDataBindingSafeUnboxCanRemember);
+            BindingKt.visibilityAdapter(this.remember, showRemember);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            BindingKt.visibilityAdapter(this.usernameLayout, androidxDatabindingViewDataBindingSafeUnboxUsernameRequired);
+            BindingKt.visibilityAdapter(this.usernameLayout, showUsername);
         }
     }
 }

@@ -120,36 +120,36 @@ public final class FragmentImportExportBindingImpl extends FragmentImportExportB
             mDirtyFlags = 0;
         }
         PrefsViewModel viewModel = mViewModel;
-        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelImportExportError = null;
-        java.lang.String viewModelImportExportErrorGetValue = null;
-        java.lang.String viewModelImportExportErrorGetValueMsg = null;
-        boolean viewModelImportExportErrorGetValueNonNull = false;
+        androidx.lifecycle.MutableLiveData<java.lang.String> importExportError = null;
+        java.lang.String error = null;
+        java.lang.String errorText = null;
+        boolean hasError = false;
 
         // Every bit falls inside 0x7, so any change recomputes both the text and the visibility.
         if ((dirtyFlags & 0x7L) != 0) {
                 // read viewModel.importExportError
-                viewModelImportExportError = (viewModel != null) ? viewModel.importExportError : null;
+                importExportError = (viewModel != null) ? viewModel.importExportError : null;
 
                 // Must run on each pass so the observer follows the current LiveData. Passing null
                 // clears the previous registration.
-                updateLiveDataRegistration(0, viewModelImportExportError);
+                updateLiveDataRegistration(0, importExportError);
 
                 // read viewModel.importExportError.getValue()
-                viewModelImportExportErrorGetValue = (viewModelImportExportError != null) ? viewModelImportExportError.getValue() : null;
+                error = (importExportError != null) ? importExportError.getValue() : null;
 
                 // read viewModel.importExportError.getValue() != null
-                viewModelImportExportErrorGetValueNonNull = (viewModelImportExportErrorGetValue) != (null);
+                hasError = error != null;
 
                 // Built even when the value is null, which gives "Error: null". In that case the
                 // visibility flag passed below is false.
-                viewModelImportExportErrorGetValueMsg = "Error: " + viewModelImportExportErrorGetValue;
+                errorText = "Error: " + error;
         }
 
         if ((dirtyFlags & 0x7L) != 0) {
             // Text and visibility come from the same read of getValue, so they always describe the
             // same value.
-            TextViewBindingAdapter.setText(this.mboundView1, viewModelImportExportErrorGetValueMsg);
-            BindingKt.visibilityAdapter(this.mboundView1, viewModelImportExportErrorGetValueNonNull);
+            TextViewBindingAdapter.setText(this.mboundView1, errorText);
+            BindingKt.visibilityAdapter(this.mboundView1, hasError);
         }
     }
 }

@@ -190,13 +190,13 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         var profileViewOnly: Boolean = false
         var profilePortString: String? = null
         var profileSshPortString: String? = null
-        var profileUseRawEncodingBoolean = false
+        var imageQualityEnabled = false
         var profileSshPrivateKeyIsEmpty = false
         var keyImportBtnText: String? = null
         var sshAuthTypePasswordIsChecked = false
         var useRepeaterIsChecked = false
-        var drawableBooleanDrawableRepeaterDrawable: Drawable? = null
-        var profileUseRepeaterString: String? = null
+        var hostDrawable: Drawable? = null
+        var hostHint: String? = null
         var useSshTunnelIsChecked = false
 
         // Every mask includes 0x40, so a full rebind runs every block. 0x46 also covers the
@@ -233,7 +233,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
             profilePortString = "" + profilePort
             // The quality bar is enabled only while raw encoding is off. After that, the
             // raw-encoding callback keeps it in step as the box is toggled.
-            profileUseRawEncodingBoolean = !profileUseRawEncoding
+            imageQualityEnabled = !profileUseRawEncoding
             profileSshPortString = "" + profileSshPort
             // A null key leaves profileSshPrivateKeyIsEmpty false. Only a non-null empty key shows
             // the import title; a null key shows the change title.
@@ -260,14 +260,14 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
 
             if (useRepeaterIsChecked) {
                 // The host field's start icon and hint switch together with the repeater box.
-                drawableBooleanDrawableRepeaterDrawable = AppCompatResources.getDrawable(host.context, R.drawable.ic_swap)
+                hostDrawable = AppCompatResources.getDrawable(host.context, R.drawable.ic_swap)
             } else {
-                drawableBooleanDrawableRepeaterDrawable = AppCompatResources.getDrawable(host.context, R.drawable.ic_computer)
+                hostDrawable = AppCompatResources.getDrawable(host.context, R.drawable.ic_computer)
             }
             if (useRepeaterIsChecked) {
-                profileUseRepeaterString = host.resources.getString(R.string.hint_repeater_host)
+                hostHint = host.resources.getString(R.string.hint_repeater_host)
             } else {
-                profileUseRepeaterString = host.resources.getString(R.string.hint_host)
+                hostHint = host.resources.getString(R.string.hint_host)
             }
         }
 
@@ -280,13 +280,13 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
 
         // batch finished
         if ((dirtyFlags and 0x50L) != 0L) {
-            TextViewBindingAdapter.setDrawableStart(host, drawableBooleanDrawableRepeaterDrawable)
-            host.setHint(profileUseRepeaterString)
+            TextViewBindingAdapter.setDrawableStart(host, hostDrawable)
+            host.setHint(hostHint)
             visibilityAdapter(idOnRepeater, useRepeaterIsChecked)
         }
         if ((dirtyFlags and 0x41L) != 0L) {
             TextViewBindingAdapter.setText(host, profileHost)
-            imageQuality.isEnabled = profileUseRawEncodingBoolean
+            imageQuality.isEnabled = imageQualityEnabled
             SeekBarBindingAdapter.setProgress(this.imageQuality, profileImageQuality)
             CompoundButtonBindingAdapter.setChecked(keyCompatMode, profileKeyCompatMode)
             TextViewBindingAdapter.setText(keyImportBtn, keyImportBtnText)

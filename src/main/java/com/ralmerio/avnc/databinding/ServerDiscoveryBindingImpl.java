@@ -145,10 +145,10 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
             mDirtyFlags = 0;
         }
         com.ralmerio.avnc.viewmodel.HomeViewModel viewModel = mViewModel;
-        boolean viewModelServersEmptyBoolean = false;
-        boolean viewModelServersNotEmpty = false;
-        boolean viewModelRunningGetValueBoolean = false;
-        boolean viewModelRunningGetValueBooleanTrueViewModelRunning = false;
+        boolean serversEmpty = false;
+        boolean serversNotEmpty = false;
+        boolean running = false;
+        boolean notRunning = false;
 
         // Masks: 0xf is any flag, 0xd is 0x8|0x4|0x1, and 0xe is 0x8|0x4|0x2. For example, with
         // only servers dirty (0x2), the running block and its view updates are both skipped, so
@@ -156,66 +156,66 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
         if ((dirtyFlags & 0xfL) != 0) {
 
                 // read viewModel.discovery
-                Discovery viewModelDiscovery = null;
+                Discovery discovery = null;
                 if (viewModel != null) {
-                    viewModelDiscovery = viewModel.getDiscovery();
+                    discovery = viewModel.getDiscovery();
                 }
 
             if ((dirtyFlags & 0xdL) != 0) {
 
                     // read viewModel.discovery.isRunning
-                    MutableLiveData<Boolean> viewModelRunning = null;
+                    MutableLiveData<Boolean> isRunningData = null;
                     // read viewModel.discovery.isRunning.getValue()
-                    Boolean viewModelRunningGetValue = null;
+                    Boolean isRunningValue = null;
 
-                if (viewModelDiscovery != null) {
-                    viewModelRunning = viewModelDiscovery.isRunning;
+                if (discovery != null) {
+                    isRunningData = discovery.isRunning;
                 }
                 // Moves the slot-0 observation to the current LiveData, or drops it when null, so
                 // a replaced view model stops triggering rebinds.
-                updateLiveDataRegistration(0, viewModelRunning);
+                updateLiveDataRegistration(0, isRunningData);
 
-                if (viewModelRunning != null) {
-                    viewModelRunningGetValue = viewModelRunning.getValue();
+                if (isRunningData != null) {
+                    isRunningValue = isRunningData.getValue();
                 }
 
                 // read safeUnbox(viewModel.discovery.isRunning.getValue())
-                viewModelRunningGetValueBoolean = ViewDataBinding.safeUnbox(viewModelRunningGetValue);
+                running = ViewDataBinding.safeUnbox(isRunningValue);
                 // read safeUnbox(viewModel.discovery.isRunning.getValue()) ? false : true
-                viewModelRunningGetValueBooleanTrueViewModelRunning = (viewModelRunningGetValueBoolean) ? (false) : (true);
+                notRunning = !running;
             }
 
             if ((dirtyFlags & 0xeL) != 0) {
 
                     // read viewModel.discovery.servers
-                    MutableLiveData<ArrayList<ServerProfile>> viewModelServers = null;
+                    MutableLiveData<ArrayList<ServerProfile>> serversData = null;
                     // read viewModel.discovery.servers.getValue()
-                    ArrayList<ServerProfile> viewModelServersGetValue = null;
+                    ArrayList<ServerProfile> servers = null;
 
-                if (viewModelDiscovery != null) {
-                    viewModelServers = viewModelDiscovery.servers;
+                if (discovery != null) {
+                    serversData = discovery.servers;
                 }
-                updateLiveDataRegistration(1, viewModelServers);
+                updateLiveDataRegistration(1, serversData);
 
-                if (viewModelServers != null) {
-                    viewModelServersGetValue = viewModelServers.getValue();
+                if (serversData != null) {
+                    servers = serversData.getValue();
                 }
 
                 // A null list leaves the empty flag false, so discoveredRv gets true and
                 // mboundView2 gets false, as for a non-empty list.
-                if (viewModelServersGetValue != null) {
+                if (servers != null) {
                     // read viewModel.discovery.servers.getValue().isEmpty()
-                    viewModelServersEmptyBoolean = viewModelServersGetValue.isEmpty();
+                    serversEmpty = servers.isEmpty();
                 }
 
                 // read viewModel.discovery.servers.getValue().isEmpty() ? false : true
-                viewModelServersNotEmpty = (viewModelServersEmptyBoolean) ? (false) : (true);
+                serversNotEmpty = !serversEmpty;
             }
         }
         // The list and the empty text always receive opposite flags.
         if ((dirtyFlags & 0xeL) != 0) {
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.discoveredRv, viewModelServersNotEmpty);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView2, viewModelServersEmptyBoolean);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.discoveredRv, serversNotEmpty);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView2, serversEmpty);
         }
         // Only invalidateAll sets 0x8, so the listeners are attached on the first pass and after a
         // full invalidation.
@@ -226,9 +226,9 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
         if ((dirtyFlags & 0xdL) != 0) {
             // The start button gets the inverse of the running state. Progress and stop views get
             // the running state itself.
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView3, viewModelRunningGetValueBooleanTrueViewModelRunning);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView4, viewModelRunningGetValueBoolean);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView5, viewModelRunningGetValueBoolean);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView3, notRunning);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView4, running);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView5, running);
         }
     }
     // callback impls

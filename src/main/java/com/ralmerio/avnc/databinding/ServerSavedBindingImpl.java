@@ -99,7 +99,7 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
     }
     return false;
   }
-  private boolean onChangeViewModelServerProfiles(androidx.lifecycle.LiveData<java.util.List<com.ralmerio.avnc.model.ServerProfile>> viewModelServerProfiles, int fieldId) {
+  private boolean onChangeViewModelServerProfiles(androidx.lifecycle.LiveData<java.util.List<com.ralmerio.avnc.model.ServerProfile>> serverProfilesData, int fieldId) {
     // A fieldId of 0 means the whole value changed, and returning true asks for a rebind.
     if (fieldId == 0) {
       synchronized(this) {
@@ -117,29 +117,29 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    List<ServerProfile> viewModelServerProfilesGetValue = null;
+    List<ServerProfile> serverProfiles = null;
     boolean serverProfilesEmpty = false;
     HomeViewModel viewModel = mViewModel;
-    LiveData<List<ServerProfile>> viewModelServerProfiles = null;
+    LiveData<List<ServerProfile>> serverProfilesData = null;
     boolean serverProfilesNotEmpty = false;
 
     if ((dirtyFlags & 0x7L) != 0) {
         if (viewModel != null) {
             // This is re-read on every pass, so a new view model swaps which LiveData is observed.
-            viewModelServerProfiles = viewModel.getServerProfiles();
+            serverProfilesData = viewModel.getServerProfiles();
         }
         // Passing null drops the earlier registration, so a null view model stops observing the
         // old list.
-        updateLiveDataRegistration(0, viewModelServerProfiles);
+        updateLiveDataRegistration(0, serverProfilesData);
 
-        if (viewModelServerProfiles != null) {
-            viewModelServerProfilesGetValue = viewModelServerProfiles.getValue();
+        if (serverProfilesData != null) {
+            serverProfiles = serverProfilesData.getValue();
         }
 
         // A null view model, a null LiveData or an unset value counts as not empty, so the list is
         // shown and the empty text stays hidden.
-        if (viewModelServerProfilesGetValue != null) {
-            serverProfilesEmpty = viewModelServerProfilesGetValue.isEmpty();
+        if (serverProfiles != null) {
+            serverProfilesEmpty = serverProfiles.isEmpty();
         }
         serverProfilesNotEmpty = !serverProfilesEmpty;
     }
