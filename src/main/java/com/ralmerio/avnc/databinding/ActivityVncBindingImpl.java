@@ -99,13 +99,13 @@ public final class ActivityVncBindingImpl extends ActivityVncBinding  {
 
         // Slot 2 is the zoom panel shown while zoomOptions is checked; slot 4 is shown while not
         // connected; slot 6 while disconnected.
-        this.mboundView2 = (android.widget.LinearLayout) bindings[2]
-;        this.mboundView2.setTag(null);
-        this.mboundView4 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[4]
-;        this.mboundView4.setTag(null);
+        this.mboundView2 = (android.widget.LinearLayout) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView4 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[4];
+        this.mboundView4.setTag(null);
 
-        this.mboundView6 = (android.widget.ImageView) bindings[6]
-;        this.mboundView6.setTag(null);
+        this.mboundView6 = (android.widget.ImageView) bindings[6];
+        this.mboundView6.setTag(null);
 
         this.retryConnectionBtn.setTag(null);
         // Links the stub so its inflated binding is rebound from this one.

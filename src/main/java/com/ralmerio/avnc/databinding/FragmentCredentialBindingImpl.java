@@ -79,7 +79,7 @@ public final class FragmentCredentialBindingImpl extends FragmentCredentialBindi
         else {
             variableSet = false;
         }
-            return variableSet;
+        return variableSet;
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class FragmentImportExportBindingImpl extends FragmentImportExportB
         else {
             variableSet = false;
         }
-            return variableSet;
+        return variableSet;
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class FragmentTouchTestBindingImpl extends FragmentTouchTestBinding
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+            mDirtyFlags = 0x1L;
         }
         requestRebind();
     }

@@ -58,7 +58,7 @@ public final class FragmentWelcomeBindingImpl extends FragmentWelcomeBinding  {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+            mDirtyFlags = 0x1L;
         }
         requestRebind();
     }

@@ -67,7 +67,7 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x8L;
+            mDirtyFlags = 0x8L;
         }
         requestRebind();
     }
@@ -93,7 +93,7 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
         else {
             variableSet = false;
         }
-            return variableSet;
+        return variableSet;
     }
 
     public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel viewModel) {

@@ -218,7 +218,7 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
             // that this layout does not use.
             variableSet = false;
         }
-            return variableSet;
+        return variableSet;
     }
 
     @Override
