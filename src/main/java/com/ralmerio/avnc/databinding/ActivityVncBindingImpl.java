@@ -57,13 +57,13 @@ public final class ActivityVncBindingImpl extends ActivityVncBinding  {
     // Dirty flags: 0x1 state, 0x2 disconnect reason, 0x4 view model, 0x8 zoom options checked, 0x10 all
     public   long mDirtyFlags = -1L;
 
-    public final LinearLayout mboundView2;
+    public final LinearLayout zoomPanel;
 
     @Nullable
-    public final ConstraintLayout mboundView4;
+    public final ConstraintLayout statusOverlay;
 
     @Nullable
-    public final ImageView mboundView6;
+    public final ImageView disconnectedIcon;
 
     public ActivityVncBindingImpl(DataBindingComponent bindingComponent,
             final android.view.View root) {
@@ -99,13 +99,13 @@ public final class ActivityVncBindingImpl extends ActivityVncBinding  {
 
         // Slot 2 is the zoom panel shown while zoomOptions is checked; slot 4 is shown while not
         // connected; slot 6 while disconnected.
-        this.mboundView2 = (android.widget.LinearLayout) bindings[2];
-        this.mboundView2.setTag(null);
-        this.mboundView4 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[4];
-        this.mboundView4.setTag(null);
+        this.zoomPanel = (android.widget.LinearLayout) bindings[2];
+        this.zoomPanel.setTag(null);
+        this.statusOverlay = (androidx.constraintlayout.widget.ConstraintLayout) bindings[4];
+        this.statusOverlay.setTag(null);
 
-        this.mboundView6 = (android.widget.ImageView) bindings[6];
-        this.mboundView6.setTag(null);
+        this.disconnectedIcon = (android.widget.ImageView) bindings[6];
+        this.disconnectedIcon.setTag(null);
 
         this.retryConnectionBtn.setTag(null);
         // Links the stub so its inflated binding is rebound from this one.
@@ -210,8 +210,8 @@ public final class ActivityVncBindingImpl extends ActivityVncBinding  {
             TextViewBindingAdapter.setText(clientState, stateText);
             BindingKt.visibilityAdapter(clientState, notCreated);
             BindingKt.visibilityAdapter(drawerLayout, connected);
-            BindingKt.visibilityAdapter(mboundView4, notConnected);
-            BindingKt.visibilityAdapter(mboundView6, disconnected);
+            BindingKt.visibilityAdapter(statusOverlay, notConnected);
+            BindingKt.visibilityAdapter(disconnectedIcon, disconnected);
             BindingKt.visibilityAdapter(retryConnectionBtn, disconnected);
         }
         if ((dirtyFlags & 0x16L) != 0L) {
@@ -221,7 +221,7 @@ public final class ActivityVncBindingImpl extends ActivityVncBinding  {
             BindingKt.visibilityAdapter(disconnectReason, showDisconnectReason);
         }
         if ((dirtyFlags & 0x18L) != 0L) {
-            BindingKt.visibilityAdapter(mboundView2, zoomOptionsChecked);
+            BindingKt.visibilityAdapter(zoomPanel, zoomOptionsChecked);
         }
         if ((dirtyFlags & 0x10L) != 0L) {
             // The checked listener is installed only on a full rebind, which first happens from

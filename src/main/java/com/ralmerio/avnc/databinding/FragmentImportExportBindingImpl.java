@@ -27,7 +27,7 @@ public final class FragmentImportExportBindingImpl extends FragmentImportExportB
      * Error text view at slot 1. Its text and visibility are set only in executeBindings.
      */
     @NonNull
-    public final android.widget.TextView mboundView1;
+    public final android.widget.TextView errorView;
     public long mDirtyFlags = -1L;
     public FragmentImportExportBindingImpl(@Nullable DataBindingComponent bindingComponent,
         @NonNull final View root) {
@@ -43,8 +43,8 @@ public final class FragmentImportExportBindingImpl extends FragmentImportExportB
         ((ConstraintLayout) bindings[0]).setTag(null);
         // Slot 1 is mapped through its binding tag. Clearing the tag afterwards leaves the view
         // untagged.
-        this.mboundView1 = (android.widget.TextView) bindings[1];
-        this.mboundView1.setTag(null);
+        this.errorView = (android.widget.TextView) bindings[1];
+        this.errorView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -148,8 +148,8 @@ public final class FragmentImportExportBindingImpl extends FragmentImportExportB
         if ((dirtyFlags & 0x7L) != 0) {
             // Text and visibility come from the same read of getValue, so they always describe the
             // same value.
-            TextViewBindingAdapter.setText(this.mboundView1, errorText);
-            BindingKt.visibilityAdapter(this.mboundView1, hasError);
+            TextViewBindingAdapter.setText(this.errorView, errorText);
+            BindingKt.visibilityAdapter(this.errorView, hasError);
         }
     }
 }

@@ -71,8 +71,8 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         this.keyImportBtn.setTag(null)
         (bindings[0] as LinearLayout).setTag(null)
         // This container is shown or hidden by the SSH tunnel box.
-        this.mboundView11 = bindings[11] as ConstraintLayout
-        this.mboundView11.setTag(null)
+        this.sshTunnelBox = bindings[11] as ConstraintLayout
+        this.sshTunnelBox.setTag(null)
         this.name.setTag(null)
         this.password.setTag(null)
         this.port.setTag(null)
@@ -86,7 +86,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         this.viewOnly.setTag(null)
         setRootTag(root)
         // listeners
-        mCallback1 = OnCheckedChangeListener(this, 1)
+        rawEncodingCheckedChange = OnCheckedChangeListener(this, 1)
         // Marks a full rebind, so the first pass fills every field and attaches all listeners.
         invalidateAll()
     }
@@ -311,9 +311,9 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
             TextViewBindingAdapter.setTextWatcher(this.name, null, null, null, nameandroidTextAttrChanged)
             TextViewBindingAdapter.setTextWatcher(this.password, null, null, null, passwordandroidTextAttrChanged)
             TextViewBindingAdapter.setTextWatcher(this.port, null, null, null, portandroidTextAttrChanged)
-            // mCallback1 is passed only here, so _internalCallbackOnCheckedChanged fires only for
-            // rawEncoding.
-            CompoundButtonBindingAdapter.setListeners(this.rawEncoding, mCallback1, rawEncodingandroidCheckedAttrChanged)
+            // rawEncodingCheckedChange is passed only here, so _internalCallbackOnCheckedChanged
+            // fires only for rawEncoding.
+            CompoundButtonBindingAdapter.setListeners(this.rawEncoding, rawEncodingCheckedChange, rawEncodingandroidCheckedAttrChanged)
             CompoundButtonBindingAdapter.setListeners(this.sshAuthTypeKey, null, sshAuthTypeKeyandroidCheckedAttrChanged)
             CompoundButtonBindingAdapter.setListeners(this.sshAuthTypePassword, null, sshAuthTypePasswordandroidCheckedAttrChanged)
             // The SSH hints reuse the shared host and port hint strings with an "SSH " prefix.
@@ -334,7 +334,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
             visibilityAdapter(keyImportBtn, sshAuthTypeKeyIsChecked)
         }
         if ((dirtyFlags and 0x60L) != 0L) {
-            visibilityAdapter(mboundView11, useSshTunnelIsChecked)
+            visibilityAdapter(sshTunnelBox, useSshTunnelIsChecked)
         }
         // The key password field is shown only when the key radio is checked and the encrypted
         // flag is true; any other state hides it.
@@ -347,9 +347,9 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
     }
     // callbacks
     override fun _internalCallbackOnCheckedChanged(sourceId: Int, checked: Boolean) {
-        // sourceId is not checked. Only rawEncoding carries mCallback1, so checked means raw
-        // encoding is on and the quality bar is disabled. Image quality has no effect with raw
-        // encoding.
+        // sourceId is not checked. Only rawEncoding carries rawEncodingCheckedChange, so checked
+        // means raw encoding is on and the quality bar is disabled. Image quality has no effect
+        // with raw encoding.
         imageQuality.setEnabled(!checked)
     }
     /**
@@ -378,9 +378,9 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         }
 
     }
-    val mboundView11: ConstraintLayout
+    val sshTunnelBox: ConstraintLayout
     // listeners
-    val mCallback1: OnCheckedChangeListener
+    val rawEncodingCheckedChange: OnCheckedChangeListener
     // dirty flag
     var mDirtyFlags: Long = -0x1L
 
@@ -555,7 +555,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         }
     }
     /**
-     * Marks bit 0x20, which toggles the tunnel container mboundView11.
+     * Marks bit 0x20, which toggles the tunnel container sshTunnelBox.
      */
     val useSshTunnelandroidCheckedAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {

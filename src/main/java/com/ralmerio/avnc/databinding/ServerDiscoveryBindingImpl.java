@@ -21,18 +21,18 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
 
     // views
     @NonNull
-    public final android.widget.TextView mboundView2;
+    public final android.widget.TextView emptyText;
     @NonNull
-    public final com.google.android.material.floatingactionbutton.FloatingActionButton mboundView3;
+    public final com.google.android.material.floatingactionbutton.FloatingActionButton startBtn;
     @NonNull
-    public final android.widget.ProgressBar mboundView4;
+    public final android.widget.ProgressBar progressBar;
     @NonNull
-    public final android.widget.ImageButton mboundView5;
+    public final android.widget.ImageButton stopBtn;
     // listeners
     @Nullable
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback32;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener stopClick;
     @Nullable
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback31;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener startClick;
 
     public ServerDiscoveryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots: root, discoveredRv and four unnamed views. No id map is passed because no view
@@ -45,20 +45,20 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
             );
         this.discoveredRv.setTag(null);
         ((android.widget.FrameLayout) bindings[0]).setTag(null);
-        this.mboundView2 = (android.widget.TextView) bindings[2];
-        this.mboundView2.setTag(null);
-        this.mboundView3 = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3];
-        this.mboundView3.setTag(null);
-        this.mboundView4 = (android.widget.ProgressBar) bindings[4];
-        this.mboundView4.setTag(null);
-        this.mboundView5 = (android.widget.ImageButton) bindings[5];
-        this.mboundView5.setTag(null);
+        this.emptyText = (android.widget.TextView) bindings[2];
+        this.emptyText.setTag(null);
+        this.startBtn = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3];
+        this.startBtn.setTag(null);
+        this.progressBar = (android.widget.ProgressBar) bindings[4];
+        this.progressBar.setTag(null);
+        this.stopBtn = (android.widget.ImageButton) bindings[5];
+        this.stopBtn.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback32 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 2);
+        stopClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 2);
         // Source ids must match the switch in _internalCallbackOnClick: 1 starts discovery from
-        // mboundView3, and 2 stops it from mboundView5.
-        mCallback31 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
+        // startBtn, and 2 stops it from stopBtn.
+        startClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
         // Only flag 3 is set, but 0x8 is part of every mask in executeBindings. The first pass
         // therefore reads the whole view model and attaches the listeners.
         invalidateAll();
@@ -202,7 +202,7 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
                 }
 
                 // A null list leaves the empty flag false, so discoveredRv gets true and
-                // mboundView2 gets false, as for a non-empty list.
+                // emptyText gets false, as for a non-empty list.
                 if (servers != null) {
                     // read viewModel.discovery.servers.getValue().isEmpty()
                     serversEmpty = servers.isEmpty();
@@ -215,20 +215,20 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
         // The list and the empty text always receive opposite flags.
         if ((dirtyFlags & 0xeL) != 0) {
             com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.discoveredRv, serversNotEmpty);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView2, serversEmpty);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.emptyText, serversEmpty);
         }
         // Only invalidateAll sets 0x8, so the listeners are attached on the first pass and after a
         // full invalidation.
         if ((dirtyFlags & 0x8L) != 0) {
-            this.mboundView3.setOnClickListener(mCallback31);
-            this.mboundView5.setOnClickListener(mCallback32);
+            this.startBtn.setOnClickListener(startClick);
+            this.stopBtn.setOnClickListener(stopClick);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // The start button gets the inverse of the running state. Progress and stop views get
             // the running state itself.
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView3, notRunning);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView4, running);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView5, running);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.startBtn, notRunning);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.progressBar, running);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.stopBtn, running);
         }
     }
     // callback impls

@@ -26,7 +26,7 @@ public final class ServerDiscoveryItemBindingImpl extends ServerDiscoveryItemBin
   }
   // views
   @NonNull
-  public final com.ralmerio.avnc.databinding.ServerItemBinding mboundView0;
+  public final com.ralmerio.avnc.databinding.ServerItemBinding serverItem;
 
   public ServerDiscoveryItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
@@ -35,9 +35,9 @@ public final class ServerDiscoveryItemBindingImpl extends ServerDiscoveryItemBin
     super(bindingComponent, root
         , (android.widget.ImageButton) bindings[2]
         );
-    this.mboundView0 = (com.ralmerio.avnc.databinding.ServerItemBinding) bindings[1];
+    this.serverItem = (com.ralmerio.avnc.databinding.ServerItemBinding) bindings[1];
     // Registering the included binding lets it rebind together with this one.
-    setContainedBinding(this.mboundView0);
+    setContainedBinding(this.serverItem);
     ((com.google.android.material.card.MaterialCardView) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -52,7 +52,7 @@ public final class ServerDiscoveryItemBindingImpl extends ServerDiscoveryItemBin
     }
     // The included binding is invalidated too, or it would keep stale text after a full
     // invalidate.
-    mboundView0.invalidateAll();
+    serverItem.invalidateAll();
     requestRebind();
   }
 
@@ -64,7 +64,7 @@ public final class ServerDiscoveryItemBindingImpl extends ServerDiscoveryItemBin
         }
     }
     // Pending work in the included binding counts as pending here.
-    if (mboundView0.hasPendingBindings()) {
+    if (serverItem.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -74,7 +74,7 @@ public final class ServerDiscoveryItemBindingImpl extends ServerDiscoveryItemBin
   public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
     // Forwarded so the included binding observes with the same lifecycle.
-    mboundView0.setLifecycleOwner(lifecycleOwner);
+    serverItem.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -119,10 +119,10 @@ public final class ServerDiscoveryItemBindingImpl extends ServerDiscoveryItemBin
     com.ralmerio.avnc.model.ServerProfile viewModel = mViewModel;
     if ((dirtyFlags & 0x3L) != 0) {
       // Either 0x1 or 0x2 pushes the profile down, and a null profile is passed on as is.
-      this.mboundView0.setProfile(viewModel);
+      this.serverItem.setProfile(viewModel);
     }
     // Runs the included binding in this same pass.
-    executeBindingsOn(mboundView0);
+    executeBindingsOn(serverItem);
   }
   // dirty flag
   public long mDirtyFlags = 0xffffffffffffffffL;

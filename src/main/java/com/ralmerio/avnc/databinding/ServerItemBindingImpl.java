@@ -13,11 +13,11 @@ public final class ServerItemBindingImpl extends ServerItemBinding {
 
   // views
   @NonNull
-  public final android.widget.ImageView mboundView5;
+  public final android.widget.ImageView channelHintIcon;
 
   public ServerItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // There are six slots: 0 is the root, 1 name, 2 address, 3 the password icon, 4 the view-only
-    // icon and 5 mboundView5. There are no includes or id-only views.
+    // icon and 5 channelHintIcon. There are no includes or id-only views.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, null));
   }
   public ServerItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -30,8 +30,8 @@ public final class ServerItemBindingImpl extends ServerItemBinding {
     // Clearing the layout tags marks these views as handled by this binding.
     this.address.setTag(null);
     ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
-    this.mboundView5 = (android.widget.ImageView) bindings[5];
-    this.mboundView5.setTag(null);
+    this.channelHintIcon = (android.widget.ImageView) bindings[5];
+    this.channelHintIcon.setTag(null);
     this.name.setTag(null);
     this.passwordHintIcon.setTag(null);
     this.viewOnlyHintIcon.setTag(null);
@@ -116,7 +116,7 @@ public final class ServerItemBindingImpl extends ServerItemBinding {
             name = profile.name;
         }
 
-        // Only the exact value 24 makes mboundView5 visible.
+        // Only the exact value 24 makes channelHintIcon visible.
         showChannelIcon = channelType == 24;
         isDefaultPort = port == 5900;
         // the port suffix is only built when the port is not the default one
@@ -142,7 +142,7 @@ public final class ServerItemBindingImpl extends ServerItemBinding {
         // All five views are set together whenever the profile changes or everything is
         // invalidated.
         TextViewBindingAdapter.setText(this.address, addressText);
-        BindingKt.visibilityAdapter(this.mboundView5, showChannelIcon);
+        BindingKt.visibilityAdapter(this.channelHintIcon, showChannelIcon);
         TextViewBindingAdapter.setText(this.name, name);
         BindingKt.visibilityAdapter(this.passwordHintIcon, hasPassword);
         BindingKt.visibilityAdapter(this.viewOnlyHintIcon, viewOnly);

@@ -17,12 +17,12 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
 
   // views
   @NonNull
-  public final android.widget.TextView mboundView2;
+  public final android.widget.TextView emptyText;
   @NonNull
-  public final com.google.android.material.floatingactionbutton.FloatingActionButton mboundView3;
+  public final com.google.android.material.floatingactionbutton.FloatingActionButton addBtn;
   // listeners
   @NonNull
-  public final OnClickListener mCallback2;
+  public final OnClickListener addClick;
 
   public ServerSavedBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // There are four slots: 0 is the FrameLayout root, 1 serversRv, 2 the text shown for an empty
@@ -34,15 +34,15 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
         , (androidx.recyclerview.widget.RecyclerView) bindings[1]
         );
     ((android.widget.FrameLayout) bindings[0]).setTag(null);
-    this.mboundView2 = (android.widget.TextView) bindings[2];
-    this.mboundView2.setTag(null);
-    this.mboundView3 = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3];
-    this.mboundView3.setTag(null);
+    this.emptyText = (android.widget.TextView) bindings[2];
+    this.emptyText.setTag(null);
+    this.addBtn = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3];
+    this.addBtn.setTag(null);
     this.serversRv.setTag(null);
     setRootTag(root);
     // Source id 1 comes back to _internalCallbackOnClick. The listener is created once here and
     // attached in the first full bind.
-    mCallback2 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
+    addClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
     invalidateAll();
   }
 
@@ -145,12 +145,12 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
     }
 
     if ((dirtyFlags & 0x7L) != 0) {
-        BindingKt.visibilityAdapter(this.mboundView2, serverProfilesEmpty);
+        BindingKt.visibilityAdapter(this.emptyText, serverProfilesEmpty);
         BindingKt.visibilityAdapter(this.serversRv, serverProfilesNotEmpty);
     }
     if ((dirtyFlags & 0x4L) != 0) {
         // The listener never changes, so it is set only on a full invalidate.
-        this.mboundView3.setOnClickListener(mCallback2);
+        this.addBtn.setOnClickListener(addClick);
     }
   }
   // callback impls

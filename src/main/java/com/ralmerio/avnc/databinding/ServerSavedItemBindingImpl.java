@@ -26,7 +26,7 @@ public final class ServerSavedItemBindingImpl extends ServerSavedItemBinding {
   }
   // views
   @NonNull
-  public final com.ralmerio.avnc.databinding.ServerItemBinding mboundView0;
+  public final com.ralmerio.avnc.databinding.ServerItemBinding serverItem;
 
   public ServerSavedItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
@@ -35,9 +35,9 @@ public final class ServerSavedItemBindingImpl extends ServerSavedItemBinding {
     super(bindingComponent, root
         , (com.ralmerio.avnc.ui.home.IndicatorView) bindings[2]
         );
-    this.mboundView0 = (com.ralmerio.avnc.databinding.ServerItemBinding) bindings[1];
+    this.serverItem = (com.ralmerio.avnc.databinding.ServerItemBinding) bindings[1];
     // Registering the included binding lets it rebind together with this one.
-    setContainedBinding(this.mboundView0);
+    setContainedBinding(this.serverItem);
     ((com.google.android.material.card.MaterialCardView) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -50,7 +50,7 @@ public final class ServerSavedItemBindingImpl extends ServerSavedItemBinding {
         mDirtyFlags = 0x2L;
     }
     // Without this, the included binding would keep stale text after a full invalidate.
-    mboundView0.invalidateAll();
+    serverItem.invalidateAll();
     requestRebind();
   }
 
@@ -62,7 +62,7 @@ public final class ServerSavedItemBindingImpl extends ServerSavedItemBinding {
         }
     }
     // Pending work in the included binding counts as pending here.
-    if (mboundView0.hasPendingBindings()) {
+    if (serverItem.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -72,7 +72,7 @@ public final class ServerSavedItemBindingImpl extends ServerSavedItemBinding {
   public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
     // Forwarded so the included binding shares the same lifecycle.
-    mboundView0.setLifecycleOwner(lifecycleOwner);
+    serverItem.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -117,9 +117,9 @@ public final class ServerSavedItemBindingImpl extends ServerSavedItemBinding {
     com.ralmerio.avnc.model.ServerProfile viewModel = mViewModel;
     if ((dirtyFlags & 0x3L) != 0) {
         // Either 0x1 or 0x2 passes the profile down, null included.
-        this.mboundView0.setProfile(viewModel);
+        this.serverItem.setProfile(viewModel);
     }
-    executeBindingsOn(mboundView0);
+    executeBindingsOn(serverItem);
   }
   // dirty flag
   public long mDirtyFlags = 0xffffffffffffffffL;

@@ -78,7 +78,7 @@ class ProfileEditorBindingTest {
         val b = FragmentProfileEditorAdvancedBinding.inflate(inflater, null)
         b.setProfile(ServerProfile(useRawEncoding = true, sshPrivateKey = "KEY"))
         b.executePendingBindings()
-        val sshBox = (b as FragmentProfileEditorAdvancedBindingImpl).mboundView11
+        val sshBox = (b as FragmentProfileEditorAdvancedBindingImpl).sshTunnelBox
         assertFalse(b.imageQuality.isEnabled)
         assertEquals("Change", b.keyImportBtn.text.toString())
         assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE),

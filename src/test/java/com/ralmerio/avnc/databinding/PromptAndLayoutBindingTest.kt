@@ -44,14 +44,14 @@ class PromptAndLayoutBindingTest {
         b.setLifecycleOwner(activity)
         b.setViewModel(viewModel)
         b.executePendingBindings()
-        assertEquals(View.GONE, b.mboundView1.visibility)
+        assertEquals(View.GONE, b.errorView.visibility)
         viewModel.importExportError.value = "bad file"
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, b.mboundView1.visibility)
-        assertEquals("Error: bad file", b.mboundView1.text.toString())
+        assertEquals(View.VISIBLE, b.errorView.visibility)
+        assertEquals("Error: bad file", b.errorView.text.toString())
         viewModel.importExportError.value = null
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.GONE, b.mboundView1.visibility)
+        assertEquals(View.GONE, b.errorView.visibility)
     }
 
     @Test

@@ -38,15 +38,15 @@ class ServerListBindingTest {
         b.setLifecycleOwner(activity)
         b.setViewModel(viewModel)
         idleUntil { viewModel.serverProfiles.value != null }
-        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(b.mboundView2.visibility, b.serversRv.visibility))
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(b.emptyText.visibility, b.serversRv.visibility))
 
         runBlocking { listOf("beta", "Alpha", "gamma").forEach { MainDb.getInstance(app).serverProfileDao.insert(ServerProfile(name = it)) } }
         idleUntil { viewModel.serverProfiles.value?.size == 3 }
         assertEquals(listOf("Alpha", "beta", "gamma"), viewModel.serverProfiles.value!!.map { it.name })
         assertEquals(3, viewModel.serverProfiles.value!!.map { it.ID }.toSet().size)
-        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(b.mboundView2.visibility, b.serversRv.visibility))
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(b.emptyText.visibility, b.serversRv.visibility))
 
-        b.mboundView3.performClick()
+        b.addBtn.performClick()
         assertEquals(ServerProfile(), viewModel.editProfileEvent.value)
     }
 
@@ -55,16 +55,16 @@ class ServerListBindingTest {
         val b = ServerSavedItemBinding.inflate(activity.layoutInflater, null) as ServerSavedItemBindingImpl
         b.setViewModel(ServerProfile(name = "Lab", host = "lab"))
         b.executePendingBindings()
-        val row = b.mboundView0 as ServerItemBindingImpl
+        val row = b.serverItem as ServerItemBindingImpl
         assertEquals(listOf("Lab", "lab"), listOf(row.name.text.toString(), row.address.text.toString()))
         assertEquals(listOf(View.GONE, View.GONE, View.GONE),
-                listOf(row.passwordHintIcon, row.viewOnlyHintIcon, row.mboundView5).map { it.visibility })
+                listOf(row.passwordHintIcon, row.viewOnlyHintIcon, row.channelHintIcon).map { it.visibility })
 
         b.setViewModel(ServerProfile(name = "Lab 2", host = "lab2", port = 5901, password = "pw", viewOnly = true, channelType = 24))
         b.executePendingBindings()
         assertEquals(listOf("Lab 2", "lab2 | 5901"), listOf(row.name.text.toString(), row.address.text.toString()))
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE),
-                listOf(row.passwordHintIcon, row.viewOnlyHintIcon, row.mboundView5).map { it.visibility })
+                listOf(row.passwordHintIcon, row.viewOnlyHintIcon, row.channelHintIcon).map { it.visibility })
     }
 
     @Test
@@ -74,10 +74,10 @@ class ServerListBindingTest {
         b.setLifecycleOwner(activity)
         b.setViewModel(viewModel)
         b.executePendingBindings()
-        fun shown() = listOf(b.discoveredRv, b.mboundView2, b.mboundView3, b.mboundView4, b.mboundView5).map { it.visibility == View.VISIBLE }
+        fun shown() = listOf(b.discoveredRv, b.emptyText, b.startBtn, b.progressBar, b.stopBtn).map { it.visibility == View.VISIBLE }
         assertEquals(listOf(false, true, true, false, false), shown())
 
-        b.mboundView3.performClick()
+        b.startBtn.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(viewModel.discovery.isRunning.value!!)
         assertEquals(listOf(false, true, false, true, true), shown())
@@ -87,7 +87,7 @@ class ServerListBindingTest {
         assertEquals(listOf(true, false, false, true, true), shown())
 
         viewModel.autoStopped = true
-        b.mboundView5.performClick()
+        b.stopBtn.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(viewModel.autoStopped || viewModel.discovery.isRunning.value!!)
         assertEquals(listOf(true, false, true, false, false), shown())

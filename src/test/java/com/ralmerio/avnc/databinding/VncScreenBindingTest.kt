@@ -37,7 +37,7 @@ class VncScreenBindingTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     // drawer, overlay, progress, state text, icon, reason, retry
-    private fun shown() = listOf(b.drawerLayout, b.mboundView4, b.clientBar, b.clientState, b.mboundView6,
+    private fun shown() = listOf(b.drawerLayout, b.statusOverlay, b.clientBar, b.clientState, b.disconnectedIcon,
             b.disconnectReason, b.retryConnectionBtn).map { it!!.visibility == View.VISIBLE }
 
     @Test
@@ -62,12 +62,12 @@ class VncScreenBindingTest {
 
     @Test
     fun zoomToggleShowsPanelAndSaveIsDimmedForUnsavedProfile() {
-        assertEquals(View.GONE, b.mboundView2.visibility)
+        assertEquals(View.GONE, b.zoomPanel.visibility)
         assertEquals(0.25f, b.zoomSaveBtn.alpha)
         assertFalse(b.zoomSaveBtn.isEnabled)
         b.zoomOptions.isChecked = true
         idle()
-        assertEquals(View.VISIBLE, b.mboundView2.visibility)
+        assertEquals(View.VISIBLE, b.zoomPanel.visibility)
 
         viewModel.profile = ServerProfile(ID = 5)
         b.setViewModel(viewModel)
@@ -85,8 +85,8 @@ class VncScreenBindingTest {
         keys.setShowAll(false)
         keys.executePendingBindings()
 
-        keys.mboundView5.performClick()
-        keys.mboundView28.performClick()
+        keys.tabBtn.performClick()
+        keys.f12Btn.performClick()
         keys.shiftBtn.isChecked = true
         keys.shiftBtn.isChecked = false
         keys.ctrlBtn.isChecked = true
@@ -97,11 +97,11 @@ class VncScreenBindingTest {
 
         // Few keys: Meta, Tab, Ctrl, Alt and the arrows stay; Esc, Shift, Home to F12 go.
         assertEquals(listOf(true, true, true, false, false, false, false),
-                listOf(keys.mboundView1, keys.mboundView5, keys.ctrlBtn, keys.mboundView6, keys.shiftBtn, keys.mboundView11, keys.mboundView28)
+                listOf(keys.metaBtn, keys.tabBtn, keys.ctrlBtn, keys.escBtn, keys.shiftBtn, keys.homeBtn, keys.f12Btn)
                         .map { it.visibility == View.VISIBLE })
         keys.setShowAll(true)
         keys.executePendingBindings()
-        assertTrue(listOf(keys.mboundView6, keys.shiftBtn, keys.mboundView11, keys.mboundView28).all { it.visibility == View.VISIBLE })
+        assertTrue(listOf(keys.escBtn, keys.shiftBtn, keys.homeBtn, keys.f12Btn).all { it.visibility == View.VISIBLE })
     }
 
     @Test
@@ -113,10 +113,10 @@ class VncScreenBindingTest {
         keys.setH(KeyHandler { e -> if (e.action == KeyEvent.ACTION_DOWN) presses++; true })
         keys.executePendingBindings()
         val now = SystemClock.uptimeMillis()
-        keys.mboundView7.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        keys.leftBtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750))
         assertTrue(presses >= 3)
-        keys.mboundView7.dispatchTouchEvent(MotionEvent.obtain(now, now + 750, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        keys.leftBtn.dispatchTouchEvent(MotionEvent.obtain(now, now + 750, MotionEvent.ACTION_UP, 1f, 1f, 0))
         val held = presses
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(held + 1, presses)
