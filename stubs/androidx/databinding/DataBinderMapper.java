@@ -1,5 +1,5 @@
 // Stand-in for androidx.databinding:databinding-runtime (not served by any registry): the base of
-// the mappers that turn an inflated layout into its binding. Written from this app's callers.
+// the mappers that turn an inflated layout into its binding. Only what this app calls.
 package androidx.databinding;
 
 import android.view.View;

@@ -1,5 +1,5 @@
 // Stand-in for androidx.databinding:databinding-runtime (not served by any registry): inflates a
-// layout and hands its root to the app's mapper for the binding. Written from this app's callers.
+// layout and hands its root to the app's mapper for the binding. Only what this app calls.
 package androidx.databinding;
 
 import android.view.LayoutInflater;

@@ -1,5 +1,5 @@
 // Stand-in for androidx.databinding:databinding-runtime (not served by any registry): asks each
-// added mapper, and the mappers it depends on, in turn. Written from this app's callers.
+// added mapper, and the mappers it depends on, in turn. Only what this app calls.
 package androidx.databinding;
 
 import android.view.View;

@@ -1,7 +1,7 @@
 // Stand-in for androidx.databinding:databinding-runtime (not served by any registry): the base of
 // the generated bindings. It finds the tagged and id-only views of a layout, binds included
 // layouts, observes LiveData fields for the bindings, and runs their pending bindings on the main
-// thread. Written from the calls of this app's bindings.
+// thread. Only what this app's bindings call.
 package androidx.databinding;
 
 import android.os.Build;

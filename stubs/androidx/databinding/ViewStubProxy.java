@@ -1,5 +1,5 @@
 // Stand-in for androidx.databinding:databinding-runtime (not served by any registry): binds the
-// layout of a ViewStub once it is inflated. Written from this app's callers.
+// layout of a ViewStub once it is inflated. Only what this app calls.
 package androidx.databinding;
 
 import android.view.ViewStub;
