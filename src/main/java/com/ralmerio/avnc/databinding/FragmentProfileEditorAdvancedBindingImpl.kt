@@ -71,8 +71,8 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         this.keyImportBtn.setTag(null)
         (bindings[0] as LinearLayout).setTag(null)
         // This container is shown or hidden by the SSH tunnel box.
-        this.mboundView11 = bindings[11] as ConstraintLayout
-        this.mboundView11.setTag(null)
+        this.sshTunnelBox = bindings[11] as ConstraintLayout
+        this.sshTunnelBox.setTag(null)
         this.name.setTag(null)
         this.password.setTag(null)
         this.port.setTag(null)
@@ -86,7 +86,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         this.viewOnly.setTag(null)
         setRootTag(root)
         // listeners
-        mCallback1 = OnCheckedChangeListener(this, 1)
+        rawEncodingCheckedChange = OnCheckedChangeListener(this, 1)
         // Marks a full rebind, so the first pass fills every field and attaches all listeners.
         invalidateAll()
     }
@@ -133,8 +133,8 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
      * Only bit 0x1 is marked. The next pass refreshes the profile fields and the key button text
      * but leaves the listeners in place.
      */
-    override fun setProfile(Profile: ServerProfile?) {
-        this.mProfile = Profile
+    override fun setProfile(profile: ServerProfile?) {
+        this.mProfile = profile
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x1L
         }
@@ -144,8 +144,8 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
     /**
      * Bit 0x2 affects only whether the key password field is shown.
      */
-    override fun setIsPrivateKeyEncrypted(IsPrivateKeyEncrypted: Boolean) {
-        this.mIsPrivateKeyEncrypted = IsPrivateKeyEncrypted
+    override fun setIsPrivateKeyEncrypted(isPrivateKeyEncrypted: Boolean) {
+        this.mIsPrivateKeyEncrypted = isPrivateKeyEncrypted
         synchronized(this) {
             mDirtyFlags = mDirtyFlags or 0x2L
         }
@@ -157,7 +157,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
      * Returning false means no field of the profile is observed. Edits made to the profile
      * elsewhere reach the views only through setProfile or invalidateAll.
      */
-    override fun onFieldChange(mLocalFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
         return false
     }
 
@@ -190,13 +190,13 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         var profileViewOnly: Boolean = false
         var profilePortString: String? = null
         var profileSshPortString: String? = null
-        var profileUseRawEncodingBoolean = false
+        var imageQualityEnabled = false
         var profileSshPrivateKeyIsEmpty = false
         var keyImportBtnText: String? = null
         var sshAuthTypePasswordIsChecked = false
         var useRepeaterIsChecked = false
-        var drawableBooleanDrawableRepeaterDrawable: Drawable? = null
-        var profileUseRepeaterString: String? = null
+        var hostDrawable: Drawable? = null
+        var hostHint: String? = null
         var useSshTunnelIsChecked = false
 
         // Every mask includes 0x40, so a full rebind runs every block. 0x46 also covers the
@@ -233,7 +233,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
             profilePortString = "" + profilePort
             // The quality bar is enabled only while raw encoding is off. After that, the
             // raw-encoding callback keeps it in step as the box is toggled.
-            profileUseRawEncodingBoolean = !profileUseRawEncoding
+            imageQualityEnabled = !profileUseRawEncoding
             profileSshPortString = "" + profileSshPort
             // A null key leaves profileSshPrivateKeyIsEmpty false. Only a non-null empty key shows
             // the import title; a null key shows the change title.
@@ -260,14 +260,14 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
 
             if (useRepeaterIsChecked) {
                 // The host field's start icon and hint switch together with the repeater box.
-                drawableBooleanDrawableRepeaterDrawable = AppCompatResources.getDrawable(host.context, R.drawable.ic_swap)
+                hostDrawable = AppCompatResources.getDrawable(host.context, R.drawable.ic_swap)
             } else {
-                drawableBooleanDrawableRepeaterDrawable = AppCompatResources.getDrawable(host.context, R.drawable.ic_computer)
+                hostDrawable = AppCompatResources.getDrawable(host.context, R.drawable.ic_computer)
             }
             if (useRepeaterIsChecked) {
-                profileUseRepeaterString = host.resources.getString(R.string.hint_repeater_host)
+                hostHint = host.resources.getString(R.string.hint_repeater_host)
             } else {
-                profileUseRepeaterString = host.resources.getString(R.string.hint_host)
+                hostHint = host.resources.getString(R.string.hint_host)
             }
         }
 
@@ -280,13 +280,13 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
 
         // batch finished
         if ((dirtyFlags and 0x50L) != 0L) {
-            TextViewBindingAdapter.setDrawableStart(host, drawableBooleanDrawableRepeaterDrawable)
-            host.setHint(profileUseRepeaterString)
+            TextViewBindingAdapter.setDrawableStart(host, hostDrawable)
+            host.setHint(hostHint)
             visibilityAdapter(idOnRepeater, useRepeaterIsChecked)
         }
         if ((dirtyFlags and 0x41L) != 0L) {
             TextViewBindingAdapter.setText(host, profileHost)
-            imageQuality.isEnabled = profileUseRawEncodingBoolean
+            imageQuality.isEnabled = imageQualityEnabled
             SeekBarBindingAdapter.setProgress(this.imageQuality, profileImageQuality)
             CompoundButtonBindingAdapter.setChecked(keyCompatMode, profileKeyCompatMode)
             TextViewBindingAdapter.setText(keyImportBtn, keyImportBtnText)
@@ -311,9 +311,9 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
             TextViewBindingAdapter.setTextWatcher(this.name, null, null, null, nameandroidTextAttrChanged)
             TextViewBindingAdapter.setTextWatcher(this.password, null, null, null, passwordandroidTextAttrChanged)
             TextViewBindingAdapter.setTextWatcher(this.port, null, null, null, portandroidTextAttrChanged)
-            // mCallback1 is passed only here, so _internalCallbackOnCheckedChanged fires only for
-            // rawEncoding.
-            CompoundButtonBindingAdapter.setListeners(this.rawEncoding, mCallback1, rawEncodingandroidCheckedAttrChanged)
+            // rawEncodingCheckedChange is passed only here, so _internalCallbackOnCheckedChanged
+            // fires only for rawEncoding.
+            CompoundButtonBindingAdapter.setListeners(this.rawEncoding, rawEncodingCheckedChange, rawEncodingandroidCheckedAttrChanged)
             CompoundButtonBindingAdapter.setListeners(this.sshAuthTypeKey, null, sshAuthTypeKeyandroidCheckedAttrChanged)
             CompoundButtonBindingAdapter.setListeners(this.sshAuthTypePassword, null, sshAuthTypePasswordandroidCheckedAttrChanged)
             // The SSH hints reuse the shared host and port hint strings with an "SSH " prefix.
@@ -334,7 +334,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
             visibilityAdapter(keyImportBtn, sshAuthTypeKeyIsChecked)
         }
         if ((dirtyFlags and 0x60L) != 0L) {
-            visibilityAdapter(mboundView11, useSshTunnelIsChecked)
+            visibilityAdapter(sshTunnelBox, useSshTunnelIsChecked)
         }
         // The key password field is shown only when the key radio is checked and the encrypted
         // flag is true; any other state hides it.
@@ -347,14 +347,10 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
     }
     // callbacks
     override fun _internalCallbackOnCheckedChanged(sourceId: Int, checked: Boolean) {
-        // localize variables for thread safety
-        val imageQuality: View? = this.imageQuality
-        // sourceId is not checked. Only rawEncoding carries mCallback1, so checked means raw
-        // encoding is on and the quality bar is disabled.
-        if (imageQuality != null) {
-            // Image quality has no effect with raw encoding
-            imageQuality.setEnabled(!checked)
-        }
+        // sourceId is not checked. Only rawEncoding carries rawEncodingCheckedChange, so checked
+        // means raw encoding is on and the quality bar is disabled. Image quality has no effect
+        // with raw encoding.
+        imageQuality.setEnabled(!checked)
     }
     /**
      * Maps ids of views that take no binding expressions to their fixed slots in the bindings
@@ -382,9 +378,9 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         }
 
     }
-    val mboundView11: ConstraintLayout
+    val sshTunnelBox: ConstraintLayout
     // listeners
-    val mCallback1: OnCheckedChangeListener
+    val rawEncodingCheckedChange: OnCheckedChangeListener
     // dirty flag
     var mDirtyFlags: Long = -0x1L
 
@@ -394,15 +390,12 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
      */
     val hostandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.host
-                val hostJavaLangObjectnull = TextViewBindingAdapter.getTextString(host)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.host = callbackArg_0
-                        profileJavaLangObjectnull.host = hostJavaLangObjectnull
-                }
-
+            // Inverse of profile.host
+            val hostText = TextViewBindingAdapter.getTextString(host)
+            val profile = mProfile
+            if (profile != null) {
+                profile.host = hostText
+            }
         }
     }
     /**
@@ -411,82 +404,64 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
      */
     val imageQualityandroidProgressAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.imageQuality
-                val imageQualityJavaLangObjectnull = imageQuality.getProgress()
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.imageQuality = callbackArg_0
-                        profileJavaLangObjectnull.imageQuality = imageQualityJavaLangObjectnull
-                }
-
+            // Inverse of profile.imageQuality
+            val imageQualityProgress = imageQuality.getProgress()
+            val profile = mProfile
+            if (profile != null) {
+                profile.imageQuality = imageQualityProgress
+            }
         }
     }
     val keyCompatModeandroidCheckedAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.keyCompatMode
-                val keyCompatModeJavaLangObjectnull = keyCompatMode.isChecked()
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.keyCompatMode = callbackArg_0
-                        profileJavaLangObjectnull.keyCompatMode = keyCompatModeJavaLangObjectnull
-                }
-
+            // Inverse of profile.keyCompatMode
+            val keyCompatModeChecked = keyCompatMode.isChecked()
+            val profile = mProfile
+            if (profile != null) {
+                profile.keyCompatMode = keyCompatModeChecked
+            }
         }
     }
     val nameandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.name
-                val nameJavaLangObjectnull = TextViewBindingAdapter.getTextString(name)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.name = callbackArg_0
-                        profileJavaLangObjectnull.name = nameJavaLangObjectnull
-                }
-
+            // Inverse of profile.name
+            val nameText = TextViewBindingAdapter.getTextString(name)
+            val profile = mProfile
+            if (profile != null) {
+                profile.name = nameText
+            }
         }
     }
     val passwordandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.password
-                val passwordJavaLangObjectnull = TextViewBindingAdapter.getTextString(password)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.password = callbackArg_0
-                        profileJavaLangObjectnull.password = passwordJavaLangObjectnull
-                }
-
+            // Inverse of profile.password
+            val passwordText = TextViewBindingAdapter.getTextString(password)
+            val profile = mProfile
+            if (profile != null) {
+                profile.password = passwordText
+            }
         }
     }
     val portandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.port
-                val portJavaLangObjectnull = TextViewBindingAdapter.getTextString(port)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                // For example, "5901" sets 5901, while an empty box or "12a" leaves the previous
-                // port in place.
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.port = callbackArg_0, keeping the old value if the text is not a number
-                        profileJavaLangObjectnull.port = ViewDataBinding.parse(portJavaLangObjectnull, profileJavaLangObjectnull.port)
-                }
-
+            // Inverse of profile.port, keeping the old value if the text is not a number
+            val portText = TextViewBindingAdapter.getTextString(port)
+            val profile = mProfile
+            // For example, "5901" sets 5901, while an empty box or "12a" leaves the previous
+            // port in place.
+            if (profile != null) {
+                profile.port = ViewDataBinding.parse(portText, profile.port)
+            }
         }
     }
     val rawEncodingandroidCheckedAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.useRawEncoding
-                val rawEncodingJavaLangObjectnull = rawEncoding.isChecked()
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.useRawEncoding = callbackArg_0
-                        profileJavaLangObjectnull.useRawEncoding = rawEncodingJavaLangObjectnull
-                }
-
+            // Inverse of profile.useRawEncoding
+            val rawEncodingChecked = rawEncoding.isChecked()
+            val profile = mProfile
+            if (profile != null) {
+                profile.useRawEncoding = rawEncodingChecked
+            }
         }
     }
     /**
@@ -518,69 +493,54 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
     }
     val sshHostandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshHost
-                val sshHostJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshHost)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshHost = callbackArg_0
-                        profileJavaLangObjectnull.sshHost = sshHostJavaLangObjectnull
-                }
-
+            // Inverse of profile.sshHost
+            val sshHostText = TextViewBindingAdapter.getTextString(sshHost)
+            val profile = mProfile
+            if (profile != null) {
+                profile.sshHost = sshHostText
+            }
         }
     }
     val sshKeyPasswordandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshPrivateKeyPassword
-                val sshKeyPasswordJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshKeyPassword)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshPrivateKeyPassword = callbackArg_0
-                        profileJavaLangObjectnull.sshPrivateKeyPassword = sshKeyPasswordJavaLangObjectnull
-                }
-
+            // Inverse of profile.sshPrivateKeyPassword
+            val sshKeyPasswordText = TextViewBindingAdapter.getTextString(sshKeyPassword)
+            val profile = mProfile
+            if (profile != null) {
+                profile.sshPrivateKeyPassword = sshKeyPasswordText
+            }
         }
     }
     val sshPasswordandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshPassword
-                val sshPasswordJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshPassword)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshPassword = callbackArg_0
-                        profileJavaLangObjectnull.sshPassword = sshPasswordJavaLangObjectnull
-                }
-
+            // Inverse of profile.sshPassword
+            val sshPasswordText = TextViewBindingAdapter.getTextString(sshPassword)
+            val profile = mProfile
+            if (profile != null) {
+                profile.sshPassword = sshPasswordText
+            }
         }
     }
     val sshPortandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshPort
-                val sshPortJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshPort)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                // The same rule as the main port applies: text that does not parse as a number
-                // leaves sshPort unchanged.
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshPort = callbackArg_0, keeping the old value if the text is not a number
-                        profileJavaLangObjectnull.sshPort = ViewDataBinding.parse(sshPortJavaLangObjectnull, profileJavaLangObjectnull.sshPort)
-                }
-
+            // Inverse of profile.sshPort, keeping the old value if the text is not a number
+            val sshPortText = TextViewBindingAdapter.getTextString(sshPort)
+            val profile = mProfile
+            // The same rule as the main port applies: text that does not parse as a number
+            // leaves sshPort unchanged.
+            if (profile != null) {
+                profile.sshPort = ViewDataBinding.parse(sshPortText, profile.sshPort)
+            }
         }
     }
     val sshUsernameandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.sshUsername
-                val sshUsernameJavaLangObjectnull = TextViewBindingAdapter.getTextString(sshUsername)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.sshUsername = callbackArg_0
-                        profileJavaLangObjectnull.sshUsername = sshUsernameJavaLangObjectnull
-                }
-
+            // Inverse of profile.sshUsername
+            val sshUsernameText = TextViewBindingAdapter.getTextString(sshUsername)
+            val profile = mProfile
+            if (profile != null) {
+                profile.sshUsername = sshUsernameText
+            }
         }
     }
     /**
@@ -595,7 +555,7 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
         }
     }
     /**
-     * Marks bit 0x20, which toggles the tunnel container mboundView11.
+     * Marks bit 0x20, which toggles the tunnel container sshTunnelBox.
      */
     val useSshTunnelandroidCheckedAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
@@ -607,28 +567,22 @@ class FragmentProfileEditorAdvancedBindingImpl : FragmentProfileEditorAdvancedBi
     }
     val usernameandroidTextAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.username
-                val usernameJavaLangObjectnull = TextViewBindingAdapter.getTextString(username)
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.username = callbackArg_0
-                        profileJavaLangObjectnull.username = usernameJavaLangObjectnull
-                }
-
+            // Inverse of profile.username
+            val usernameText = TextViewBindingAdapter.getTextString(username)
+            val profile = mProfile
+            if (profile != null) {
+                profile.username = usernameText
+            }
         }
     }
     val viewOnlyandroidCheckedAttrChanged: InverseBindingListener = object : InverseBindingListener {
         override fun onChange() {
-                // Inverse of profile.viewOnly
-                val viewOnlyJavaLangObjectnull = viewOnly.isChecked()
-                // profile != null
-                val profileJavaLangObjectnull = mProfile
-                if ((profileJavaLangObjectnull) != (null)) {
-                        // profile.viewOnly = callbackArg_0
-                        profileJavaLangObjectnull.viewOnly = viewOnlyJavaLangObjectnull
-                }
-
+            // Inverse of profile.viewOnly
+            val viewOnlyChecked = viewOnly.isChecked()
+            val profile = mProfile
+            if (profile != null) {
+                profile.viewOnly = viewOnlyChecked
+            }
         }
     }
 

@@ -58,7 +58,7 @@ public final class FragmentWelcomeBindingImpl extends FragmentWelcomeBinding  {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+            mDirtyFlags = 0x1L;
         }
         requestRebind();
     }
@@ -75,8 +75,7 @@ public final class FragmentWelcomeBindingImpl extends FragmentWelcomeBinding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

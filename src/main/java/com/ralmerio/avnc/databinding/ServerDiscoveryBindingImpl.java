@@ -21,18 +21,18 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
 
     // views
     @NonNull
-    public final android.widget.TextView mboundView2;
+    public final android.widget.TextView emptyText;
     @NonNull
-    public final com.google.android.material.floatingactionbutton.FloatingActionButton mboundView3;
+    public final com.google.android.material.floatingactionbutton.FloatingActionButton startBtn;
     @NonNull
-    public final android.widget.ProgressBar mboundView4;
+    public final android.widget.ProgressBar progressBar;
     @NonNull
-    public final android.widget.ImageButton mboundView5;
+    public final android.widget.ImageButton stopBtn;
     // listeners
     @Nullable
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback32;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener stopClick;
     @Nullable
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback31;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener startClick;
 
     public ServerDiscoveryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots: root, discoveredRv and four unnamed views. No id map is passed because no view
@@ -45,20 +45,20 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
             );
         this.discoveredRv.setTag(null);
         ((android.widget.FrameLayout) bindings[0]).setTag(null);
-        this.mboundView2 = (android.widget.TextView) bindings[2];
-        this.mboundView2.setTag(null);
-        this.mboundView3 = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3];
-        this.mboundView3.setTag(null);
-        this.mboundView4 = (android.widget.ProgressBar) bindings[4];
-        this.mboundView4.setTag(null);
-        this.mboundView5 = (android.widget.ImageButton) bindings[5];
-        this.mboundView5.setTag(null);
+        this.emptyText = (android.widget.TextView) bindings[2];
+        this.emptyText.setTag(null);
+        this.startBtn = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3];
+        this.startBtn.setTag(null);
+        this.progressBar = (android.widget.ProgressBar) bindings[4];
+        this.progressBar.setTag(null);
+        this.stopBtn = (android.widget.ImageButton) bindings[5];
+        this.stopBtn.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback32 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 2);
+        stopClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 2);
         // Source ids must match the switch in _internalCallbackOnClick: 1 starts discovery from
-        // mboundView3, and 2 stops it from mboundView5.
-        mCallback31 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
+        // startBtn, and 2 stops it from stopBtn.
+        startClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
         // Only flag 3 is set, but 0x8 is part of every mask in executeBindings. The first pass
         // therefore reads the whole view model and attaches the listeners.
         invalidateAll();
@@ -67,7 +67,7 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x8L;
+            mDirtyFlags = 0x8L;
         }
         requestRebind();
     }
@@ -93,11 +93,11 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
         else {
             variableSet = false;
         }
-            return variableSet;
+        return variableSet;
     }
 
-    public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             // 0x4 lies inside both 0xd and 0xe, so a new view model re-reads running state and
             // servers. Listeners under 0x8 are not reattached because clicks read mViewModel when
@@ -145,10 +145,10 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
             mDirtyFlags = 0;
         }
         com.ralmerio.avnc.viewmodel.HomeViewModel viewModel = mViewModel;
-        boolean viewModelServersEmptyBoolean = false;
-        boolean viewModelServersNotEmpty = false;
-        boolean viewModelRunningGetValueBoolean = false;
-        boolean viewModelRunningGetValueBooleanTrueViewModelRunning = false;
+        boolean serversEmpty = false;
+        boolean serversNotEmpty = false;
+        boolean running = false;
+        boolean notRunning = false;
 
         // Masks: 0xf is any flag, 0xd is 0x8|0x4|0x1, and 0xe is 0x8|0x4|0x2. For example, with
         // only servers dirty (0x2), the running block and its view updates are both skipped, so
@@ -156,79 +156,79 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
         if ((dirtyFlags & 0xfL) != 0) {
 
                 // read viewModel.discovery
-                Discovery viewModelDiscovery = null;
+                Discovery discovery = null;
                 if (viewModel != null) {
-                    viewModelDiscovery = viewModel.getDiscovery();
+                    discovery = viewModel.getDiscovery();
                 }
 
             if ((dirtyFlags & 0xdL) != 0) {
 
                     // read viewModel.discovery.isRunning
-                    MutableLiveData<Boolean> viewModelRunning = null;
+                    MutableLiveData<Boolean> isRunningData = null;
                     // read viewModel.discovery.isRunning.getValue()
-                    Boolean viewModelRunningGetValue = null;
+                    Boolean isRunningValue = null;
 
-                if (viewModelDiscovery != null) {
-                    viewModelRunning = viewModelDiscovery.isRunning;
+                if (discovery != null) {
+                    isRunningData = discovery.isRunning;
                 }
                 // Moves the slot-0 observation to the current LiveData, or drops it when null, so
                 // a replaced view model stops triggering rebinds.
-                updateLiveDataRegistration(0, viewModelRunning);
+                updateLiveDataRegistration(0, isRunningData);
 
-                if (viewModelRunning != null) {
-                    viewModelRunningGetValue = viewModelRunning.getValue();
+                if (isRunningData != null) {
+                    isRunningValue = isRunningData.getValue();
                 }
 
                 // read safeUnbox(viewModel.discovery.isRunning.getValue())
-                viewModelRunningGetValueBoolean = ViewDataBinding.safeUnbox(viewModelRunningGetValue);
+                running = ViewDataBinding.safeUnbox(isRunningValue);
                 // read safeUnbox(viewModel.discovery.isRunning.getValue()) ? false : true
-                viewModelRunningGetValueBooleanTrueViewModelRunning = (viewModelRunningGetValueBoolean) ? (false) : (true);
+                notRunning = !running;
             }
 
             if ((dirtyFlags & 0xeL) != 0) {
 
                     // read viewModel.discovery.servers
-                    MutableLiveData<ArrayList<ServerProfile>> viewModelServers = null;
+                    MutableLiveData<ArrayList<ServerProfile>> serversData = null;
                     // read viewModel.discovery.servers.getValue()
-                    ArrayList<ServerProfile> viewModelServersGetValue = null;
+                    ArrayList<ServerProfile> servers = null;
 
-                if (viewModelDiscovery != null) {
-                    viewModelServers = viewModelDiscovery.servers;
+                if (discovery != null) {
+                    serversData = discovery.servers;
                 }
-                updateLiveDataRegistration(1, viewModelServers);
+                updateLiveDataRegistration(1, serversData);
 
-                if (viewModelServers != null) {
-                    viewModelServersGetValue = viewModelServers.getValue();
+                if (serversData != null) {
+                    servers = serversData.getValue();
                 }
 
                 // A null list leaves the empty flag false, so discoveredRv gets true and
-                // mboundView2 gets false, as for a non-empty list.
-                if (viewModelServersGetValue != null) {
+                // emptyText gets false, as for a non-empty list.
+                if (servers != null) {
                     // read viewModel.discovery.servers.getValue().isEmpty()
-                    viewModelServersEmptyBoolean = viewModelServersGetValue.isEmpty();
+                    serversEmpty = servers.isEmpty();
                 }
 
                 // read viewModel.discovery.servers.getValue().isEmpty() ? false : true
-                viewModelServersNotEmpty = (viewModelServersEmptyBoolean) ? (false) : (true);
+                serversNotEmpty = !serversEmpty;
             }
         }
         // The list and the empty text always receive opposite flags.
         if ((dirtyFlags & 0xeL) != 0) {
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.discoveredRv, viewModelServersNotEmpty);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView2, viewModelServersEmptyBoolean);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.discoveredRv, serversNotEmpty);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.emptyText, serversEmpty);
         }
         // Only invalidateAll sets 0x8, so the listeners are attached on the first pass and after a
         // full invalidation.
         if ((dirtyFlags & 0x8L) != 0) {
-            this.mboundView3.setOnClickListener(mCallback31);
-            this.mboundView5.setOnClickListener(mCallback32);
+            this.startBtn.setOnClickListener(startClick);
+            this.stopBtn.setOnClickListener(stopClick);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // The start button gets the inverse of the running state. Progress and stop views get
             // the running state itself.
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView3, viewModelRunningGetValueBooleanTrueViewModelRunning);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView4, viewModelRunningGetValueBoolean);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView5, viewModelRunningGetValueBoolean);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.startBtn, notRunning);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.progressBar, running);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.stopBtn, running);
         }
     }
     // callback impls
@@ -237,34 +237,16 @@ public final class ServerDiscoveryBindingImpl extends ServerDiscoveryBinding imp
         // instance. A click with no view model does nothing.
         switch(sourceId) {
             case 2: {
-                // localize variables for thread safety
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
-                // viewModel
                 com.ralmerio.avnc.viewmodel.HomeViewModel viewModel = mViewModel;
-
-
-
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
+                if (viewModel != null) {
                     viewModel.autoStopped = false;
                     viewModel.getDiscovery().stop();
                 }
                 break;
             }
             case 1: {
-                // localize variables for thread safety
-                // viewModel != null
-                boolean viewModelJavaLangObjectNull = false;
-                // viewModel
                 com.ralmerio.avnc.viewmodel.HomeViewModel viewModel = mViewModel;
-
-
-
-                viewModelJavaLangObjectNull = (viewModel) != (null);
-                if (viewModelJavaLangObjectNull) {
-
+                if (viewModel != null) {
                     viewModel.startDiscovery();
                 }
                 break;

@@ -17,12 +17,12 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
 
   // views
   @NonNull
-  public final android.widget.TextView mboundView2;
+  public final android.widget.TextView emptyText;
   @NonNull
-  public final com.google.android.material.floatingactionbutton.FloatingActionButton mboundView3;
+  public final com.google.android.material.floatingactionbutton.FloatingActionButton addBtn;
   // listeners
   @NonNull
-  public final OnClickListener mCallback2;
+  public final OnClickListener addClick;
 
   public ServerSavedBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // There are four slots: 0 is the FrameLayout root, 1 serversRv, 2 the text shown for an empty
@@ -34,15 +34,15 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
         , (androidx.recyclerview.widget.RecyclerView) bindings[1]
         );
     ((android.widget.FrameLayout) bindings[0]).setTag(null);
-    this.mboundView2 = (android.widget.TextView) bindings[2];
-    this.mboundView2.setTag(null);
-    this.mboundView3 = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3];
-    this.mboundView3.setTag(null);
+    this.emptyText = (android.widget.TextView) bindings[2];
+    this.emptyText.setTag(null);
+    this.addBtn = (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[3];
+    this.addBtn.setTag(null);
     this.serversRv.setTag(null);
     setRootTag(root);
     // Source id 1 comes back to _internalCallbackOnClick. The listener is created once here and
     // attached in the first full bind.
-    mCallback2 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
+    addClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
     invalidateAll();
   }
 
@@ -80,8 +80,8 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
   }
 
   @Override
-  public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel ViewModel) {
-    this.mViewModel = ViewModel;
+  public void setViewModel(@Nullable com.ralmerio.avnc.viewmodel.HomeViewModel viewModel) {
+    this.mViewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
@@ -99,7 +99,7 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
     }
     return false;
   }
-  private boolean onChangeViewModelServerProfiles(androidx.lifecycle.LiveData<java.util.List<com.ralmerio.avnc.model.ServerProfile>> ViewModelServerProfiles, int fieldId) {
+  private boolean onChangeViewModelServerProfiles(androidx.lifecycle.LiveData<java.util.List<com.ralmerio.avnc.model.ServerProfile>> serverProfilesData, int fieldId) {
     // A fieldId of 0 means the whole value changed, and returning true asks for a rebind.
     if (fieldId == 0) {
       synchronized(this) {
@@ -117,40 +117,40 @@ public final class ServerSavedBindingImpl extends ServerSavedBinding implements 
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    List<ServerProfile> viewModelServerProfilesGetValue = null;
+    List<ServerProfile> serverProfiles = null;
     boolean serverProfilesEmpty = false;
     HomeViewModel viewModel = mViewModel;
-    LiveData<List<ServerProfile>> viewModelServerProfiles = null;
+    LiveData<List<ServerProfile>> serverProfilesData = null;
     boolean serverProfilesNotEmpty = false;
 
     if ((dirtyFlags & 0x7L) != 0) {
         if (viewModel != null) {
             // This is re-read on every pass, so a new view model swaps which LiveData is observed.
-            viewModelServerProfiles = viewModel.getServerProfiles();
+            serverProfilesData = viewModel.getServerProfiles();
         }
         // Passing null drops the earlier registration, so a null view model stops observing the
         // old list.
-        updateLiveDataRegistration(0, viewModelServerProfiles);
+        updateLiveDataRegistration(0, serverProfilesData);
 
-        if (viewModelServerProfiles != null) {
-            viewModelServerProfilesGetValue = viewModelServerProfiles.getValue();
+        if (serverProfilesData != null) {
+            serverProfiles = serverProfilesData.getValue();
         }
 
         // A null view model, a null LiveData or an unset value counts as not empty, so the list is
         // shown and the empty text stays hidden.
-        if (viewModelServerProfilesGetValue != null) {
-            serverProfilesEmpty = viewModelServerProfilesGetValue.isEmpty();
+        if (serverProfiles != null) {
+            serverProfilesEmpty = serverProfiles.isEmpty();
         }
         serverProfilesNotEmpty = !serverProfilesEmpty;
     }
 
     if ((dirtyFlags & 0x7L) != 0) {
-        BindingKt.visibilityAdapter(this.mboundView2, serverProfilesEmpty);
+        BindingKt.visibilityAdapter(this.emptyText, serverProfilesEmpty);
         BindingKt.visibilityAdapter(this.serversRv, serverProfilesNotEmpty);
     }
     if ((dirtyFlags & 0x4L) != 0) {
         // The listener never changes, so it is set only on a full invalidate.
-        this.mboundView3.setOnClickListener(mCallback2);
+        this.addBtn.setOnClickListener(addClick);
     }
   }
   // callback impls

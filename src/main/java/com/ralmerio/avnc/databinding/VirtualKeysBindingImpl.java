@@ -20,60 +20,60 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
         sViewsWithIds.put(R.id.hide_btn, 29);
     }
     // listeners
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback17;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback7;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback29;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback19;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback9;
-    public final com.ralmerio.avnc.generated.callback.OnCheckedChangeListener mCallback5;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback3;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback14;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback24;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback10;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback20;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback16;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback26;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback12;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback30;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback28;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback18;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback27;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback25;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback23;
-    public final com.ralmerio.avnc.generated.callback.OnCheckedChangeListener mCallback6;
-    public final com.ralmerio.avnc.generated.callback.OnCheckedChangeListener mCallback4;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback15;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback21;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback11;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback13;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback22;
-    public final com.ralmerio.avnc.generated.callback.OnClickListener mCallback8;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener insertClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener tabClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f11Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f1Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener leftClick;
+    public final com.ralmerio.avnc.generated.callback.OnCheckedChangeListener ctrlCheckedChange;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener metaClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener endClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f6Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener upClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f2Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener pageDownClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f8Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener rightClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f12Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f10Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener deleteClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f9Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f7Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f5Click;
+    public final com.ralmerio.avnc.generated.callback.OnCheckedChangeListener altCheckedChange;
+    public final com.ralmerio.avnc.generated.callback.OnCheckedChangeListener shiftCheckedChange;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener pageUpClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f3Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener downClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener homeClick;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener f4Click;
+    public final com.ralmerio.avnc.generated.callback.OnClickListener escClick;
     // views
-    public final androidx.appcompat.widget.AppCompatButton mboundView11;
-    public final androidx.appcompat.widget.AppCompatButton mboundView12;
-    public final androidx.appcompat.widget.AppCompatButton mboundView13;
-    public final androidx.appcompat.widget.AppCompatButton mboundView14;
-    public final androidx.appcompat.widget.AppCompatButton mboundView15;
-    public final androidx.appcompat.widget.AppCompatButton mboundView16;
-    public final androidx.appcompat.widget.AppCompatButton mboundView17;
-    public final androidx.appcompat.widget.AppCompatButton mboundView18;
-    public final androidx.appcompat.widget.AppCompatButton mboundView19;
-    public final androidx.appcompat.widget.AppCompatButton mboundView20;
-    public final androidx.appcompat.widget.AppCompatButton mboundView21;
-    public final androidx.appcompat.widget.AppCompatButton mboundView22;
-    public final androidx.appcompat.widget.AppCompatButton mboundView23;
-    public final androidx.appcompat.widget.AppCompatButton mboundView24;
-    public final androidx.appcompat.widget.AppCompatButton mboundView25;
-    public final androidx.appcompat.widget.AppCompatButton mboundView26;
-    public final androidx.appcompat.widget.AppCompatButton mboundView27;
-    public final androidx.appcompat.widget.AppCompatButton mboundView28;
-    public final android.widget.ImageButton mboundView1;
-    public final android.widget.ImageButton mboundView10;
-    public final androidx.appcompat.widget.AppCompatButton mboundView5;
-    public final androidx.appcompat.widget.AppCompatButton mboundView6;
-    public final android.widget.ImageButton mboundView7;
-    public final android.widget.ImageButton mboundView8;
-    public final android.widget.ImageButton mboundView9;
+    public final androidx.appcompat.widget.AppCompatButton homeBtn;
+    public final androidx.appcompat.widget.AppCompatButton endBtn;
+    public final androidx.appcompat.widget.AppCompatButton pageUpBtn;
+    public final androidx.appcompat.widget.AppCompatButton pageDownBtn;
+    public final androidx.appcompat.widget.AppCompatButton insertBtn;
+    public final androidx.appcompat.widget.AppCompatButton deleteBtn;
+    public final androidx.appcompat.widget.AppCompatButton f1Btn;
+    public final androidx.appcompat.widget.AppCompatButton f2Btn;
+    public final androidx.appcompat.widget.AppCompatButton f3Btn;
+    public final androidx.appcompat.widget.AppCompatButton f4Btn;
+    public final androidx.appcompat.widget.AppCompatButton f5Btn;
+    public final androidx.appcompat.widget.AppCompatButton f6Btn;
+    public final androidx.appcompat.widget.AppCompatButton f7Btn;
+    public final androidx.appcompat.widget.AppCompatButton f8Btn;
+    public final androidx.appcompat.widget.AppCompatButton f9Btn;
+    public final androidx.appcompat.widget.AppCompatButton f10Btn;
+    public final androidx.appcompat.widget.AppCompatButton f11Btn;
+    public final androidx.appcompat.widget.AppCompatButton f12Btn;
+    public final android.widget.ImageButton metaBtn;
+    public final android.widget.ImageButton rightBtn;
+    public final androidx.appcompat.widget.AppCompatButton tabBtn;
+    public final androidx.appcompat.widget.AppCompatButton escBtn;
+    public final android.widget.ImageButton leftBtn;
+    public final android.widget.ImageButton upBtn;
+    public final android.widget.ImageButton downBtn;
 
     public VirtualKeysBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The 30 here is the slot count. It must stay above the highest index used (29), or
@@ -94,88 +94,88 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
         this.altBtn.setTag(null);
         this.ctrlBtn.setTag(null);
         ((android.widget.HorizontalScrollView) bindings[0]).setTag(null);
-        this.mboundView1 = (android.widget.ImageButton) bindings[1];
-        this.mboundView1.setTag(null);
-        this.mboundView10 = (android.widget.ImageButton) bindings[10];
-        this.mboundView10.setTag(null);
-        this.mboundView11 = (androidx.appcompat.widget.AppCompatButton) bindings[11];
-        this.mboundView11.setTag(null);
-        this.mboundView12 = (androidx.appcompat.widget.AppCompatButton) bindings[12];
-        this.mboundView12.setTag(null);
-        this.mboundView13 = (androidx.appcompat.widget.AppCompatButton) bindings[13];
-        this.mboundView13.setTag(null);
-        this.mboundView14 = (androidx.appcompat.widget.AppCompatButton) bindings[14];
-        this.mboundView14.setTag(null);
-        this.mboundView15 = (androidx.appcompat.widget.AppCompatButton) bindings[15];
-        this.mboundView15.setTag(null);
-        this.mboundView16 = (androidx.appcompat.widget.AppCompatButton) bindings[16];
-        this.mboundView16.setTag(null);
-        this.mboundView17 = (androidx.appcompat.widget.AppCompatButton) bindings[17];
-        this.mboundView17.setTag(null);
-        this.mboundView18 = (androidx.appcompat.widget.AppCompatButton) bindings[18];
-        this.mboundView18.setTag(null);
-        this.mboundView19 = (androidx.appcompat.widget.AppCompatButton) bindings[19];
-        this.mboundView19.setTag(null);
-        this.mboundView20 = (androidx.appcompat.widget.AppCompatButton) bindings[20];
-        this.mboundView20.setTag(null);
-        this.mboundView21 = (androidx.appcompat.widget.AppCompatButton) bindings[21];
-        this.mboundView21.setTag(null);
-        this.mboundView22 = (androidx.appcompat.widget.AppCompatButton) bindings[22];
-        this.mboundView22.setTag(null);
-        this.mboundView23 = (androidx.appcompat.widget.AppCompatButton) bindings[23];
-        this.mboundView23.setTag(null);
-        this.mboundView24 = (androidx.appcompat.widget.AppCompatButton) bindings[24];
-        this.mboundView24.setTag(null);
-        this.mboundView25 = (androidx.appcompat.widget.AppCompatButton) bindings[25];
-        this.mboundView25.setTag(null);
-        this.mboundView26 = (androidx.appcompat.widget.AppCompatButton) bindings[26];
-        this.mboundView26.setTag(null);
-        this.mboundView27 = (androidx.appcompat.widget.AppCompatButton) bindings[27];
-        this.mboundView27.setTag(null);
-        this.mboundView28 = (androidx.appcompat.widget.AppCompatButton) bindings[28];
-        this.mboundView28.setTag(null);
-        this.mboundView5 = (androidx.appcompat.widget.AppCompatButton) bindings[5];
-        this.mboundView5.setTag(null);
-        this.mboundView6 = (androidx.appcompat.widget.AppCompatButton) bindings[6];
-        this.mboundView6.setTag(null);
-        this.mboundView7 = (android.widget.ImageButton) bindings[7];
-        this.mboundView7.setTag(null);
-        this.mboundView8 = (android.widget.ImageButton) bindings[8];
-        this.mboundView8.setTag(null);
-        this.mboundView9 = (android.widget.ImageButton) bindings[9];
-        this.mboundView9.setTag(null);
+        this.metaBtn = (android.widget.ImageButton) bindings[1];
+        this.metaBtn.setTag(null);
+        this.rightBtn = (android.widget.ImageButton) bindings[10];
+        this.rightBtn.setTag(null);
+        this.homeBtn = (androidx.appcompat.widget.AppCompatButton) bindings[11];
+        this.homeBtn.setTag(null);
+        this.endBtn = (androidx.appcompat.widget.AppCompatButton) bindings[12];
+        this.endBtn.setTag(null);
+        this.pageUpBtn = (androidx.appcompat.widget.AppCompatButton) bindings[13];
+        this.pageUpBtn.setTag(null);
+        this.pageDownBtn = (androidx.appcompat.widget.AppCompatButton) bindings[14];
+        this.pageDownBtn.setTag(null);
+        this.insertBtn = (androidx.appcompat.widget.AppCompatButton) bindings[15];
+        this.insertBtn.setTag(null);
+        this.deleteBtn = (androidx.appcompat.widget.AppCompatButton) bindings[16];
+        this.deleteBtn.setTag(null);
+        this.f1Btn = (androidx.appcompat.widget.AppCompatButton) bindings[17];
+        this.f1Btn.setTag(null);
+        this.f2Btn = (androidx.appcompat.widget.AppCompatButton) bindings[18];
+        this.f2Btn.setTag(null);
+        this.f3Btn = (androidx.appcompat.widget.AppCompatButton) bindings[19];
+        this.f3Btn.setTag(null);
+        this.f4Btn = (androidx.appcompat.widget.AppCompatButton) bindings[20];
+        this.f4Btn.setTag(null);
+        this.f5Btn = (androidx.appcompat.widget.AppCompatButton) bindings[21];
+        this.f5Btn.setTag(null);
+        this.f6Btn = (androidx.appcompat.widget.AppCompatButton) bindings[22];
+        this.f6Btn.setTag(null);
+        this.f7Btn = (androidx.appcompat.widget.AppCompatButton) bindings[23];
+        this.f7Btn.setTag(null);
+        this.f8Btn = (androidx.appcompat.widget.AppCompatButton) bindings[24];
+        this.f8Btn.setTag(null);
+        this.f9Btn = (androidx.appcompat.widget.AppCompatButton) bindings[25];
+        this.f9Btn.setTag(null);
+        this.f10Btn = (androidx.appcompat.widget.AppCompatButton) bindings[26];
+        this.f10Btn.setTag(null);
+        this.f11Btn = (androidx.appcompat.widget.AppCompatButton) bindings[27];
+        this.f11Btn.setTag(null);
+        this.f12Btn = (androidx.appcompat.widget.AppCompatButton) bindings[28];
+        this.f12Btn.setTag(null);
+        this.tabBtn = (androidx.appcompat.widget.AppCompatButton) bindings[5];
+        this.tabBtn.setTag(null);
+        this.escBtn = (androidx.appcompat.widget.AppCompatButton) bindings[6];
+        this.escBtn.setTag(null);
+        this.leftBtn = (android.widget.ImageButton) bindings[7];
+        this.leftBtn.setTag(null);
+        this.upBtn = (android.widget.ImageButton) bindings[8];
+        this.upBtn.setTag(null);
+        this.downBtn = (android.widget.ImageButton) bindings[9];
+        this.downBtn.setTag(null);
         this.shiftBtn.setTag(null);
         // The root is tagged so this binding can be found again from its root view.
         setRootTag(root);
         // listeners
-        mCallback27 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 25);
-        mCallback17 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 15);
-        mCallback25 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 23);
-        mCallback15 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 13);
-        mCallback23 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 21);
-        mCallback13 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 11);
-        mCallback21 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 19);
-        mCallback11 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 9);
-        mCallback29 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 27);
-        mCallback19 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 17);
-        mCallback8 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 6);
-        mCallback6 = new com.ralmerio.avnc.generated.callback.OnCheckedChangeListener(this, 4);
-        mCallback4 = new com.ralmerio.avnc.generated.callback.OnCheckedChangeListener(this, 2);
-        mCallback30 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 28);
-        mCallback20 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 18);
-        mCallback16 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 14);
-        mCallback28 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 26);
-        mCallback14 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 12);
-        mCallback26 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 24);
-        mCallback12 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 10);
-        mCallback24 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 22);
-        mCallback10 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 8);
-        mCallback22 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 20);
-        mCallback9 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 7);
-        mCallback18 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 16);
-        mCallback7 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 5);
-        mCallback5 = new com.ralmerio.avnc.generated.callback.OnCheckedChangeListener(this, 3);
-        mCallback3 = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
+        f9Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 25);
+        insertClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 15);
+        f7Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 23);
+        pageUpClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 13);
+        f5Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 21);
+        homeClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 11);
+        f3Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 19);
+        downClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 9);
+        f11Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 27);
+        f1Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 17);
+        escClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 6);
+        altCheckedChange = new com.ralmerio.avnc.generated.callback.OnCheckedChangeListener(this, 4);
+        shiftCheckedChange = new com.ralmerio.avnc.generated.callback.OnCheckedChangeListener(this, 2);
+        f12Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 28);
+        f2Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 18);
+        pageDownClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 14);
+        f10Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 26);
+        endClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 12);
+        f8Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 24);
+        rightClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 10);
+        f6Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 22);
+        upClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 8);
+        f4Click = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 20);
+        leftClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 7);
+        deleteClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 16);
+        tabClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 5);
+        ctrlCheckedChange = new com.ralmerio.avnc.generated.callback.OnCheckedChangeListener(this, 3);
+        metaClick = new com.ralmerio.avnc.generated.callback.OnClickListener(this, 1);
         // This replaces the all-ones initial value of mDirtyFlags with 0x4, so the first pass
         // wires listeners and applies visibility exactly once.
         invalidateAll();
@@ -218,12 +218,12 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
             // that this layout does not use.
             variableSet = false;
         }
-            return variableSet;
+        return variableSet;
     }
 
     @Override
-    public final void setShowAll(boolean ShowAll) {
-        this.mShowAll = ShowAll;
+    public final void setShowAll(boolean showAll) {
+        this.mShowAll = showAll;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -232,8 +232,8 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
         super.requestRebind();
     }
     @Override
-    public final void setH(com.ralmerio.avnc.ui.vnc.KeyHandler H) {
-        this.mH = H;
+    public final void setH(com.ralmerio.avnc.ui.vnc.KeyHandler h) {
+        this.mH = h;
         synchronized(this) {
             // executeBindings has no branch for 0x2, so nothing is rebound. The callbacks read mH
             // each time they fire, which means a new handler applies from the next click.
@@ -259,110 +259,99 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
             mDirtyFlags = 0;
         }
         // The value is read once, so every button in this pass gets the same showAll.
-        boolean mShowAll = this.mShowAll;
+        boolean showAll = this.mShowAll;
 
         // Only a full invalidation rewires the listeners. Changing showAll or h never reattaches
         // them.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            this.altBtn.setOnCheckedChangeListener(mCallback6);
-            this.ctrlBtn.setOnCheckedChangeListener(mCallback5);
-            this.mboundView1.setOnClickListener(mCallback3);
-            this.mboundView10.setOnClickListener(mCallback12);
-            // Every key button except mboundView1 (meta, id 1) gets repeatableKeyBinding. The
+            this.altBtn.setOnCheckedChangeListener(altCheckedChange);
+            this.ctrlBtn.setOnCheckedChangeListener(ctrlCheckedChange);
+            this.metaBtn.setOnClickListener(metaClick);
+            this.rightBtn.setOnClickListener(rightClick);
+            // Every key button except metaBtn (meta, id 1) gets repeatableKeyBinding. The
             // toggle buttons get checked listeners instead.
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView10);
-            this.mboundView11.setOnClickListener(mCallback13);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView11);
-            this.mboundView12.setOnClickListener(mCallback14);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView12);
-            this.mboundView13.setOnClickListener(mCallback15);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView13);
-            this.mboundView14.setOnClickListener(mCallback16);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView14);
-            this.mboundView15.setOnClickListener(mCallback17);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView15);
-            this.mboundView16.setOnClickListener(mCallback18);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView16);
-            this.mboundView17.setOnClickListener(mCallback19);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView17);
-            this.mboundView18.setOnClickListener(mCallback20);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView18);
-            this.mboundView19.setOnClickListener(mCallback21);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView19);
-            this.mboundView20.setOnClickListener(mCallback22);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView20);
-            this.mboundView21.setOnClickListener(mCallback23);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView21);
-            this.mboundView22.setOnClickListener(mCallback24);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView22);
-            this.mboundView23.setOnClickListener(mCallback25);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView23);
-            this.mboundView24.setOnClickListener(mCallback26);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView24);
-            this.mboundView25.setOnClickListener(mCallback27);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView25);
-            this.mboundView26.setOnClickListener(mCallback28);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView26);
-            this.mboundView27.setOnClickListener(mCallback29);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView27);
-            this.mboundView28.setOnClickListener(mCallback30);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView28);
-            this.mboundView5.setOnClickListener(mCallback7);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView5);
-            this.mboundView6.setOnClickListener(mCallback8);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView6);
-            this.mboundView7.setOnClickListener(mCallback9);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView7);
-            this.mboundView8.setOnClickListener(mCallback10);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView8);
-            this.mboundView9.setOnClickListener(mCallback11);
-            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.mboundView9);
-            this.shiftBtn.setOnCheckedChangeListener(mCallback4);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.rightBtn);
+            this.homeBtn.setOnClickListener(homeClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.homeBtn);
+            this.endBtn.setOnClickListener(endClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.endBtn);
+            this.pageUpBtn.setOnClickListener(pageUpClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.pageUpBtn);
+            this.pageDownBtn.setOnClickListener(pageDownClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.pageDownBtn);
+            this.insertBtn.setOnClickListener(insertClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.insertBtn);
+            this.deleteBtn.setOnClickListener(deleteClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.deleteBtn);
+            this.f1Btn.setOnClickListener(f1Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f1Btn);
+            this.f2Btn.setOnClickListener(f2Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f2Btn);
+            this.f3Btn.setOnClickListener(f3Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f3Btn);
+            this.f4Btn.setOnClickListener(f4Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f4Btn);
+            this.f5Btn.setOnClickListener(f5Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f5Btn);
+            this.f6Btn.setOnClickListener(f6Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f6Btn);
+            this.f7Btn.setOnClickListener(f7Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f7Btn);
+            this.f8Btn.setOnClickListener(f8Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f8Btn);
+            this.f9Btn.setOnClickListener(f9Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f9Btn);
+            this.f10Btn.setOnClickListener(f10Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f10Btn);
+            this.f11Btn.setOnClickListener(f11Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f11Btn);
+            this.f12Btn.setOnClickListener(f12Click);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.f12Btn);
+            this.tabBtn.setOnClickListener(tabClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.tabBtn);
+            this.escBtn.setOnClickListener(escClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.escBtn);
+            this.leftBtn.setOnClickListener(leftClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.leftBtn);
+            this.upBtn.setOnClickListener(upClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.upBtn);
+            this.downBtn.setOnClickListener(downClick);
+            com.ralmerio.avnc.ui.vnc.VirtualKeysKt.repeatableKeyBinding(this.downBtn);
+            this.shiftBtn.setOnCheckedChangeListener(shiftCheckedChange);
         }
         // This runs when showAll changes or on full invalidation. It covers slots 11 to 28 (Home
         // to F12), slot 6 (Escape) and shiftBtn. Meta, Tab, the arrows, ctrl and alt are never
         // switched by showAll.
         if ((dirtyFlags & 0x5L) != 0) {
 
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView11, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView12, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView13, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView14, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView15, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView16, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView17, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView18, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView19, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView20, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView21, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView22, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView23, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView24, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView25, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView26, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView27, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView28, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.mboundView6, mShowAll);
-            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.shiftBtn, mShowAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.homeBtn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.endBtn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.pageUpBtn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.pageDownBtn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.insertBtn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.deleteBtn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f1Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f2Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f3Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f4Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f5Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f6Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f7Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f8Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f9Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f10Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f11Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.f12Btn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.escBtn, showAll);
+            com.ralmerio.avnc.util.BindingKt.visibilityAdapter(this.shiftBtn, showAll);
         }
     }
     @Override
     public final void _internalCallbackOnClick(int sourceId) {
-        // localize variables for thread safety
-        // h
         com.ralmerio.avnc.ui.vnc.KeyHandler h = mH;
-        // h != null
-        boolean h_JavaLangObjectNull = false;
-
-
-
-        h_JavaLangObjectNull = (h) != (null);
         // With no handler set, clicks are dropped silently.
-        if (h_JavaLangObjectNull) {
-
-
-
+        if (h != null) {
             // sourceId is the view's slot number. An id with no case does nothing.
             switch(sourceId) {
                 case 1: {
@@ -469,34 +458,23 @@ public final class VirtualKeysBindingImpl extends VirtualKeysBinding implements 
         }
     }
     @Override
-    public final void _internalCallbackOnCheckedChanged(int sourceId , boolean callbackArg_0) {
-        // localize variables for thread safety
-        // h
+    public final void _internalCallbackOnCheckedChanged(int sourceId, boolean checked) {
         com.ralmerio.avnc.ui.vnc.KeyHandler h = mH;
-        // h != null
-        boolean h_JavaLangObjectNull = false;
-
-
-
-        h_JavaLangObjectNull = (h) != (null);
-        if (h_JavaLangObjectNull) {
-
-
-
+        if (h != null) {
             // The ids 2, 3 and 4 come from the shift, ctrl and alt toggles, in that order.
             switch(sourceId) {
                 case 2: {
                     // The new checked state is passed straight through, so the handler sees both
                     // the on and off transitions of each modifier.
-                    h.onKeyEvent(KeyEvent.KEYCODE_SHIFT_RIGHT, callbackArg_0);
+                    h.onKeyEvent(KeyEvent.KEYCODE_SHIFT_RIGHT, checked);
                     break;
                 }
                 case 3: {
-                    h.onKeyEvent(KeyEvent.KEYCODE_CTRL_RIGHT, callbackArg_0);
+                    h.onKeyEvent(KeyEvent.KEYCODE_CTRL_RIGHT, checked);
                     break;
                 }
                 case 4: {
-                    h.onKeyEvent(KeyEvent.KEYCODE_ALT_RIGHT, callbackArg_0);
+                    h.onKeyEvent(KeyEvent.KEYCODE_ALT_RIGHT, checked);
                     break;
                 }
             }
