@@ -220,7 +220,6 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
           // null.
           final List<ServerProfile> _result = new ArrayList<ServerProfile>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final ServerProfile _item;
             final long _tmpID;
             _tmpID = _cursor.getLong(_cursorIndexOfID);
             final String _tmpName;
@@ -259,27 +258,19 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             final int _tmpImageQuality;
             _tmpImageQuality = _cursor.getInt(_cursorIndexOfImageQuality);
             final boolean _tmpUseRawEncoding;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfUseRawEncoding);
             // Any nonzero value reads as true, so a stored 2 still loads as true.
-            _tmpUseRawEncoding = _tmp != 0;
+            _tmpUseRawEncoding = _cursor.getInt(_cursorIndexOfUseRawEncoding) != 0;
             final float _tmpZoom1;
             // Narrowed from the stored double; the value matches what was bound from the float.
             _tmpZoom1 = _cursor.getFloat(_cursorIndexOfZoom1);
             final float _tmpZoom2;
             _tmpZoom2 = _cursor.getFloat(_cursorIndexOfZoom2);
             final boolean _tmpViewOnly;
-            final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfViewOnly);
-            _tmpViewOnly = _tmp_1 != 0;
+            _tmpViewOnly = _cursor.getInt(_cursorIndexOfViewOnly) != 0;
             final boolean _tmpUseLocalCursor;
-            final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfUseLocalCursor);
-            _tmpUseLocalCursor = _tmp_2 != 0;
+            _tmpUseLocalCursor = _cursor.getInt(_cursorIndexOfUseLocalCursor) != 0;
             final boolean _tmpKeyCompatMode;
-            final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfKeyCompatMode);
-            _tmpKeyCompatMode = _tmp_3 != 0;
+            _tmpKeyCompatMode = _cursor.getInt(_cursorIndexOfKeyCompatMode) != 0;
             final String _tmpGestureStyle;
             if (_cursor.isNull(_cursorIndexOfGestureStyle)) {
               _tmpGestureStyle = null;
@@ -287,9 +278,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpGestureStyle = _cursor.getString(_cursorIndexOfGestureStyle);
             }
             final boolean _tmpUseRepeater;
-            final int _tmp_4;
-            _tmp_4 = _cursor.getInt(_cursorIndexOfUseRepeater);
-            _tmpUseRepeater = _tmp_4 != 0;
+            _tmpUseRepeater = _cursor.getInt(_cursorIndexOfUseRepeater) != 0;
             final int _tmpIdOnRepeater;
             _tmpIdOnRepeater = _cursor.getInt(_cursorIndexOfIdOnRepeater);
             final String _tmpSshHost;
@@ -329,8 +318,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             // The argument order must match the ServerProfile constructor. Neighbouring fields of
             // the same type, such as the two zoom floats or the strings, would be swapped
             // silently.
-            _item = new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword);
-            _result.add(_item);
+            _result.add(new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword));
           }
           // A fully built list is returned; the cursor is not used after this point.
           return _result;
@@ -388,7 +376,6 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
           final int _cursorIndexOfSshPrivateKeyPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "sshPrivateKeyPassword");
           final List<ServerProfile> _result = new ArrayList<ServerProfile>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final ServerProfile _item;
             final long _tmpID;
             _tmpID = _cursor.getLong(_cursorIndexOfID);
             final String _tmpName;
@@ -426,25 +413,17 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             final int _tmpImageQuality;
             _tmpImageQuality = _cursor.getInt(_cursorIndexOfImageQuality);
             final boolean _tmpUseRawEncoding;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfUseRawEncoding);
-            _tmpUseRawEncoding = _tmp != 0;
+            _tmpUseRawEncoding = _cursor.getInt(_cursorIndexOfUseRawEncoding) != 0;
             final float _tmpZoom1;
             _tmpZoom1 = _cursor.getFloat(_cursorIndexOfZoom1);
             final float _tmpZoom2;
             _tmpZoom2 = _cursor.getFloat(_cursorIndexOfZoom2);
             final boolean _tmpViewOnly;
-            final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfViewOnly);
-            _tmpViewOnly = _tmp_1 != 0;
+            _tmpViewOnly = _cursor.getInt(_cursorIndexOfViewOnly) != 0;
             final boolean _tmpUseLocalCursor;
-            final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfUseLocalCursor);
-            _tmpUseLocalCursor = _tmp_2 != 0;
+            _tmpUseLocalCursor = _cursor.getInt(_cursorIndexOfUseLocalCursor) != 0;
             final boolean _tmpKeyCompatMode;
-            final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfKeyCompatMode);
-            _tmpKeyCompatMode = _tmp_3 != 0;
+            _tmpKeyCompatMode = _cursor.getInt(_cursorIndexOfKeyCompatMode) != 0;
             final String _tmpGestureStyle;
             if (_cursor.isNull(_cursorIndexOfGestureStyle)) {
               _tmpGestureStyle = null;
@@ -452,9 +431,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpGestureStyle = _cursor.getString(_cursorIndexOfGestureStyle);
             }
             final boolean _tmpUseRepeater;
-            final int _tmp_4;
-            _tmp_4 = _cursor.getInt(_cursorIndexOfUseRepeater);
-            _tmpUseRepeater = _tmp_4 != 0;
+            _tmpUseRepeater = _cursor.getInt(_cursorIndexOfUseRepeater) != 0;
             final int _tmpIdOnRepeater;
             _tmpIdOnRepeater = _cursor.getInt(_cursorIndexOfIdOnRepeater);
             final String _tmpSshHost;
@@ -492,8 +469,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpSshPrivateKeyPassword = _cursor.getString(_cursorIndexOfSshPrivateKeyPassword);
             }
             // Same argument order as in getList; keep the two in step with the constructor.
-            _item = new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword);
-            _result.add(_item);
+            _result.add(new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword));
           }
           return _result;
         } finally {
@@ -531,7 +507,6 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
         try {
           final List<LoginInfo> _result = new ArrayList<LoginInfo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final LoginInfo _item;
             final String _tmpName;
             // Columns are read by position 0 to 3, matching name, host, username and password in
             // the SELECT. Reordering or adding columns there requires changing these indices.
@@ -559,8 +534,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             } else {
               _tmpPassword = _cursor.getString(3);
             }
-            _item = new LoginInfo(_tmpName,_tmpHost,_tmpUsername,_tmpPassword);
-            _result.add(_item);
+            _result.add(new LoginInfo(_tmpName,_tmpHost,_tmpUsername,_tmpPassword));
           }
           return _result;
         } finally {
@@ -620,7 +594,6 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
           final int _cursorIndexOfSshPrivateKeyPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "sshPrivateKeyPassword");
           final List<ServerProfile> _result = new ArrayList<ServerProfile>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final ServerProfile _item;
             final long _tmpID;
             _tmpID = _cursor.getLong(_cursorIndexOfID);
             final String _tmpName;
@@ -658,25 +631,17 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             final int _tmpImageQuality;
             _tmpImageQuality = _cursor.getInt(_cursorIndexOfImageQuality);
             final boolean _tmpUseRawEncoding;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfUseRawEncoding);
-            _tmpUseRawEncoding = _tmp != 0;
+            _tmpUseRawEncoding = _cursor.getInt(_cursorIndexOfUseRawEncoding) != 0;
             final float _tmpZoom1;
             _tmpZoom1 = _cursor.getFloat(_cursorIndexOfZoom1);
             final float _tmpZoom2;
             _tmpZoom2 = _cursor.getFloat(_cursorIndexOfZoom2);
             final boolean _tmpViewOnly;
-            final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfViewOnly);
-            _tmpViewOnly = _tmp_1 != 0;
+            _tmpViewOnly = _cursor.getInt(_cursorIndexOfViewOnly) != 0;
             final boolean _tmpUseLocalCursor;
-            final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfUseLocalCursor);
-            _tmpUseLocalCursor = _tmp_2 != 0;
+            _tmpUseLocalCursor = _cursor.getInt(_cursorIndexOfUseLocalCursor) != 0;
             final boolean _tmpKeyCompatMode;
-            final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfKeyCompatMode);
-            _tmpKeyCompatMode = _tmp_3 != 0;
+            _tmpKeyCompatMode = _cursor.getInt(_cursorIndexOfKeyCompatMode) != 0;
             final String _tmpGestureStyle;
             if (_cursor.isNull(_cursorIndexOfGestureStyle)) {
               _tmpGestureStyle = null;
@@ -684,9 +649,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpGestureStyle = _cursor.getString(_cursorIndexOfGestureStyle);
             }
             final boolean _tmpUseRepeater;
-            final int _tmp_4;
-            _tmp_4 = _cursor.getInt(_cursorIndexOfUseRepeater);
-            _tmpUseRepeater = _tmp_4 != 0;
+            _tmpUseRepeater = _cursor.getInt(_cursorIndexOfUseRepeater) != 0;
             final int _tmpIdOnRepeater;
             _tmpIdOnRepeater = _cursor.getInt(_cursorIndexOfIdOnRepeater);
             final String _tmpSshHost;
@@ -724,8 +687,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpSshPrivateKeyPassword = _cursor.getString(_cursorIndexOfSshPrivateKeyPassword);
             }
             // Same argument order as in getList; keep the two in step with the constructor.
-            _item = new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword);
-            _result.add(_item);
+            _result.add(new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword));
           }
           return _result;
         } finally {

@@ -13,7 +13,6 @@ public final class ServerProfileDeleteAllStatement extends SharedSQLiteStatement
   public final String createQuery() {
     // Removes every row but leaves the AUTOINCREMENT counter, so new IDs continue after the
     // highest one ever used.
-    final String _query = "DELETE FROM profiles";
-    return _query;
+    return "DELETE FROM profiles";
   }
 }

@@ -52,23 +52,18 @@ public final class ServerProfileInsertionAdapter extends EntityInsertionAdapter<
     statement.bindLong(9, entity.colorLevel);
     statement.bindLong(10, entity.imageQuality);
     // Booleans are stored as 1 or 0 in INTEGER columns.
-    final int _tmp = entity.useRawEncoding ? 1 : 0;
-    statement.bindLong(11, _tmp);
+    statement.bindLong(11, entity.useRawEncoding ? 1 : 0);
     statement.bindDouble(12, entity.zoom1);
     statement.bindDouble(13, entity.zoom2);
-    final int _tmp_1 = entity.viewOnly ? 1 : 0;
-    statement.bindLong(14, _tmp_1);
-    final int _tmp_2 = entity.useLocalCursor ? 1 : 0;
-    statement.bindLong(15, _tmp_2);
-    final int _tmp_3 = entity.keyCompatMode ? 1 : 0;
-    statement.bindLong(16, _tmp_3);
+    statement.bindLong(14, entity.viewOnly ? 1 : 0);
+    statement.bindLong(15, entity.useLocalCursor ? 1 : 0);
+    statement.bindLong(16, entity.keyCompatMode ? 1 : 0);
     if (entity.gestureStyle == null) {
       statement.bindNull(17);
     } else {
       statement.bindString(17, entity.gestureStyle);
     }
-    final int _tmp_4 = entity.useRepeater ? 1 : 0;
-    statement.bindLong(18, _tmp_4);
+    statement.bindLong(18, entity.useRepeater ? 1 : 0);
     statement.bindLong(19, entity.idOnRepeater);
     if (entity.sshHost == null) {
       statement.bindNull(20);
