@@ -4,7 +4,6 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.Okio
-import okio.Sink
 
 internal class ProgressRequestBody: RequestBody {
 	private var requestBody: RequestBody? = null;
@@ -36,7 +35,7 @@ internal class ProgressRequestBody: RequestBody {
 	override fun writeTo(sink: BufferedSink){
 		// The wrapped body's length goes to CountingSink for progress reporting; it is 0 when
 		// there is no body.
-		val bufferedSink = Okio.buffer(CountingSink(sink, contentLength(), listener!!)as Sink);
+		val bufferedSink = Okio.buffer(CountingSink(sink, contentLength(), listener!!));
 		requestBody?.let{ lRequestBody ->
 			lRequestBody.writeTo(bufferedSink);
 		}
