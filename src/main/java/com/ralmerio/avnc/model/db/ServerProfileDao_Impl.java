@@ -51,121 +51,10 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
   public ServerProfileDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfServerProfile = new ServerProfileInsertionAdapter(__db);
-    this.__deletionAdapterOfServerProfile = new EntityDeletionOrUpdateAdapter<ServerProfile>(__db) {
-      @Override
-      public String createQuery() {
-        // Only the ID is bound, so a profile needs nothing but its key to be deleted.
-        return "DELETE FROM `profiles` WHERE `ID` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, ServerProfile value) {
-        stmt.bindLong(1, value.ID);
-      }
-    };
-    this.__updateAdapterOfServerProfile = new EntityDeletionOrUpdateAdapter<ServerProfile>(__db) {
-      @Override
-      public String createQuery() {
-        // UPDATE OR ABORT matches by ID only and rewrites all 26 columns. Every field of the
-        // passed profile replaces the stored one, including nulls. A constraint violation aborts
-        // the statement, and the transaction in update() then ends without being marked
-        // successful, so it rolls back.
-        return "UPDATE OR ABORT `profiles` SET `ID` = ?,`name` = ?,`host` = ?,`port` = ?,`username` = ?,`password` = ?,`securityType` = ?,`channelType` = ?,`colorLevel` = ?,`imageQuality` = ?,`useRawEncoding` = ?,`zoom1` = ?,`zoom2` = ?,`viewOnly` = ?,`useLocalCursor` = ?,`keyCompatMode` = ?,`gestureStyle` = ?,`useRepeater` = ?,`idOnRepeater` = ?,`sshHost` = ?,`sshPort` = ?,`sshUsername` = ?,`sshAuthType` = ?,`sshPassword` = ?,`sshPrivateKey` = ?,`sshPrivateKeyPassword` = ? WHERE `ID` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, ServerProfile value) {
-        // Position 1 writes the ID back into itself; it always equals the WHERE value bound at 27.
-        stmt.bindLong(1, value.ID);
-        if (value.name == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.name);
-        }
-        if (value.host == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.host);
-        }
-        stmt.bindLong(4, value.port);
-        if (value.username == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.username);
-        }
-        if (value.password == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.password);
-        }
-        stmt.bindLong(7, value.securityType);
-        stmt.bindLong(8, value.channelType);
-        stmt.bindLong(9, value.colorLevel);
-        stmt.bindLong(10, value.imageQuality);
-        final int _tmp;
-        _tmp = value.useRawEncoding ? 1 : 0;
-        stmt.bindLong(11, _tmp);
-        stmt.bindDouble(12, value.zoom1);
-        stmt.bindDouble(13, value.zoom2);
-        final int _tmp_1;
-        _tmp_1 = value.viewOnly ? 1 : 0;
-        stmt.bindLong(14, _tmp_1);
-        final int _tmp_2;
-        _tmp_2 = value.useLocalCursor ? 1 : 0;
-        stmt.bindLong(15, _tmp_2);
-        final int _tmp_3;
-        _tmp_3 = value.keyCompatMode ? 1 : 0;
-        stmt.bindLong(16, _tmp_3);
-        if (value.gestureStyle == null) {
-          stmt.bindNull(17);
-        } else {
-          stmt.bindString(17, value.gestureStyle);
-        }
-        final int _tmp_4;
-        _tmp_4 = value.useRepeater ? 1 : 0;
-        stmt.bindLong(18, _tmp_4);
-        stmt.bindLong(19, value.idOnRepeater);
-        if (value.sshHost == null) {
-          stmt.bindNull(20);
-        } else {
-          stmt.bindString(20, value.sshHost);
-        }
-        stmt.bindLong(21, value.sshPort);
-        if (value.sshUsername == null) {
-          stmt.bindNull(22);
-        } else {
-          stmt.bindString(22, value.sshUsername);
-        }
-        stmt.bindLong(23, value.sshAuthType);
-        if (value.sshPassword == null) {
-          stmt.bindNull(24);
-        } else {
-          stmt.bindString(24, value.sshPassword);
-        }
-        if (value.sshPrivateKey == null) {
-          stmt.bindNull(25);
-        } else {
-          stmt.bindString(25, value.sshPrivateKey);
-        }
-        if (value.sshPrivateKeyPassword == null) {
-          stmt.bindNull(26);
-        } else {
-          stmt.bindString(26, value.sshPrivateKeyPassword);
-        }
-        // The ID fills both the first SET slot and the WHERE slot at position 27. An update
-        // therefore never moves a row to a new key. A profile whose ID matches no row changes
-        // nothing and raises no error.
-        stmt.bindLong(27, value.ID);
-      }
-    };
+    this.__deletionAdapterOfServerProfile = new ServerProfileDeletionAdapter(__db);
+    this.__updateAdapterOfServerProfile = new ServerProfileUpdateAdapter(__db);
     // The DELETE carries no parameters, so one shared statement can serve every deleteAll call.
-    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "DELETE FROM profiles";
-        return _query;
-      }
-    };
+    this.__preparedStmtOfDeleteAll = new ServerProfileDeleteAllStatement(__db);
   }
 
   @Override
@@ -331,7 +220,6 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
           // null.
           final List<ServerProfile> _result = new ArrayList<ServerProfile>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final ServerProfile _item;
             final long _tmpID;
             _tmpID = _cursor.getLong(_cursorIndexOfID);
             final String _tmpName;
@@ -370,27 +258,19 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             final int _tmpImageQuality;
             _tmpImageQuality = _cursor.getInt(_cursorIndexOfImageQuality);
             final boolean _tmpUseRawEncoding;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfUseRawEncoding);
             // Any nonzero value reads as true, so a stored 2 still loads as true.
-            _tmpUseRawEncoding = _tmp != 0;
+            _tmpUseRawEncoding = _cursor.getInt(_cursorIndexOfUseRawEncoding) != 0;
             final float _tmpZoom1;
             // Narrowed from the stored double; the value matches what was bound from the float.
             _tmpZoom1 = _cursor.getFloat(_cursorIndexOfZoom1);
             final float _tmpZoom2;
             _tmpZoom2 = _cursor.getFloat(_cursorIndexOfZoom2);
             final boolean _tmpViewOnly;
-            final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfViewOnly);
-            _tmpViewOnly = _tmp_1 != 0;
+            _tmpViewOnly = _cursor.getInt(_cursorIndexOfViewOnly) != 0;
             final boolean _tmpUseLocalCursor;
-            final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfUseLocalCursor);
-            _tmpUseLocalCursor = _tmp_2 != 0;
+            _tmpUseLocalCursor = _cursor.getInt(_cursorIndexOfUseLocalCursor) != 0;
             final boolean _tmpKeyCompatMode;
-            final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfKeyCompatMode);
-            _tmpKeyCompatMode = _tmp_3 != 0;
+            _tmpKeyCompatMode = _cursor.getInt(_cursorIndexOfKeyCompatMode) != 0;
             final String _tmpGestureStyle;
             if (_cursor.isNull(_cursorIndexOfGestureStyle)) {
               _tmpGestureStyle = null;
@@ -398,9 +278,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpGestureStyle = _cursor.getString(_cursorIndexOfGestureStyle);
             }
             final boolean _tmpUseRepeater;
-            final int _tmp_4;
-            _tmp_4 = _cursor.getInt(_cursorIndexOfUseRepeater);
-            _tmpUseRepeater = _tmp_4 != 0;
+            _tmpUseRepeater = _cursor.getInt(_cursorIndexOfUseRepeater) != 0;
             final int _tmpIdOnRepeater;
             _tmpIdOnRepeater = _cursor.getInt(_cursorIndexOfIdOnRepeater);
             final String _tmpSshHost;
@@ -440,8 +318,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             // The argument order must match the ServerProfile constructor. Neighbouring fields of
             // the same type, such as the two zoom floats or the strings, would be swapped
             // silently.
-            _item = new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword);
-            _result.add(_item);
+            _result.add(new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword));
           }
           // A fully built list is returned; the cursor is not used after this point.
           return _result;
@@ -499,7 +376,6 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
           final int _cursorIndexOfSshPrivateKeyPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "sshPrivateKeyPassword");
           final List<ServerProfile> _result = new ArrayList<ServerProfile>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final ServerProfile _item;
             final long _tmpID;
             _tmpID = _cursor.getLong(_cursorIndexOfID);
             final String _tmpName;
@@ -537,25 +413,17 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             final int _tmpImageQuality;
             _tmpImageQuality = _cursor.getInt(_cursorIndexOfImageQuality);
             final boolean _tmpUseRawEncoding;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfUseRawEncoding);
-            _tmpUseRawEncoding = _tmp != 0;
+            _tmpUseRawEncoding = _cursor.getInt(_cursorIndexOfUseRawEncoding) != 0;
             final float _tmpZoom1;
             _tmpZoom1 = _cursor.getFloat(_cursorIndexOfZoom1);
             final float _tmpZoom2;
             _tmpZoom2 = _cursor.getFloat(_cursorIndexOfZoom2);
             final boolean _tmpViewOnly;
-            final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfViewOnly);
-            _tmpViewOnly = _tmp_1 != 0;
+            _tmpViewOnly = _cursor.getInt(_cursorIndexOfViewOnly) != 0;
             final boolean _tmpUseLocalCursor;
-            final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfUseLocalCursor);
-            _tmpUseLocalCursor = _tmp_2 != 0;
+            _tmpUseLocalCursor = _cursor.getInt(_cursorIndexOfUseLocalCursor) != 0;
             final boolean _tmpKeyCompatMode;
-            final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfKeyCompatMode);
-            _tmpKeyCompatMode = _tmp_3 != 0;
+            _tmpKeyCompatMode = _cursor.getInt(_cursorIndexOfKeyCompatMode) != 0;
             final String _tmpGestureStyle;
             if (_cursor.isNull(_cursorIndexOfGestureStyle)) {
               _tmpGestureStyle = null;
@@ -563,9 +431,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpGestureStyle = _cursor.getString(_cursorIndexOfGestureStyle);
             }
             final boolean _tmpUseRepeater;
-            final int _tmp_4;
-            _tmp_4 = _cursor.getInt(_cursorIndexOfUseRepeater);
-            _tmpUseRepeater = _tmp_4 != 0;
+            _tmpUseRepeater = _cursor.getInt(_cursorIndexOfUseRepeater) != 0;
             final int _tmpIdOnRepeater;
             _tmpIdOnRepeater = _cursor.getInt(_cursorIndexOfIdOnRepeater);
             final String _tmpSshHost;
@@ -603,8 +469,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpSshPrivateKeyPassword = _cursor.getString(_cursorIndexOfSshPrivateKeyPassword);
             }
             // Same argument order as in getList; keep the two in step with the constructor.
-            _item = new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword);
-            _result.add(_item);
+            _result.add(new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword));
           }
           return _result;
         } finally {
@@ -642,7 +507,6 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
         try {
           final List<LoginInfo> _result = new ArrayList<LoginInfo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final LoginInfo _item;
             final String _tmpName;
             // Columns are read by position 0 to 3, matching name, host, username and password in
             // the SELECT. Reordering or adding columns there requires changing these indices.
@@ -670,8 +534,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             } else {
               _tmpPassword = _cursor.getString(3);
             }
-            _item = new LoginInfo(_tmpName,_tmpHost,_tmpUsername,_tmpPassword);
-            _result.add(_item);
+            _result.add(new LoginInfo(_tmpName,_tmpHost,_tmpUsername,_tmpPassword));
           }
           return _result;
         } finally {
@@ -731,7 +594,6 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
           final int _cursorIndexOfSshPrivateKeyPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "sshPrivateKeyPassword");
           final List<ServerProfile> _result = new ArrayList<ServerProfile>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final ServerProfile _item;
             final long _tmpID;
             _tmpID = _cursor.getLong(_cursorIndexOfID);
             final String _tmpName;
@@ -769,25 +631,17 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
             final int _tmpImageQuality;
             _tmpImageQuality = _cursor.getInt(_cursorIndexOfImageQuality);
             final boolean _tmpUseRawEncoding;
-            final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfUseRawEncoding);
-            _tmpUseRawEncoding = _tmp != 0;
+            _tmpUseRawEncoding = _cursor.getInt(_cursorIndexOfUseRawEncoding) != 0;
             final float _tmpZoom1;
             _tmpZoom1 = _cursor.getFloat(_cursorIndexOfZoom1);
             final float _tmpZoom2;
             _tmpZoom2 = _cursor.getFloat(_cursorIndexOfZoom2);
             final boolean _tmpViewOnly;
-            final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfViewOnly);
-            _tmpViewOnly = _tmp_1 != 0;
+            _tmpViewOnly = _cursor.getInt(_cursorIndexOfViewOnly) != 0;
             final boolean _tmpUseLocalCursor;
-            final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfUseLocalCursor);
-            _tmpUseLocalCursor = _tmp_2 != 0;
+            _tmpUseLocalCursor = _cursor.getInt(_cursorIndexOfUseLocalCursor) != 0;
             final boolean _tmpKeyCompatMode;
-            final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfKeyCompatMode);
-            _tmpKeyCompatMode = _tmp_3 != 0;
+            _tmpKeyCompatMode = _cursor.getInt(_cursorIndexOfKeyCompatMode) != 0;
             final String _tmpGestureStyle;
             if (_cursor.isNull(_cursorIndexOfGestureStyle)) {
               _tmpGestureStyle = null;
@@ -795,9 +649,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpGestureStyle = _cursor.getString(_cursorIndexOfGestureStyle);
             }
             final boolean _tmpUseRepeater;
-            final int _tmp_4;
-            _tmp_4 = _cursor.getInt(_cursorIndexOfUseRepeater);
-            _tmpUseRepeater = _tmp_4 != 0;
+            _tmpUseRepeater = _cursor.getInt(_cursorIndexOfUseRepeater) != 0;
             final int _tmpIdOnRepeater;
             _tmpIdOnRepeater = _cursor.getInt(_cursorIndexOfIdOnRepeater);
             final String _tmpSshHost;
@@ -835,8 +687,7 @@ public final class ServerProfileDao_Impl implements ServerProfileDao {
               _tmpSshPrivateKeyPassword = _cursor.getString(_cursorIndexOfSshPrivateKeyPassword);
             }
             // Same argument order as in getList; keep the two in step with the constructor.
-            _item = new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword);
-            _result.add(_item);
+            _result.add(new ServerProfile(_tmpID,_tmpName,_tmpHost,_tmpPort,_tmpUsername,_tmpPassword,_tmpSecurityType,_tmpChannelType,_tmpColorLevel,_tmpImageQuality,_tmpUseRawEncoding,_tmpZoom1,_tmpZoom2,_tmpViewOnly,_tmpUseLocalCursor,_tmpKeyCompatMode,_tmpGestureStyle,_tmpUseRepeater,_tmpIdOnRepeater,_tmpSshHost,_tmpSshPort,_tmpSshUsername,_tmpSshAuthType,_tmpSshPassword,_tmpSshPrivateKey,_tmpSshPrivateKeyPassword));
           }
           return _result;
         } finally {
