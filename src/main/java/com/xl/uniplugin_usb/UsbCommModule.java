@@ -44,7 +44,7 @@ public class UsbCommModule extends UniModule {
 
     // ===== USB 广播 Action 常量 =====
     private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
-    private static final String ACTION_USB_STATUS = UsbManager.ACTION_USB_DEVICE_DETACHED;
+    private static final String ACTION_USB_DETACHED = UsbManager.ACTION_USB_DEVICE_DETACHED;
 
     // ===== Uni-App 全局事件回调字段名（JS 侧通过这些字段读取数据） =====
     private static final String CALLBACK_FIELD_CODE = "code";
@@ -116,7 +116,7 @@ public class UsbCommModule extends UniModule {
                 }
             }
             // USB 设备拔出，如果有连接则断开
-            if (ACTION_USB_STATUS.equals(intent.getAction())) {
+            if (ACTION_USB_DETACHED.equals(intent.getAction())) {
                 if (connection != null) {
                     closeConnection();
                 }
@@ -135,10 +135,10 @@ public class UsbCommModule extends UniModule {
             usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
             // 注册 USB 拔出和权限广播监听
             IntentFilter filter = new IntentFilter();
-            filter.addAction(ACTION_USB_STATUS);
+            filter.addAction(ACTION_USB_DETACHED);
             filter.addAction(ACTION_USB_PERMISSION);
             // Android 13+ 需要指定导出标志，这里使用 RECEIVER_NOT_EXPORTED（系统广播与本应用广播仍可送达）
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(usbReceiver, filter);
@@ -296,9 +296,9 @@ public class UsbCommModule extends UniModule {
                 sendPackageList.clear();
                 usbCommandMode = MODE_GENERAL_READ_WRITE;
                 mSendDataTimer = new Timer();
-                mSendDataTimer.schedule(new UsbCommModule.SendCmdTask(), 10L, 20L);
+                mSendDataTimer.schedule(new SendCmdTask(), 10L, 20L);
                 mReceiveDataTimer = new Timer();
-                mReceiveDataTimer.schedule(new UsbCommModule.ReceiveDataTask(), 10L, 20L);
+                mReceiveDataTimer.schedule(new ReceiveDataTask(), 10L, 20L);
                 JSONObject connectCbObj = new JSONObject();
                 connectCbObj.put(CALLBACK_FIELD_DATA, 1);
                 mUniSDKInstance.fireGlobalEventCallback("USB_CONNECT_STATUS_CALLBACK", connectCbObj);
@@ -313,7 +313,7 @@ public class UsbCommModule extends UniModule {
         data.put(CALLBACK_FIELD_CODE, result);
         String msg = result == 5 ? "open usb device failed" :
                      result == 6 ? "claim interface failed" : "open connection success";
-        data.put("message", msg);
+        data.put(CALLBACK_FIELD_MSG, msg);
         data.put(CALLBACK_FIELD_DATA, "");
         mUniSDKInstance.fireGlobalEventCallback("OPEN_PERMISSION_CONNECTION_EVENT", data);
     }
@@ -334,13 +334,13 @@ public class UsbCommModule extends UniModule {
         if (code != 1) {
             // 与发包/收包定时任务使用同一把锁
             synchronized (UsbCommModule.class) {
-                if (mode == 1) {
+                if (mode == MODE_GENERAL_READ_WRITE) {
                     usbCommandMode = MODE_GENERAL_READ_WRITE;
                     sendPackageList.add(jsonObject);
-                } else if (mode == 2) {
+                } else if (mode == MODE_CYCLE_REPORT_DATAS) {
                     usbCommandMode = MODE_CYCLE_REPORT_DATAS;
                     reportCmdPackage = jsonObject;
-                } else if (mode == 3) {
+                } else if (mode == MODE_ONCE_REPORT_DATAS) {
                     usbCommandMode = MODE_ONCE_REPORT_DATAS;
                     reportCmdPackage = jsonObject;
                 } else {
@@ -354,7 +354,7 @@ public class UsbCommModule extends UniModule {
             data.put(CALLBACK_FIELD_CODE, code);
             String msg = code == 1 ? "mode must config" :
                          code == 2 ? "mode value range 1,2,3" : "add success";
-            data.put("message", msg);
+            data.put(CALLBACK_FIELD_MSG, msg);
             data.put(CALLBACK_FIELD_DATA, "");
             callback.invoke(data);
         }
@@ -452,7 +452,7 @@ public class UsbCommModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void checkIfIsExternalStorageManager(UniJSCallback callback) {
         JSONObject data = new JSONObject();
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Android 10 及以下：检查传统 WRITE_EXTERNAL_STORAGE 权限
             if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
                 Activity activity = (Activity) this.mUniSDKInstance.getContext();
@@ -504,7 +504,7 @@ public class UsbCommModule extends UniModule {
             String filePath = options.getString("path");
             String charset = options.getString("charset");
             if (!filePath.isEmpty() && !charset.isEmpty()) {
-                new Thread(new UsbCommModule.ReadFileTask(filePath, charset)).start();
+                new Thread(new ReadFileTask(filePath, charset)).start();
             }
         } catch (Exception ignored) {}
     }
@@ -578,7 +578,7 @@ public class UsbCommModule extends UniModule {
                                  result == 4 ? "cmd frame error" :
                                  result == 5 ? "disconnected" :
                                  result == 6 ? "send failed" : "send success";
-                    data.put("message", msg);
+                    data.put(CALLBACK_FIELD_MSG, msg);
                     mUniSDKInstance.fireGlobalEventCallback("USB_SEND_PACKAGE_CALLBACK", data);
                 }
             }
@@ -598,12 +598,12 @@ public class UsbCommModule extends UniModule {
                         // 回报模式：持续从指定 IN 端点收数据
                         JSONObject data = new JSONObject();
                         int result = 0;
-                        int timeout = 8192;
+                        int bufferLength = 8192;
                         byte[] receiveBuffer = null;
                         int timeoutMs = 100;
                         int endpointNum = EP_IN3_ADDR;
                         try {
-                            if (reportCmdPackage.containsKey("recvBuffLength")) timeout = reportCmdPackage.getIntValue("recvBuffLength");
+                            if (reportCmdPackage.containsKey("recvBuffLength")) bufferLength = reportCmdPackage.getIntValue("recvBuffLength");
                             if (reportCmdPackage.containsKey("recvtimeout")) timeoutMs = reportCmdPackage.getIntValue("recvtimeout");
                             endpointNum = reportCmdPackage.getIntValue("endpointInAddr");
                         } catch (Exception e) {
@@ -621,8 +621,8 @@ public class UsbCommModule extends UniModule {
                                 // Connection is closed
                                 result = 3;
                             } else {
-                                receiveBuffer = new byte[timeout];
-                                int receiveLen = connection.bulkTransfer(receiveEndpoint, receiveBuffer, timeout, timeoutMs);
+                                receiveBuffer = new byte[bufferLength];
+                                int receiveLen = connection.bulkTransfer(receiveEndpoint, receiveBuffer, bufferLength, timeoutMs);
                                 if (receiveLen > 0) {
                                     data.put(CALLBACK_FIELD_DATA, Arrays.copyOfRange(receiveBuffer, 0, receiveLen));
                                 } else {
@@ -648,12 +648,12 @@ public class UsbCommModule extends UniModule {
                     // 普通读写模式：发出后立即从指定 IN 端点读回复
                     JSONObject data = new JSONObject();
                     int result = 0;
-                    int timeout = 64;
+                    int bufferLength = 64;
                     byte[] receiveBuffer = null;
                     int timeoutMs = 100;
                     int endpointNum = EP_IN2_ADDR;
                     try {
-                        if (cmdPackage.containsKey("recvBuffLength")) timeout = cmdPackage.getIntValue("recvBuffLength");
+                        if (cmdPackage.containsKey("recvBuffLength")) bufferLength = cmdPackage.getIntValue("recvBuffLength");
                         if (cmdPackage.containsKey("recvtimeout")) timeoutMs = cmdPackage.getIntValue("recvtimeout");
                         endpointNum = cmdPackage.getIntValue("endpointInAddr");
                     } catch (Exception e) {
@@ -671,8 +671,8 @@ public class UsbCommModule extends UniModule {
                             // Connection is closed
                             result = 3;
                         } else {
-                            receiveBuffer = new byte[timeout];
-                            int receiveLen = connection.bulkTransfer(receiveEndpoint, receiveBuffer, timeout, timeoutMs);
+                            receiveBuffer = new byte[bufferLength];
+                            int receiveLen = connection.bulkTransfer(receiveEndpoint, receiveBuffer, bufferLength, timeoutMs);
                             if (receiveLen > 0) {
                                 data.put(CALLBACK_FIELD_DATA, Arrays.copyOfRange(receiveBuffer, 0, receiveLen));
                             } else {
