@@ -226,8 +226,8 @@ public class UsbCommModule0 extends UniModule {
                 // This locks the receiver object itself, not the class lock that the worker
                 // threads use.
                 synchronized (this) {
-                    boolean isHasPermission = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
-                    if(isHasPermission){
+                    boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+                    if(granted){
                         tryToCreateConnection();
                     }else{
                         // The grant extra may be false even though permission is held, so
@@ -397,7 +397,7 @@ public class UsbCommModule0 extends UniModule {
                         //{"cmdframe":[01,20,40],"timeout":100,"endpointOutAddr":1,"recvBuffLength":1024,"endpointInAddr":130,"recvtimeout":100}
                         int timeout = 10;
                         JSONArray cmdframe = null;
-                        int endpointOutAddr = 1;
+                        int endpointOutAddr = EP_OUT1_ADDR;
                         try{
                             if(cmdPackage.containsKey("timeout")) timeout = cmdPackage.getIntValue("timeout");
                             cmdframe = cmdPackage.getJSONArray("cmdframe");
@@ -408,7 +408,7 @@ public class UsbCommModule0 extends UniModule {
                         UsbEndpoint usbEndpoint = epOUT1;
                         // Only 2 selects epOUT2. Any other value, including 1 or 0, goes to
                         // epOUT1.
-                        if(endpointOutAddr == 2){
+                        if(endpointOutAddr == EP_OUT2_ADDR){
                             usbEndpoint = epOUT2;
                         }
                         if(errorFlag != 1 ){
@@ -433,10 +433,10 @@ public class UsbCommModule0 extends UniModule {
                                         }
                                     }
                                     if(errorFlag != 4){
-                                        int send_result = connection == null ? -1 : connection.bulkTransfer(usbEndpoint,cmdByteArray, cmdByteArray.length, timeout);
+                                        int sentLength = connection == null ? -1 : connection.bulkTransfer(usbEndpoint,cmdByteArray, cmdByteArray.length, timeout);
                                         // A partial write counts as a failure, the same as a
                                         // negative result or a closed device.
-                                        if(send_result != cmdByteArray.length){
+                                        if(sentLength != cmdByteArray.length){
                                             errorFlag = 5;//失败
                                         }
 
