@@ -109,14 +109,14 @@ public class UsbCommModule1 extends UniModule {
     public void getUsbDeviceList(UniJSCallback callback) {
         //获取connectedDevice
         JSONArray dataArray = new JSONArray();
-        for(UsbDevice iterator:usbManager.getDeviceList().values()){
+        for(UsbDevice device:usbManager.getDeviceList().values()){
             JSONObject object = new JSONObject();
-            object.put("name", iterator.getDeviceName());
-            object.put("vendorId", iterator.getVendorId());
-            object.put("productId",iterator.getProductId());
-            object.put("productName",iterator.getProductName());
-            object.put("manufacturerName",iterator.getManufacturerName());
-            object.put("version",iterator.getVersion());
+            object.put("name", device.getDeviceName());
+            object.put("vendorId", device.getVendorId());
+            object.put("productId",device.getProductId());
+            object.put("productName",device.getProductName());
+            object.put("manufacturerName",device.getManufacturerName());
+            object.put("version",device.getVersion());
             dataArray.add(object);
         }
         //返回结果
@@ -156,30 +156,29 @@ public class UsbCommModule1 extends UniModule {
             }
         }
 
-        // Runs at most once. It is skipped after a parse error (code 1 or 2).
-        while(errorCode!= 1&& errorCode!=2){
+        // Skipped after a parse error (code 1 or 2).
+        if(errorCode!= 1&& errorCode!=2){
             targetDevice = null;
-            for(UsbDevice iterator:usbManager.getDeviceList().values()){
+            for(UsbDevice device:usbManager.getDeviceList().values()){
                 // Takes whichever device the map yields first. Map order is not fixed, so with
                 // several devices the choice may vary between calls.
                 if(vendorId==-1&&productId==-1){//都没有配置,默认选前面的设备
-                    targetDevice = iterator;
+                    targetDevice = device;
                     break;
-                }else if(vendorId>-1&&productId==-1&&iterator.getVendorId()==vendorId){
-                    targetDevice = iterator;
+                }else if(vendorId>-1&&productId==-1&&device.getVendorId()==vendorId){
+                    targetDevice = device;
                     break;
-                }else if(vendorId==-1&&productId>-1&&iterator.getProductId()==productId){
-                    targetDevice = iterator;
+                }else if(vendorId==-1&&productId>-1&&device.getProductId()==productId){
+                    targetDevice = device;
                     break;
-                }else if(vendorId>-1&&productId>-1&&iterator.getVendorId()==vendorId&&iterator.getProductId()==productId){
-                    targetDevice = iterator;
+                }else if(vendorId>-1&&productId>-1&&device.getVendorId()==vendorId&&device.getProductId()==productId){
+                    targetDevice = device;
                     break;
                 }
             }
             if(targetDevice == null){
                 errorCode = 3;
             }
-            break;
         }
 
         if(errorCode>0){
@@ -195,10 +194,10 @@ public class UsbCommModule1 extends UniModule {
 
     private void requestDevicePermission(){
         //获取权限
-        int flags = 0x08000000;//兼容Android12
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;//兼容Android12
         // The PendingIntent flag value changes at API level S. Keep both branches.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flags=0x04000000;
+            flags=PendingIntent.FLAG_IMMUTABLE;
         }
         //当已有USB相关权限，直接创建连接
         if(usbManager.hasPermission(targetDevice)){
@@ -207,8 +206,8 @@ public class UsbCommModule1 extends UniModule {
             Context context = mUniSDKInstance.getContext();
             Intent permissionIntent = new Intent(ACTION_USB_PERMISSION);
             permissionIntent.setPackage(context.getPackageName());
-            PendingIntent pi = PendingIntent.getBroadcast(context,1,permissionIntent,flags);
-            usbManager.requestPermission(targetDevice,pi);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context,1,permissionIntent,flags);
+            usbManager.requestPermission(targetDevice,pendingIntent);
         }
     }
 
@@ -393,14 +392,14 @@ public class UsbCommModule1 extends UniModule {
                                 errorCode = 3;
                             }else{
                                 int size=cmdFrame.size();
-                                byte[] byteArray_ = new byte[size];
-                                for(int i=0;i<byteArray_.length;i++){
+                                byte[] cmdBytes = new byte[size];
+                                for(int i=0;i<cmdBytes.length;i++){
                                     try {
                                         // Each frame element is a hex string, e.g. "1A" gives 26
                                         // and "FF" gives 255, stored as byte -1. Only the low byte
                                         // is kept, so "1FF" also gives 0xFF.
                                         int v = Integer.valueOf(cmdFrame.getString(i),16);
-                                        byteArray_[i] = (byte)(v & 0xFF);
+                                        cmdBytes[i] = (byte)(v & 0xFF);
                                     }catch (Exception ex){
                                         errorCode = 4;
                                         break;
@@ -408,7 +407,7 @@ public class UsbCommModule1 extends UniModule {
                                 }
                                 if(errorCode!=4){
                                     //发指令
-                                    if(null == connection || size!=connection.bulkTransfer(endpointOut,byteArray_,size,timeout)){
+                                    if(null == connection || size!=connection.bulkTransfer(endpointOut,cmdBytes,size,timeout)){
                                         //发送失败(或设备已关闭)
                                         errorCode = 5;
                                     }
@@ -481,8 +480,7 @@ public class UsbCommModule1 extends UniModule {
                                 length = null == connection ? -1 : connection.bulkTransfer(reportEndpointIn, byteBuffer, recvBuffLength, recvTimeout);
                                 if(length>0){
                                     // Only the received bytes, one char each (ISO-8859-1).
-                                    String recved_ =new String(byteBuffer, 0, length, StandardCharsets.ISO_8859_1);
-                                    objectResult.put("data", recved_);
+                                    objectResult.put(CALLBACK_FIELD_DATA, new String(byteBuffer, 0, length, StandardCharsets.ISO_8859_1));
                                 }else{
                                     // 0 bytes, a negative result and a closed device are reported
                                     // as code 3.
@@ -491,8 +489,8 @@ public class UsbCommModule1 extends UniModule {
                             }
                         }
 
-                        objectResult.put("code", errorCode);
-                        objectResult.put("message", errorCode==1?"receive para error":(errorCode==2?"endpoint not exist":(errorCode==3?"receive data timeout":"receive success")));
+                        objectResult.put(CALLBACK_FIELD_CODE, errorCode);
+                        objectResult.put(CALLBACK_FIELD_MSG, errorCode==1?"receive para error":(errorCode==2?"endpoint not exist":(errorCode==3?"receive data timeout":"receive success")));
                         mUniSDKInstance.fireGlobalEventCallback("USB_RECEIVE_DATA_CALLBACK", objectResult);
                         // Cleared whatever the outcome, which releases the sender for the next
                         // package.
@@ -525,16 +523,15 @@ public class UsbCommModule1 extends UniModule {
                                     byte[] byteBuffer = new byte[recvBuffLength];
                                     length = null == connection ? -1 : connection.bulkTransfer(reportEndpointIn, byteBuffer, recvBuffLength, recvTimeout);
                                     if(length>0){
-                                        String recved_ =new String(byteBuffer, 0, length, StandardCharsets.ISO_8859_1);
-                                        objectResult.put("data", recved_);
+                                        objectResult.put(CALLBACK_FIELD_DATA, new String(byteBuffer, 0, length, StandardCharsets.ISO_8859_1));
                                     }else{
                                         errorCode = 3;
                                     }
                                 }
                             }
 
-                            objectResult.put("code", errorCode);
-                            objectResult.put("message", errorCode==1?"receive para error":(errorCode==2?"endpoint not exist":(errorCode==3?"receive data timeout":"receive success")));
+                            objectResult.put(CALLBACK_FIELD_CODE, errorCode);
+                            objectResult.put(CALLBACK_FIELD_MSG, errorCode==1?"receive para error":(errorCode==2?"endpoint not exist":(errorCode==3?"receive data timeout":"receive success")));
                             mUniSDKInstance.fireGlobalEventCallback("USB_RECEIVE_DATA_CALLBACK", objectResult);
                         }
                         //先返回后切换，//返回处理结果后还原转换状态
@@ -561,12 +558,12 @@ public class UsbCommModule1 extends UniModule {
     @UniJSMethod(uiThread =false)
     public void addSendQueue(JSONObject object, UniJSCallback callback) {
         //异步模式字段判断：{"mode":1/2/3,"cmdframe":[]}
-        int index = 0;
+        int mode = 0;
         int errorCode = 0;
         try{
             // A missing "mode" reads as 0 and ends as code 2. Code 1 comes only from a value that
             // cannot be parsed.
-            index = object.getIntValue("mode");
+            mode = object.getIntValue("mode");
         }catch (Exception ex){
             errorCode = 1;
         }
@@ -574,15 +571,15 @@ public class UsbCommModule1 extends UniModule {
         if(errorCode!=1){
             //与收发线程同一把锁
             synchronized (UsbCommModule1.class){
-                if(index==MODE_GENERAL_READ_WRITE){//入队操作
+                if(mode==MODE_GENERAL_READ_WRITE){//入队操作
                     usbCommandMode = MODE_GENERAL_READ_WRITE;
                     //添加到待发送队列
                     sendPackageList.add(object);
-                }else if(index==MODE_CYCLE_REPORT_DATAS){//循环上报
+                }else if(mode==MODE_CYCLE_REPORT_DATAS){//循环上报
                     usbCommandMode=MODE_CYCLE_REPORT_DATAS;
                     //根据模式保存为循环上报体或者一次性上报体
                     reportCmdPackage = object;
-                }else if(index==MODE_ONCE_REPORT_DATAS){//特定地址条件一次性
+                }else if(mode==MODE_ONCE_REPORT_DATAS){//特定地址条件一次性
                     usbCommandMode=MODE_ONCE_REPORT_DATAS;
                     reportCmdPackage = object;
                 }else{
