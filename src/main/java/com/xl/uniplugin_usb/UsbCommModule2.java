@@ -74,7 +74,6 @@ public class UsbCommModule2 extends UniModule {
      */
     private JSONObject sendCmdPackage,reportCmdPackage;
     private int usbCommandMode; //USB读写数据的模式
-    private int mCountFlag = 0;
 
     @Override
     public void onActivityCreate() {
@@ -113,8 +112,8 @@ public class UsbCommModule2 extends UniModule {
                 // through this app's own PendingIntent, so no other app needs to reach it.
                 activity.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 //启动执行命令和接收数据的两个线程
-                (new Thread(new SendCmdTask())).start();
-                (new Thread(new ReceiveDataTask())).start();
+                new Thread(new SendCmdTask()).start();
+                new Thread(new ReceiveDataTask()).start();
             }
         }
         JSONObject res = new JSONObject();
@@ -128,7 +127,6 @@ public class UsbCommModule2 extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void getUsbDeviceList(UniJSCallback callback) {
-        mCountFlag++;
         JSONArray data = new JSONArray();
         // Requires usbInit to have set usbManager first.
         HashMap<String, UsbDevice> devices = usbManager.getDeviceList();
@@ -230,11 +228,11 @@ public class UsbCommModule2 extends UniModule {
     private void requestDevicePermission(){
         // From Android 12 a PendingIntent must state its mutability; older versions use
         // FLAG_UPDATE_CURRENT.
-        int mode = (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        int flags = (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         if(usbManager.hasPermission(targetDevice)){
             tryToCreateConnection();
         }else{
-            PendingIntent permissionIntent = PendingIntent.getBroadcast(mUniSDKInstance.getContext(), 1, new Intent(ACTION_USB_PERMISSION), mode);
+            PendingIntent permissionIntent = PendingIntent.getBroadcast(mUniSDKInstance.getContext(), 1, new Intent(ACTION_USB_PERMISSION), flags);
             usbManager.requestPermission(targetDevice, permissionIntent);
         }
     }
@@ -254,21 +252,21 @@ public class UsbCommModule2 extends UniModule {
 
         //取出端点
         for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
-            UsbEndpoint tempEndpoint = usbInterface.getEndpoint(i);
-            if(tempEndpoint.getDirection() == UsbConstants.USB_DIR_IN){
-                if(tempEndpoint.getAddress() == EP_IN1_ADDR){
-                    epIN1 = tempEndpoint;
-                }else if(tempEndpoint.getAddress() == EP_IN2_ADDR){
-                    epIN2 = tempEndpoint;
-                }else if(tempEndpoint.getAddress() == EP_IN3_ADDR){
-                    epIN3 = tempEndpoint;
+            UsbEndpoint endpoint = usbInterface.getEndpoint(i);
+            if(endpoint.getDirection() == UsbConstants.USB_DIR_IN){
+                if(endpoint.getAddress() == EP_IN1_ADDR){
+                    epIN1 = endpoint;
+                }else if(endpoint.getAddress() == EP_IN2_ADDR){
+                    epIN2 = endpoint;
+                }else if(endpoint.getAddress() == EP_IN3_ADDR){
+                    epIN3 = endpoint;
                 }
             }
-            if(tempEndpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                if(tempEndpoint.getAddress() == EP_OUT1_ADDR){
-                    epOUT1 = tempEndpoint;
-                }else if(tempEndpoint.getAddress() == EP_OUT2_ADDR){
-                    epOUT2 = tempEndpoint;
+            if(endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                if(endpoint.getAddress() == EP_OUT1_ADDR){
+                    epOUT1 = endpoint;
+                }else if(endpoint.getAddress() == EP_OUT2_ADDR){
+                    epOUT2 = endpoint;
                 }
             }
         }
@@ -366,23 +364,23 @@ public class UsbCommModule2 extends UniModule {
         if(errorType!=1) {
             // Mode 1 also overrides any active report mode, so reporting stops once a command is
             // queued.
-            if (mode == 1) { //如果是普通读写模式
+            if (mode == MODE_GENERAL_READ_WRITE) { //如果是普通读写模式
                 // This is the same class-level lock the two worker threads use when they read
                 // sendPackageList and sendCmdPackage.
                 synchronized(UsbCommModule2.class){ //同步锁
-                    usbCommandMode = 1; //普通读写模式
+                    usbCommandMode = MODE_GENERAL_READ_WRITE; //普通读写模式
                     sendPackageList.add(cmdPackage); //将发送命令数据的包添加到队列
                 }
-            }else if(mode == 2){ //如果是持续上报数据模式
+            }else if(mode == MODE_CYCLE_REPORT_DATAS){ //如果是持续上报数据模式
                 // Only the latest report package is kept; a new mode 2 or 3 call replaces the
                 // previous settings.
                 synchronized(UsbCommModule2.class){
-                    usbCommandMode = 2; //持续上报数据模式
+                    usbCommandMode = MODE_CYCLE_REPORT_DATAS; //持续上报数据模式
                     reportCmdPackage = cmdPackage;
                 }
-            }else if(mode == 3){ //如果是一次上报数据模式
+            }else if(mode == MODE_ONCE_REPORT_DATAS){ //如果是一次上报数据模式
                 synchronized(UsbCommModule2.class){
-                    usbCommandMode = 3; //一次上报数据模式
+                    usbCommandMode = MODE_ONCE_REPORT_DATAS; //一次上报数据模式
                     reportCmdPackage = cmdPackage;
                 }
             }else{
@@ -422,7 +420,7 @@ public class UsbCommModule2 extends UniModule {
     //插件/组件销毁时触发
     @Override
     public void onActivityDestroy() {
-        Log.e("UsbCommModule", "ccc....");
+        Log.e(TAG, "ccc....");
         super.onActivityDestroy();
         //中止两个线程
         mbThreadEnd = true;
@@ -448,7 +446,7 @@ public class UsbCommModule2 extends UniModule {
             int errorType = 0; //0-success 1-param error 2-endpoint not exist 3-cmdFrame Empty 4-cmdFrame error 5-send failed
             int timeout = 10;
             JSONArray cmdFrameJSONArray = null;
-            int endpointOutAddr = 1;
+            int endpointOutAddr = EP_OUT1_ADDR;
 
             while(!mbThreadEnd){
                 synchronized (UsbCommModule2.class) {
@@ -458,7 +456,7 @@ public class UsbCommModule2 extends UniModule {
                     if (!sendPackageList.isEmpty() && sendCmdPackage==null) {
                         Log.e(TAG, ""+sendPackageList.size());
                         sendCmdPackage = sendPackageList.remove(); //取出包
-                        errorType = 0;timeout = 10;cmdFrameJSONArray = null;endpointOutAddr = 1;
+                        errorType = 0;timeout = 10;cmdFrameJSONArray = null;endpointOutAddr = EP_OUT1_ADDR;
                         //依次取出包中的参数
                         try {
                             if (sendCmdPackage.containsKey("timeout")) timeout = sendCmdPackage.getIntValue("timeout");
@@ -471,7 +469,7 @@ public class UsbCommModule2 extends UniModule {
                             UsbEndpoint epOUT = epOUT1;
                             // Only 2 picks OUT endpoint 2. Any other value, including a missing
                             // key read as 0, sends through OUT endpoint 1.
-                            if (endpointOutAddr == 2) epOUT = epOUT2;
+                            if (endpointOutAddr == EP_OUT2_ADDR) epOUT = epOUT2;
                             if (epOUT == null) { //如果OUT端点不存在
                                 errorType = 2;
                             } else {
@@ -496,8 +494,8 @@ public class UsbCommModule2 extends UniModule {
                                         // addSendQueue, closeDevice and the receive thread wait up to
                                         // timeout ms. Success needs every byte written; a short or
                                         // negative count, or a closed device, gives code 5.
-                                        int realSendLengthActual = connection == null ? -1 : connection.bulkTransfer(epOUT, cmdData, realSendLength, timeout);
-                                        if(realSendLengthActual != realSendLength){
+                                        int sentLength = connection == null ? -1 : connection.bulkTransfer(epOUT, cmdData, realSendLength, timeout);
+                                        if(sentLength != realSendLength){
                                             errorType = 5;
                                         }
                                     }
@@ -553,13 +551,13 @@ public class UsbCommModule2 extends UniModule {
             int errorType = 0; //0-success 1-param error 2-endpoint not exist 3-read data timeout
             int recvBuffLength = 64;
             int recvTimeout = 100;
-            int endpointInAddr = 130;
+            int endpointInAddr = EP_IN2_ADDR;
 
             while(!mbThreadEnd){
                 synchronized (UsbCommModule2.class) {
                     if(sendCmdPackage!=null) { //如果命令数据包有数据
                         JSONObject res = new JSONObject();
-                        errorType = 0;recvBuffLength = 64;recvTimeout = 100;endpointInAddr = 130;
+                        errorType = 0;recvBuffLength = 64;recvTimeout = 100;endpointInAddr = EP_IN2_ADDR;
                         //依次取出包中的参数
                         try {
                             if (sendCmdPackage.containsKey("recvBuffLength")) recvBuffLength = sendCmdPackage.getIntValue("recvBuffLength");
@@ -573,20 +571,20 @@ public class UsbCommModule2 extends UniModule {
                             // Any endpointInAddr other than 129 or 131 selects IN endpoint 2. This
                             // includes 0 when the key is absent, since fastjson getIntValue yields
                             // 0 for a missing key.
-                            if (endpointInAddr == 129) {
+                            if (endpointInAddr == EP_IN1_ADDR) {
                                 epIN = epIN1;
-                            } else if (endpointInAddr == 131) {
+                            } else if (endpointInAddr == EP_IN3_ADDR) {
                                 epIN = epIN3;
                             }
                             if (epIN == null) { //如果IN端点不存在
                                 errorType = 2;
                             } else {
-                                byte[] cmdData = new byte[recvBuffLength];
-                                int realRecvLength = connection == null ? -1 : connection.bulkTransfer(epIN, cmdData, recvBuffLength, recvTimeout);
+                                byte[] recvData = new byte[recvBuffLength];
+                                int realRecvLength = connection == null ? -1 : connection.bulkTransfer(epIN, recvData, recvBuffLength, recvTimeout);
                                 if (realRecvLength > 0) {
                                     // Only the received bytes are decoded, one char per byte
                                     // (ISO-8859-1). A closed device reads as a timeout.
-                                    res.put(CALLBACK_FIELD_DATA, new String(cmdData, 0, realRecvLength, StandardCharsets.ISO_8859_1));
+                                    res.put(CALLBACK_FIELD_DATA, new String(recvData, 0, realRecvLength, StandardCharsets.ISO_8859_1));
                                 } else {
                                     errorType = 3;
                                 }
@@ -611,15 +609,15 @@ public class UsbCommModule2 extends UniModule {
                         // every pass, with code 3 when nothing arrived within the timeout.
                         if(usbCommandMode==MODE_CYCLE_REPORT_DATAS || usbCommandMode==MODE_ONCE_REPORT_DATAS){ //持续上报模式||一次上报模式
                             JSONObject res = new JSONObject();
-                            int _recvBuffLength = 8192;
-                            int _recvTimeout = 100;
-                            int _endpointInAddr = 131;
+                            int reportBuffLength = 8192;
+                            int reportTimeout = 100;
+                            int reportEndpointInAddr = EP_IN3_ADDR;
                             errorType = 0;
                             //依次取出包中的参数
                             try {
-                                if (reportCmdPackage.containsKey("recvBuffLength")) _recvBuffLength = reportCmdPackage.getIntValue("recvBuffLength");
-                                if (reportCmdPackage.containsKey("recvtimeout")) _recvTimeout = reportCmdPackage.getIntValue("recvtimeout");
-                                _endpointInAddr = reportCmdPackage.getIntValue("endpointInAddr");
+                                if (reportCmdPackage.containsKey("recvBuffLength")) reportBuffLength = reportCmdPackage.getIntValue("recvBuffLength");
+                                if (reportCmdPackage.containsKey("recvtimeout")) reportTimeout = reportCmdPackage.getIntValue("recvtimeout");
+                                reportEndpointInAddr = reportCmdPackage.getIntValue("endpointInAddr");
                             } catch (Exception ex) {
                                 errorType = 1;
                             }
@@ -627,16 +625,16 @@ public class UsbCommModule2 extends UniModule {
                                 UsbEndpoint epIN = epIN3;
                                 // In report modes the fallback is IN endpoint 3 instead: anything
                                 // but 129 or 130 reads from 0x83.
-                                if (_endpointInAddr == 129) {
+                                if (reportEndpointInAddr == EP_IN1_ADDR) {
                                     epIN = epIN1;
-                                } else if (_endpointInAddr == 130) {
+                                } else if (reportEndpointInAddr == EP_IN2_ADDR) {
                                     epIN = epIN2;
                                 }
                                 if (epIN == null) { //如果IN端点不存在
                                     errorType = 2;
                                 } else {
-                                    byte[] recvData = new byte[_recvBuffLength];
-                                    int realRecvLength = connection == null ? -1 : connection.bulkTransfer(epIN, recvData, _recvBuffLength, _recvTimeout);
+                                    byte[] recvData = new byte[reportBuffLength];
+                                    int realRecvLength = connection == null ? -1 : connection.bulkTransfer(epIN, recvData, reportBuffLength, reportTimeout);
                                     if (realRecvLength > 0) {
                                         res.put(CALLBACK_FIELD_DATA, new String(recvData, 0, realRecvLength, StandardCharsets.ISO_8859_1));
                                     } else {
