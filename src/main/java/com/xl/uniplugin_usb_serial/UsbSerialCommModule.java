@@ -41,7 +41,7 @@ import java.util.List;
 public class UsbSerialCommModule extends UniModule {
     private final String TAG = UsbSerialCommModule.class.getSimpleName();
 
-    private static final String ACTION_USB_STATUS = UsbManager.ACTION_USB_DEVICE_DETACHED;
+    private static final String ACTION_USB_DETACHED = UsbManager.ACTION_USB_DEVICE_DETACHED;
     private static final String INTENT_ACTION_GRANT_USB = "com.xl.usb.serial.GRANT_USB";
 
     //回调结构字段
@@ -68,13 +68,13 @@ public class UsbSerialCommModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void usbInit(UniJSCallback callback) {
         //初始化用usb所需要的一些东西
-        boolean value = true;
+        boolean initialized = true;
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             Activity activity = (Activity) mUniSDKInstance.getContext();
             usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
             // 监听 USB 状态变化和权限授予
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(ACTION_USB_STATUS);
+            intentFilter.addAction(ACTION_USB_DETACHED);
             intentFilter.addAction(INTENT_ACTION_GRANT_USB);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {// 安卓 13
                 activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -82,15 +82,15 @@ public class UsbSerialCommModule extends UniModule {
                 activity.registerReceiver(broadcastReceiver, intentFilter);
             }
         } else {
-            value = false;
+            initialized = false;
         }
 
         if (callback != null) {
-            JSONObject data1 = new JSONObject();
-            data1.put(CALLBACK_FIELD_CODE, !value ? 1 : 0);
-            data1.put(CALLBACK_FIELD_MSG, value ? "usb init success!":"usb init failed");
-            data1.put(CALLBACK_FIELD_DATA, "");
-            callback.invoke(data1);
+            JSONObject data = new JSONObject();
+            data.put(CALLBACK_FIELD_CODE, !initialized ? 1 : 0);
+            data.put(CALLBACK_FIELD_MSG, initialized ? "usb init success!":"usb init failed");
+            data.put(CALLBACK_FIELD_DATA, "");
+            callback.invoke(data);
         }
     }
 
@@ -98,15 +98,15 @@ public class UsbSerialCommModule extends UniModule {
     public void getUsbDeviceList(UniJSCallback callback) {
         JSONArray devices = new JSONArray();
         HashMap<String, UsbDevice> usbDeviceList = usbManager.getDeviceList();
-        for (UsbDevice v : usbDeviceList.values()) {
+        for (UsbDevice device : usbDeviceList.values()) {
             JSONObject data = new JSONObject();
-            data.put("name", v.getDeviceName());
-            data.put("vendorId", v.getVendorId());
-            data.put("productId", v.getProductId());
-            data.put("productName", v.getProductName());
-            data.put("manufacturerName", v.getManufacturerName());
-            data.put("version", v.getVersion());
-            data.put("deviceId", v.getDeviceId());
+            data.put("name", device.getDeviceName());
+            data.put("vendorId", device.getVendorId());
+            data.put("productId", device.getProductId());
+            data.put("productName", device.getProductName());
+            data.put("manufacturerName", device.getManufacturerName());
+            data.put("version", device.getVersion());
+            data.put("deviceId", device.getDeviceId());
             devices.add(data);
         }
         if (callback != null){
@@ -115,7 +115,7 @@ public class UsbSerialCommModule extends UniModule {
             data.put(CALLBACK_FIELD_MSG, "success");
             data.put(CALLBACK_FIELD_DATA, devices);
             callback.invoke(data);
-        };
+        }
     }
 
     @UniJSMethod(uiThread = false)
@@ -130,7 +130,7 @@ public class UsbSerialCommModule extends UniModule {
                     + readDataMode + ", writeTimeOutMillis: " + writeTimeOutMillis
                     + ", readTimeOutMillis: " + readTimeOutMillis);
             callback.invoke(data);
-        };
+        }
     }
 
     @UniJSMethod(uiThread = true)
@@ -183,9 +183,9 @@ public class UsbSerialCommModule extends UniModule {
         targetDevice = null;
         //找vendorId和productId对应的设备
         HashMap<String, UsbDevice> usbDeviceList = usbManager.getDeviceList();
-        for (UsbDevice v : usbDeviceList.values()) {
-            if (v.getVendorId() == vendorId && v.getProductId() == productId) {
-                targetDevice = v;
+        for (UsbDevice device : usbDeviceList.values()) {
+            if (device.getVendorId() == vendorId && device.getProductId() == productId) {
+                targetDevice = device;
             }
         }
         if (targetDevice == null) {
@@ -236,9 +236,9 @@ public class UsbSerialCommModule extends UniModule {
                                 usbIoManager.start();
                             }
                             connected = true;
-                            JSONObject data1 = new JSONObject();
-                            data1.put(CALLBACK_FIELD_DATA, 1);
-                            mUniSDKInstance.fireGlobalEventCallback("USB_SERIAL_CONNECT_STATUS_CHANGE", data1);
+                            JSONObject data = new JSONObject();
+                            data.put(CALLBACK_FIELD_DATA, 1);
+                            mUniSDKInstance.fireGlobalEventCallback("USB_SERIAL_CONNECT_STATUS_CHANGE", data);
                         }
                     } catch (Exception e) {
                         closeConnection();
@@ -305,9 +305,9 @@ public class UsbSerialCommModule extends UniModule {
         JSONObject data = new JSONObject();
         if(connected) {
             try {
-                byte[] addr = new byte[8 * 1024];
-                int len = usbSerialPort.read(addr, readTimeOutMillis);
-                data.put(CALLBACK_FIELD_DATA, Arrays.copyOf(addr, len));
+                byte[] buffer = new byte[8 * 1024];
+                int len = usbSerialPort.read(buffer, readTimeOutMillis);
+                data.put(CALLBACK_FIELD_DATA, Arrays.copyOf(buffer, len));
             } catch (Exception e) {
                 errorCode = 2;
             }
@@ -406,8 +406,8 @@ public class UsbSerialCommModule extends UniModule {
         try {
             String pkgName = options.getString("packageName");
             if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof  Activity) {
-                Activity _activity = (Activity) mUniSDKInstance.getContext();
-                PowerManager powerManager = (PowerManager) _activity.getSystemService(Context.POWER_SERVICE);
+                Activity activity = (Activity) mUniSDKInstance.getContext();
+                PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                 if (powerManager != null && !pkgName.isEmpty()) {
                     data.put(CALLBACK_FIELD_DATA, powerManager.isIgnoringBatteryOptimizations(pkgName));
                 }
@@ -426,14 +426,14 @@ public class UsbSerialCommModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void requestIgnoreBatteryOptimizations(JSONObject options) {
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof  Activity) {
-            Activity _activity = (Activity) mUniSDKInstance.getContext();
+            Activity activity = (Activity) mUniSDKInstance.getContext();
             try {
                 String pkgName = options.getString("packageName");
-                Intent howToFindFeature = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 if (!pkgName.isEmpty()) {
-                    howToFindFeature.setData(Uri.parse("package:" + pkgName));
+                    intent.setData(Uri.parse("package:" + pkgName));
                 }
-                _activity.startActivity(howToFindFeature);
+                activity.startActivity(intent);
             } catch (Exception ignore) {}
         }
     }
@@ -444,8 +444,8 @@ public class UsbSerialCommModule extends UniModule {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof  Activity) {
-                Activity _activity = (Activity) mUniSDKInstance.getContext();
-                if (_activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                Activity activity = (Activity) mUniSDKInstance.getContext();
+                if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     data.put(CALLBACK_FIELD_DATA, 1);//可用
                 } else {
                     data.put(CALLBACK_FIELD_DATA, 2);//不可用
@@ -469,14 +469,14 @@ public class UsbSerialCommModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void requestManageAppAllFilesPermission(JSONObject options) {
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof  Activity) {
-            Activity _activity = (Activity) mUniSDKInstance.getContext();
+            Activity activity = (Activity) mUniSDKInstance.getContext();
             try {
                 String pkgName = options.getString("packageName");
-                Intent howToFindFeature = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 if (!pkgName.isEmpty()) {
-                    howToFindFeature.setData(Uri.parse("package:" + pkgName));
+                    intent.setData(Uri.parse("package:" + pkgName));
                 }
-                _activity.startActivity(howToFindFeature);
+                activity.startActivity(intent);
             } catch (Exception ignore) {}
         }
     }
@@ -498,7 +498,7 @@ public class UsbSerialCommModule extends UniModule {
         Log.e(TAG, "testAsyncFunc--" + options);
         if (callback != null) {
             JSONObject data = new JSONObject();
-            data.put("code", "success");
+            data.put(CALLBACK_FIELD_CODE, "success");
             callback.invoke(data);
         }
     }
@@ -506,7 +506,7 @@ public class UsbSerialCommModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public JSONObject testSyncFunc() {
         JSONObject data = new JSONObject();
-        data.put("code", "success");
+        data.put(CALLBACK_FIELD_CODE, "success");
         return data;
     }
 
@@ -519,7 +519,7 @@ public class UsbSerialCommModule extends UniModule {
                 }
             }
 
-            if (ACTION_USB_STATUS.equals(intent.getAction())) {
+            if (ACTION_USB_DETACHED.equals(intent.getAction())) {
                 if (connected) {
                     closeConnection();
                 }
@@ -549,7 +549,6 @@ public class UsbSerialCommModule extends UniModule {
 
         @Override
         public void run() {
-            String defValue;
             // 读取出错时返回已读取的部分
             StringBuilder readText = new StringBuilder();
             try {
@@ -564,10 +563,9 @@ public class UsbSerialCommModule extends UniModule {
                     }
                 }
             } catch (Exception ignore) {}
-            defValue = readText.toString();
 
             JSONObject data = new JSONObject();
-            data.put(CALLBACK_FIELD_DATA, defValue);
+            data.put(CALLBACK_FIELD_DATA, readText.toString());
             mUniSDKInstance.fireGlobalEventCallback("READ_LOCAL_FILE_CALLBACK", data);
         }
     }
