@@ -41,7 +41,7 @@ import java.util.List;
 public class UsbSerialCommModule1 extends UniModule implements SerialInputOutputManager.Listener {
     private final String TAG = "UsbSerialCommModule";
 
-    private static final String ACTION_USB_STATUS = UsbManager.ACTION_USB_DEVICE_DETACHED;
+    private static final String ACTION_USB_DETACHED = UsbManager.ACTION_USB_DEVICE_DETACHED;
 
     private enum UsbPermission {Unknown, Requested, Granted, Denied}
     private static final String INTENT_ACTION_GRANT_USB = "com.xl.usb.serial.GRANT_USB";
@@ -90,7 +90,7 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
             }
             // Any USB device detached broadcast drops an open connection; the caller must call
             // connect again afterwards.
-            if (ACTION_USB_STATUS.equals(intent.getAction())) {
+            if (ACTION_USB_DETACHED.equals(intent.getAction())) {
                 if (connected) {
                     closeConnection();
                 }
@@ -100,13 +100,13 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
 
     @UniJSMethod(uiThread = false)
     public void usbInit(UniJSCallback callback) {
-        boolean flag = false;
+        boolean initialized = false;
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             Activity activity = (Activity) mUniSDKInstance.getContext();
             // usbManager is assigned only here, and every device call depends on it.
             usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
             IntentFilter filter = new IntentFilter();
-            filter.addAction(ACTION_USB_STATUS);
+            filter.addAction(ACTION_USB_DETACHED);
             filter.addAction(INTENT_ACTION_GRANT_USB);
             // From Android 13 a runtime receiver must declare whether it is exported. The grant
             // broadcast is addressed to this package, so a non-exported receiver is enough.
@@ -115,12 +115,12 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
             } else {
                 activity.registerReceiver(broadcastReceiver, filter);
             }
-            flag = true;
+            initialized = true;
         }
         if (callback != null) {
             JSONObject result = new JSONObject();
-            result.put(CALLBACK_FIELD_CODE, flag ? 0 : 1);
-            result.put(CALLBACK_FIELD_MSG, flag ? "usb init success!" : "usb init failed");
+            result.put(CALLBACK_FIELD_CODE, initialized ? 0 : 1);
+            result.put(CALLBACK_FIELD_MSG, initialized ? "usb init success!" : "usb init failed");
             result.put(CALLBACK_FIELD_DATA, "");
             callback.invoke(result);
         }
@@ -130,15 +130,15 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
     public void getUsbDeviceList(UniJSCallback callback) {
         JSONArray data = new JSONArray();
         // usbManager is set only by usbInit, so this requires usbInit to have run first.
-        for (UsbDevice i : usbManager.getDeviceList().values()) {
+        for (UsbDevice device : usbManager.getDeviceList().values()) {
             JSONObject deviceObject = new JSONObject();
-            deviceObject.put("name", i.getDeviceName());
-            deviceObject.put("vendorId", i.getVendorId());
-            deviceObject.put("productId", i.getProductId());
-            deviceObject.put("productName", i.getProductName());
-            deviceObject.put("manufacturerName", i.getManufacturerName());
-            deviceObject.put("version", i.getVersion());
-            deviceObject.put("deviceId", i.getDeviceId());
+            deviceObject.put("name", device.getDeviceName());
+            deviceObject.put("vendorId", device.getVendorId());
+            deviceObject.put("productId", device.getProductId());
+            deviceObject.put("productName", device.getProductName());
+            deviceObject.put("manufacturerName", device.getManufacturerName());
+            deviceObject.put("version", device.getVersion());
+            deviceObject.put("deviceId", device.getDeviceId());
             data.add(deviceObject);
         }
         if (callback != null) {
@@ -232,9 +232,9 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
         UsbDevice device = null;
         // If several devices share the vendor and product ID, the last one listed wins. The
         // default IDs of -1 match no device.
-        for (UsbDevice i : usbManager.getDeviceList().values()) {
-            if (i.getVendorId() == vendorId && i.getProductId() == productId) {
-                device = i;
+        for (UsbDevice candidate : usbManager.getDeviceList().values()) {
+            if (candidate.getVendorId() == vendorId && candidate.getProductId() == productId) {
+                device = candidate;
             }
         }
         int code = 0;
@@ -433,7 +433,7 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
         JSONObject result = new JSONObject();
         result.put(CALLBACK_FIELD_DATA, 0);
         // The status 0 event is fired even when nothing was open, and also from onRunError and the
-        // USB state receiver.
+        // device-detached receiver.
         mUniSDKInstance.fireGlobalEventCallback("USB_SERIAL_CONNECT_STATUS_CHANGE", result);
     }
 
@@ -606,25 +606,25 @@ public class UsbSerialCommModule1 extends UniModule implements SerialInputOutput
 
         @Override
         public void run() {
-            String result = "";
+            String content = "";
             try {
                 File file = new File(filePath);
                 if (file.exists()) {
                     try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset))) {
-                        String lineStr;
-                        while ((lineStr = reader.readLine()) != null) {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
                             // Every line, including the last, ends with "\r\n". For example, the
                             // file "a\nb" yields "a\r\nb\r\n". A missing or unreadable file yields
                             // an empty string, and the event is still fired.
-                            result += lineStr + "\r\n";
+                            content += line + "\r\n";
                         }
                     }
                 }
             } catch (Exception e) {
             }
-            JSONObject resResult = new JSONObject();
-            resResult.put(CALLBACK_FIELD_DATA, result);
-            UsbSerialCommModule1.this.mUniSDKInstance.fireGlobalEventCallback("READ_LOCAL_FILE_CALLBACK", resResult);
+            JSONObject result = new JSONObject();
+            result.put(CALLBACK_FIELD_DATA, content);
+            mUniSDKInstance.fireGlobalEventCallback("READ_LOCAL_FILE_CALLBACK", result);
         }
     }
 
