@@ -90,17 +90,17 @@ public class SignalDetectModule extends UniModule {
     public void requestPermissions() {
         if(null == mUniSDKInstance.getContext()) return;
 
-        Activity mActivity = (Activity)mUniSDKInstance.getContext();
+        Activity activity = (Activity)mUniSDKInstance.getContext();
 
         try {
             // Fetched here as well, so getSimCardSlotCount works even if initializationDatas has
             // not run yet.
-            m_telephonyManager = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+            m_telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        PermissionControler.requestPermissions(mActivity, permissions, REQUEST_CODE);
+        PermissionControler.requestPermissions(activity, permissions, REQUEST_CODE);
     }
 
     @Override
