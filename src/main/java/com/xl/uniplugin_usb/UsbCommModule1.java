@@ -452,7 +452,7 @@ public class UsbCommModule1 extends UniModule {
                     int length;
                     if(cmdPackage!=null){
                         JSONObject objectResult = new JSONObject();
-                        UsbEndpoint reportEndpointIn = epIN2;
+                        UsbEndpoint replyEndpointIn = epIN2;
                         //接收数据的服务中，根据是否有指令收发动作，数据的接收来处理：
                         // 更新指令发送：倒换指令收发和数据收发的工作模式，mUsbCommandMode 在主线程 同步更新
 
@@ -468,16 +468,16 @@ public class UsbCommModule1 extends UniModule {
                         }
                         if(errorCode!=1){
                             if(endpointInAddr==EP_IN1_ADDR){
-                                reportEndpointIn=epIN1;
+                                replyEndpointIn=epIN1;
                             }else if(endpointInAddr==EP_IN3_ADDR){//IN3更少使用，通常是设备上报
-                                reportEndpointIn=epIN3;
+                                replyEndpointIn=epIN3;
                             }
 
-                            if(null == reportEndpointIn){
+                            if(null == replyEndpointIn){
                                 errorCode = 2;
                             }else{
                                 byte[] byteBuffer = new byte[recvBuffLength];
-                                length = null == connection ? -1 : connection.bulkTransfer(reportEndpointIn, byteBuffer, recvBuffLength, recvTimeout);
+                                length = null == connection ? -1 : connection.bulkTransfer(replyEndpointIn, byteBuffer, recvBuffLength, recvTimeout);
                                 if(length>0){
                                     // Only the received bytes, one char each (ISO-8859-1).
                                     objectResult.put(CALLBACK_FIELD_DATA, new String(byteBuffer, 0, length, StandardCharsets.ISO_8859_1));
