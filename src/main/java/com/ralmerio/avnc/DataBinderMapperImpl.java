@@ -138,121 +138,121 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // The message includes the tag that was received, so a wrong tag can be told apart from
           // a missing one.
-          throw new IllegalArgumentException("The tag for activity_home is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for activity_home is invalid. Received: ", tag));
         }
         case  LAYOUT_ACTIVITYURL: {
           if("layout/activity_url_0".equals(tag)) {
             return new ActivityUrlBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for activity_url is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for activity_url is invalid. Received: ", tag));
         }
         case  LAYOUT_ACTIVITYVNC: {
           if("layout/activity_vnc_0".equals(tag)) {
             return new ActivityVncBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for activity_vnc is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for activity_vnc is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTABOUT: {
           if("layout/fragment_about_0".equals(tag)) {
             return new FragmentAboutBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_about is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTCREDENTIAL: {
           if("layout/fragment_credential_0".equals(tag)) {
             return new FragmentCredentialBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_credential is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_credential is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTIMPORTEXPORT: {
           if("layout/fragment_import_export_0".equals(tag)) {
             return new FragmentImportExportBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_import_export is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_import_export is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTKEYTEST: {
           if("layout/fragment_key_test_0".equals(tag)) {
             return new FragmentKeyTestBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_key_test is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_key_test is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTLIBRARIES: {
           if("layout/fragment_libraries_0".equals(tag)) {
             return new FragmentLibrariesBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_libraries is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_libraries is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTLICENSE: {
           if("layout/fragment_license_0".equals(tag)) {
             return new FragmentLicenseBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_license is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_license is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTLOGS: {
           if("layout/fragment_logs_0".equals(tag)) {
             return new FragmentLogsBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_logs is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_logs is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTPROFILEEDITOR: {
           if("layout/fragment_profile_editor_0".equals(tag)) {
             return new FragmentProfileEditorBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_profile_editor is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_profile_editor is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTPROFILEEDITORADVANCED: {
           if("layout/fragment_profile_editor_advanced_0".equals(tag)) {
             return new FragmentProfileEditorAdvancedBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_profile_editor_advanced is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_profile_editor_advanced is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTTOUCHTEST: {
           if("layout/fragment_touch_test_0".equals(tag)) {
             return new FragmentTouchTestBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_touch_test is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_touch_test is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTWELCOME: {
           if("layout/fragment_welcome_0".equals(tag)) {
             return new FragmentWelcomeBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for fragment_welcome is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for fragment_welcome is invalid. Received: ", tag));
         }
         case  LAYOUT_SERVERDISCOVERY: {
           if("layout/server_discovery_0".equals(tag)) {
             return new ServerDiscoveryBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for server_discovery is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for server_discovery is invalid. Received: ", tag));
         }
         case  LAYOUT_SERVERDISCOVERYITEM: {
           if("layout/server_discovery_item_0".equals(tag)) {
             return new ServerDiscoveryItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for server_discovery_item is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for server_discovery_item is invalid. Received: ", tag));
         }
         case  LAYOUT_SERVERITEM: {
           if("layout/server_item_0".equals(tag)) {
             return new ServerItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for server_item is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for server_item is invalid. Received: ", tag));
         }
         case  LAYOUT_SERVERSAVED: {
           if("layout/server_saved_0".equals(tag)) {
             return new ServerSavedBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for server_saved is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for server_saved is invalid. Received: ", tag));
         }
         case  LAYOUT_SERVERSAVEDITEM: {
           if("layout/server_saved_item_0".equals(tag)) {
             return new ServerSavedItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for server_saved_item is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for server_saved_item is invalid. Received: ", tag));
         }
         case  LAYOUT_VIRTUALKEYS: {
           if("layout/virtual_keys_0".equals(tag)) {
             return new VirtualKeysBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for virtual_keys is invalid. Received: " + tag);
+          throw new IllegalArgumentException(MessageBuilder.concat("The tag for virtual_keys is invalid. Received: ", tag));
         }
       }
     }
