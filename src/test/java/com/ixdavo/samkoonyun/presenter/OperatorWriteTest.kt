@@ -58,6 +58,8 @@ class OperatorWriteTest {
         session.waitUntil("the release write") { writesTo(14) == listOf("0", "1") }
         // a parent that takes the gesture sends a cancel, which ends the press as a release does
         momentary.touch(MotionEvent.ACTION_DOWN)
+        // each write goes out on its own pool thread, so the press's write lands before the cancel comes
+        session.waitUntil("the press write") { writesTo(14) == listOf("0", "1", "0") }
         momentary.touch(MotionEvent.ACTION_CANCEL)
         session.waitUntil("the write on cancel") { writesTo(14) == listOf("0", "1", "0", "1") }
     }
